@@ -12,7 +12,7 @@ public class VariableParameter {
 	public static String TAG = "VariableParameter";
 	public static boolean isTestUrl = false;
 	public final static String ONLINE_URL = "http://mobservices.app.example/service.ashx";
-	public final static String TEST_URL = "http://10.0.50.242:9082/service.ashx";
+	public final static String TEST_URL = com.calnelor.hotman.constants.Url.TEST_URL;
 	public final static String CUSTOMER_ID = "861";
 
 	public final static String GET_YOKA_BOOT_AD = "2040";

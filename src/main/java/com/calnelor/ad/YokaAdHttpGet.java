@@ -6,7 +6,10 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.umeng.analytics.AnalyticsConfig;
+import com.calnelor.hotman.entities.DeviceInfo;
+import com.calnelor.hotman.utils.AsyncAdvertiseUtil;
 import com.calnelor.hotman.utils.AsyncHomeAdvertiseUtil;
+import com.calnelor.hotman.utils.DeviceInfoUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -37,7 +40,7 @@ public class YokaAdHttpGet {
 	 */
 	protected static JSONObject getAdInfo(Context context,String adType) {
 		HttpGet httpget = new HttpGet(VariableParameter.getUrl());
-		YokaAdDeviceInfo deviceInfo = YokaAdDeviceInfo.getDeviceInfo(context);
+		DeviceInfo deviceInfo = DeviceInfoUtil.getDeviceInfo(context);
 		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
 		HttpEntity httpentity;
 		try {
@@ -163,6 +166,15 @@ public class YokaAdHttpGet {
 		if (null != _context && null != _params) {
 			AsyncHomeAdvertiseUtil asyncTaskUtil = new AsyncHomeAdvertiseUtil(_context);
 	        asyncTaskUtil.execute(_params);
+		}
+	}
+
+	/**
+	 * 用AsyncAdvertiseUtil异步执行杂志商店焦点图广告统计，_point: 1 点击，2 展示
+	 */
+	static public void exposuretRequest_main(Context _context, int _point, String _id) {
+		if (null != _context) {
+			new AsyncAdvertiseUtil(_context).execute(_id, "", String.valueOf(_point));
 		}
 	}
 

@@ -18,7 +18,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.calnelor.magazine.utils.NetUtils;
+import com.calnelor.hotman.utils.NetworkUtil;
 
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -68,7 +68,7 @@ public class MagazineView extends WebView {
 	}
 
 	private void localPostUrl(String url) {
-		if (NetUtils.isConnected(context))
+		if (NetworkUtil.isConnected(context))
 			postUrl(url, getPostData());
 		else {
 			Toast.makeText(context, "请检查网络!", Toast.LENGTH_LONG).show();

@@ -5,13 +5,14 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.calnelor.tracer.db.LogDBUtil;
-import com.calnelor.tracer.db.UUIDUtil;
+import com.calnelor.hotman.database.LogDBUtil;
+import com.calnelor.hotman.entities.LogEntity;
+import com.calnelor.hotman.utils.UUIDUtil;
 import com.calnelor.util.DeviceInfo;
 import com.calnelor.util.DeviceInfoUtil;
 import com.calnelor.util.Network;
-import com.calnelor.util.NetworkUtil;
-import com.calnelor.util.SdCardUtil;
+import com.calnelor.hotman.utils.NetworkUtil;
+import com.calnelor.hotman.utils.SdCardUtil;
 import com.calnelor.util.TracerLog;
 
 import java.io.BufferedReader;

@@ -1577,7 +1577,7 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 					}
 				}, selectUser.userid);
 
-		popW.showAtLocation(this.findViewById(R.id.av_screen_layout),
+		popW.showAtLocation((View) this.findViewById(R.id.av_screen_layout),
 				Gravity.CENTER, 0, 0);
 	}
 

@@ -664,7 +664,7 @@ public class DailyNewsActivity extends BaseActivity implements
 	String url = "";
 
 	@Override
-	public void LoginEvent(SHARE_MEDIA Type) {
+	public void LoginEvent(Map<String, String> value, SHARE_MEDIA Type) {
 		// Login finished for the platform the user picked, so the current page is shared now.
 		// Nothing is shared without a share URL.
 		if (Type == this.Type) {
@@ -806,7 +806,10 @@ public class DailyNewsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void getUserInfoEvent(Map<String, Object> info) {
+	public void getUserInfoEvent(Map<String, String> info) {
 	}
+
+	@Override
+	public void cancel() {}
 
 }

@@ -230,7 +230,7 @@ public class EditorFansTopActivity extends BaseActivity implements
 				params.put("userid", userId);
 			}
 			params.put("editorid", editorId);
-			String http_url = InterfaceType.GET_EDITOR_FANS_TOP;
+			InterfaceType http_url = InterfaceType.GET_EDITOR_FANS_TOP;
 			String result = Network.getInstance().requestByPostMethod(context,
 					params, null, http_url);
 			if (StringUtils.isNotBlank(result)) {

@@ -998,7 +998,7 @@ public class JokesActivity extends BaseActivity implements PullDownView.OnPullDo
 	}
 
 	@Override
-	public void LoginEvent(SHARE_MEDIA type) {
+	public void LoginEvent(Map<String, String> value, SHARE_MEDIA type) {
 		// Sharing resumes after login only when the platform that logged in is the one that was
 		// clicked.
 		if (Type == type && info != null) {
@@ -1045,7 +1045,10 @@ public class JokesActivity extends BaseActivity implements PullDownView.OnPullDo
 	}
 
 	@Override
-	public void getUserInfoEvent(Map<String, Object> info) {
+	public void getUserInfoEvent(Map<String, String> info) {
 		
 	}
+
+	@Override
+	public void cancel() {}
 }

@@ -784,6 +784,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
+	// Result of the old Weibo SDK login (sinalogin.SinaLogin), once its head icon is saved.
+	public void sinaLoginSuccess(UserInfo info) {
+		useType = SINA;
+		userInfo = info;
+		platfromIsBind();
+	}
+
 	private void platfromIsBind() {
 		String info = "";
 		try {

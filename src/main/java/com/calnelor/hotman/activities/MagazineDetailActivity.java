@@ -343,7 +343,7 @@ public class MagazineDetailActivity extends SwipeBackActivity implements UmengUt
     // Chooses the base URL by HeaderUtil.isTestUrl and also stores it in targetUrl.
     private String getTaggetUrl(){
         if(HeaderUtil.isTestUrl){
-            targetUrl = "http://10.0.50.242:8004/mag/";
+            targetUrl = com.calnelor.hotman.constants.Url.test("http://10.0.50.242:8004") + "/mag/";
         }else{
             targetUrl =  "http://m.magazine.example/mag/" ;
         }

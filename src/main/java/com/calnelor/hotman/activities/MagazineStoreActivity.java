@@ -271,7 +271,7 @@ public class MagazineStoreActivity extends BaseActivity implements
 		}
 		Cursor cursor = magazineDBUtil.queryAllMag();
 		if (magaAdapter == null) {
-			magaAdapter = new MagazineGalleryAdapter(this, cursor, 2013,arrayList);
+			magaAdapter = new MagazineGalleryAdapter(this, cursor, arrayList, null);
 			new AsyncGetPassMagazineInfo(mContext, this).execute();
 		}
 		// The header is added before setAdapter; older ListView versions reject addHeaderView once
@@ -1478,7 +1478,7 @@ public class MagazineStoreActivity extends BaseActivity implements
 					// networkType starts at -1 and records the last type seen, so the toast fires
 					// only on a change to type 0, not on repeated broadcasts.
 					if(NetworkUtil.networkType(mContext) == 0 && networkType!=0){
-						if(count>0){
+						if(!isInitialStickyBroadcast()){
 							Toast.makeText(getApplicationContext(), getString(R.string.wifi_disconnect), Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -68,6 +68,8 @@ import com.calnelor.hotman.widget.swipebacklayout.app.SwipeBackActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Screen with two tabs sharing one pull-down list: tab 0 shows replies to the user
  * (ReplyCommentsAdapter) and tab 1 shows the user's own comments (MyComtentsAdapter). The tab
@@ -461,10 +463,11 @@ public class MyCommentsActivity extends SwipeBackActivity implements
 	 * 
 	 * @see
 	 * com.calnelor.hotman.utils.AsyncSumbitCommentTask.SubmitListener#doTaskEvent
-	 * (int, java.lang.String)
+	 * (org.json.JSONObject, java.lang.String)
 	 */
 	@Override
-	public void doTaskEvent(int code, String type) {
+	public void doTaskEvent(JSONObject result, String type) {
+		int code = result.optJSONObject("Contents").optInt("statuscode", -1);
 		// Result codes from the submit task: 0 is success, 500 is a server error, 8 means quoting
 		// one's own comment. Any other code is a general failure.
 		switch (code) {

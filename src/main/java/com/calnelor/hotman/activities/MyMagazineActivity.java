@@ -570,7 +570,7 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
             String[] magBookName = segmentTitle(magTitle);
             // 杂志未下载状态（-1为未下载）
             if (state == -1) {
-                mStoreActivity.downEliteMag(c);
+                mStoreActivity.downEliteMag(magID);
                 switch (currentType) {
                 // 免费区
                 case FREE_TYPE:
@@ -737,15 +737,15 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
         }
 
         if (resultCode == 1) {
-            if (HttpDownLoader.isFileExist(LoginActivity.HEADNAME)) {
+            if (HttpDownLoader.isFileExist(LoginActivity.QQHEADIMG)) {
                 // Clearing the URI first makes ImageView reload the file, since setting the same
                 // URI again is ignored.
                 my_magazine_head_icon.setImageURI(null);
-                my_magazine_head_icon.setImageURI(Uri.parse(LoginActivity.HEADNAME));
+                my_magazine_head_icon.setImageURI(Uri.parse(LoginActivity.QQHEADIMG));
             } else {
                 // The head image is downloaded only when the file is missing. The listener shows
                 // it on success and does nothing on failure.
-                httpDownLoader.imageDownload(LoginActivity.HEADNAME, LoginActivity.getHeadImag(context), qqHeadIconlistener);
+                httpDownLoader.imageDownload(LoginActivity.QQHEADIMG, LoginActivity.getHeadImag(context), qqHeadIconlistener);
             }
         } else if (resultCode == 2) {
             if (HttpDownLoader.isFileExist(SinaLogin.HEADNAME)) {
@@ -765,7 +765,7 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
         public void downloadSuccess() {
             my_magazine_default_head_icon.setVisibility(View.INVISIBLE);
             my_magazine_head_icon.setImageURI(null);
-            my_magazine_head_icon.setImageURI(Uri.parse(LoginActivity.HEADNAME));
+            my_magazine_head_icon.setImageURI(Uri.parse(LoginActivity.QQHEADIMG));
             System.out.println("-----setImageURI---");
 
         }

@@ -80,6 +80,11 @@ public class FocusCycleAdapter extends PagerAdapter {
         screenW = DeviceInfoUtil.getScreenWidth(fragment.getActivity());
     }
 
+    public FocusCycleAdapter(Fragment activity, List<InformationFocusDto> focusPages) {
+        this(activity);
+        setFocusPages(focusPages);
+    }
+
     /**
      * 广告设置
      *

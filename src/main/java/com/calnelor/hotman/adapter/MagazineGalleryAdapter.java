@@ -80,6 +80,14 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
     }
 
     /**
+     * Ids of issues new since the last launch (old MagazineStoreActivity). The item layout has no
+     * new mark, so the list is not used and the rows are only re-bound.
+     */
+    public void changeNewMagList(ArrayList<String> newMagList){
+    	this.notifyDataSetChanged();
+    }
+
+    /**
      * magId is not used. Every row is re-bound from the cursor.
      */
     public void changeWaitDownLoad(String magId){

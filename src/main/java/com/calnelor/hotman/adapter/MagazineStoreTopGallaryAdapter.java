@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.calnelor.hotman.R;
 import com.calnelor.hotman.constants.Directory;
 import com.calnelor.hotman.entities.DeviceInfo;
-import com.calnelor.hotman.entities.home.InformationFocusDto;
+import com.calnelor.hotman.entities.DailyNews;
 import com.calnelor.hotman.utils.AsynImageLoader;
 import com.calnelor.hotman.utils.CdnUtil;
 import com.calnelor.hotman.utils.DeviceInfoUtil;
@@ -34,7 +34,7 @@ public class MagazineStoreTopGallaryAdapter extends BaseAdapter implements
 	/** The context. */
 	private Context context;
 	/** The dailyLists. */
-	public List<InformationFocusDto> dailyLists = null;
+	public List<DailyNews> dailyLists = null;
 
 	public int galleryPosition = 0;
 
@@ -58,7 +58,7 @@ public class MagazineStoreTopGallaryAdapter extends BaseAdapter implements
 	 *            the list
 	 */
 	public MagazineStoreTopGallaryAdapter(Context context,
-			List<InformationFocusDto> dailyNewsList) {
+			List<DailyNews> dailyNewsList) {
 		super();
 		this.context = context;
 		this.dailyLists = dailyNewsList;
@@ -72,11 +72,11 @@ public class MagazineStoreTopGallaryAdapter extends BaseAdapter implements
 				(int) (info.getScreenWidth() * 0.531));
 	}
 
-	public List<InformationFocusDto> getData() {
+	public List<DailyNews> getData() {
 		return dailyLists != null ? dailyLists : null;
 	}
 
-	public void setData(List<InformationFocusDto> datas) {
+	public void setData(List<DailyNews> datas) {
 		this.dailyLists = datas;
 	}
 
@@ -90,7 +90,7 @@ public class MagazineStoreTopGallaryAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public InformationFocusDto getItem(int position) {
+	public DailyNews getItem(int position) {
 
 		// The list must be non-null here; positions wrap like in getView.
 		return dailyLists.size() == 0 ? null : dailyLists.get(position
@@ -123,15 +123,15 @@ public class MagazineStoreTopGallaryAdapter extends BaseAdapter implements
 			vHolder = (ViewHolder) convertView.getTag();
 		}
 
-		InformationFocusDto dailyNew = dailyLists.get(position
+		DailyNews dailyNew = dailyLists.get(position
 				% dailyLists.size());
 
 		// The CDN url is requested at a size based on screen height.
-		String url = CdnUtil.createCdnUrl(dailyNew.image, info.getScreenHeight());
+		String url = CdnUtil.createCdnUrl(dailyNew.getImages(), info.getScreenHeight());
 
 		// Returns the cached bitmap or null; on null the download reports to this adapter, and
 		// downloadSuccess rebinds the rows.
-		Bitmap bitmap = this.asynLoader.imageDownload(buildPathJPG(dailyNew.id), url,
+		Bitmap bitmap = this.asynLoader.imageDownload(buildPathJPG(dailyNew.getId()), url,
 				this);
 
 		if (bitmap != null) {

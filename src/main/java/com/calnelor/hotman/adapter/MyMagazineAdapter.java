@@ -1,6 +1,7 @@
 package com.calnelor.hotman.adapter;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,8 +22,6 @@ import com.calnelor.hotman.entities.MagInfo;
 import com.calnelor.hotman.utils.AsynImageLoader;
 import com.calnelor.hotman.utils.SdCardUtil;
 
-import java.util.ArrayList;
-
 /**
  * Lists stored magazines with cover, date text and a status that depends on download and read
  * state.
@@ -30,29 +29,30 @@ import java.util.ArrayList;
 public class MyMagazineAdapter extends BaseAdapter implements AsynImageLoader.ImageDownloadListener {
 	private LayoutInflater mInflater;
 	private Context mContext;
-	private ArrayList<MagInfo> list;
+	private Cursor cursor;
 	private AsynImageLoader imageLoader;
 
-	public MyMagazineAdapter(Context context,ArrayList<MagInfo> list){
+	public MyMagazineAdapter(Context context,Cursor cursor){
 		mContext = context;
-		this.list=list;
+		this.cursor=cursor;
 		mInflater=LayoutInflater.from(mContext);
 		imageLoader=new AsynImageLoader();
 
 	}
 	/**
-	 * Replaces the list reference only and does not notify observers.
+	 * Replaces the cursor and redraws; the old cursor is not closed.
 	 */
-	public void setData(ArrayList<MagInfo> data){
-		this.list=data;
+	public void changeCursor(Cursor data){
+		this.cursor=data;
+		notifyDataSetChanged();
 	}
 	@Override
 	public int getCount() {
-		return list.size();
+		return cursor.getCount();
 	}
 	@Override
-	public MagInfo getItem(int position) {
-		return list.get(position);
+	public Cursor getItem(int position) {
+		return cursor.moveToPosition(position) ? cursor : null;
 	}
 	@Override
 	public long getItemId(int position) {
@@ -75,11 +75,10 @@ public class MyMagazineAdapter extends BaseAdapter implements AsynImageLoader.Im
 		}else{
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
-		MagInfo info = list.get(position);
 		int btState;
 		// Each row re-reads its record from the database by id, so status and progress come from
-		// the stored record rather than the list entry.
-		MagInfo magInfo = MagazineDBUtil.getInstance(mContext).getMagInfo(list.get(position).getId());
+		// the stored record rather than the cursor row.
+		MagInfo magInfo = MagazineDBUtil.getInstance(mContext).getMagInfo(getItem(position).getString(cursor.getColumnIndex("MAG_ID")));
 		String Id=magInfo.getId();
 		String[] ary=segmentTitle(magInfo.getTitle());
 		String imgNm=magInfo.getCoverImId();

@@ -23,7 +23,7 @@ public class Constant {
 	 * This is not final, so any code can reassign it at runtime, and every later read sees the new
 	 * value.
 	 */
-	public static String BASIS_URL = "http://cdn.magazine.example";
+	public static String BASIS_URL = System.getProperty("hotman.server", "http://cdn.magazine.example");
 	public final static int MINAVAILALESIZE = 20;
 	/**
 	 * These are mutable at runtime. The initial values keep the random range at 50 to 200, below

@@ -7,11 +7,14 @@ public class Url {
 
     // 杂志服务器地址
 
-    public static final String TEST_URL = "http://10.0.50.242:9082/service.ashx";
+    /** Base URL of the stand-in backend (system property hotman.server); null keeps the fixed test hosts. */
+    public static final String SERVER = System.getProperty("hotman.server");
+
+    public static final String TEST_URL = test("http://10.0.50.242:9082") + "/service.ashx";
 
     public static final String ONLINE_URL = "http://mobservices.appvendor.example/service.ashx";
 
-    public static final String TEST_FASHION_URL = "http://10.0.50.242:9082/fashion1.ashx";
+    public static final String TEST_FASHION_URL = test("http://10.0.50.242:9082") + "/fashion1.ashx";
 
     public static final String ONLINE_FASHION_URL = "http://mobservices.appvendor.example/fashion1.ashx";
 
@@ -22,16 +25,21 @@ public class Url {
 
     public static final String APP_LIST_URL = "http://mobservices0.appvendor.example/service.ashx";
 
-    public static final String TEST_APP_LIST_URL = "http://10.0.50.242:9000/service.ashx";
+    public static final String TEST_APP_LIST_URL = test("http://10.0.50.242:9000") + "/service.ashx";
 
     public static final String SPLIT = "_";
 
     public static final String GET_IMG_BY_SERVER = Constant.BASIS_URL;
-    public static final String GET_IMG_BY_SERVER_TEST_URL = "http://10.0.50.242:8082/";
+    public static final String GET_IMG_BY_SERVER_TEST_URL = test("http://10.0.50.242:8082") + "/";
 
     public static final String ON_LINE_SUBMIT_GAODE_POI = "http://v3api.hot.appvendor.example/hot/client";
 
     public static final String TARGET_URL = "http://mobile.appvendor.example";
+
+    /** A test address: the hotman.server base when set, else the given fixed host. */
+    public static String test(String fixedBase) {
+        return SERVER != null ? SERVER : fixedBase;
+    }
 
     /**
      * Reads HeaderUtil.isTestUrl on every call, so switching it takes effect for later calls.
@@ -50,6 +58,6 @@ public class Url {
 
     public static final String ONLINE_PUSH_SERVICE_URL = "http://gateway.push.appvendor.example/PushService.ashx";
 
-    public static final String TEST_PUSH_SERVICE_URL = "http://192.168.0.213:8004/PushService.ashx";
+    public static final String TEST_PUSH_SERVICE_URL = test("http://192.168.0.213:8004") + "/PushService.ashx";
 
 }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.calnelor.hotman.activities.LoginActivity;
-import com.calnelor.hotman.activities.MyMagazinesActivity;
+import com.calnelor.hotman.activities.MyMagazineActivity;
 import com.calnelor.hotman.application.MagazineApplication;
 import com.calnelor.hotman.common.Constant;
 import com.calnelor.hotman.database.ChapterDBUtil;
@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DownloadImageService extends Service {
 
 	private MagazineApplication magazineApplication;
-	private MyMagazinesActivity myMagazinesActivity;
+	private MyMagazineActivity myMagazinesActivity;
 	MagazineDBUtil magazineUtil;
 	ChapterDBUtil chapaterUtil;
 	DownloadManagerDBUtil downloadUtil;

@@ -81,6 +81,18 @@ public class UserInfo implements Serializable {
         }
     }
 
+    /**
+     * From a Sina Weibo users/show answer; fills the fields the map constructor fills for type 2.
+     */
+    public UserInfo(JSONObject json, int type) {
+        usertype = type;
+        _sourceid = json.optString("idstr");
+        sourceid = String.valueOf((int) json.optLong("id"));
+        nickname = json.optString("screen_name", " ");
+        userheadimg = json.optString("avatar_large");
+        gender = json.optString("gender");
+    }
+
     public int getUserid() {
         return userid;
     }

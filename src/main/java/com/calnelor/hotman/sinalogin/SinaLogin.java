@@ -126,7 +126,7 @@ public class SinaLogin implements HttpDownLoader.DownloadListener {
 
 	@Override
 	public void downloadFailed() { // 头像下载失败
-		((LoginActivity) mContext).sinaLoginFailed();
+		((LoginActivity) mContext).cancel();
 	}
 
 	class AuthDialogListener implements WeiboAuthListener {
@@ -163,17 +163,17 @@ public class SinaLogin implements HttpDownLoader.DownloadListener {
 
 		@Override
 		public void onError(WeiboDialogError e) {
-			((LoginActivity) mContext).sinaLoginFailed();
+			((LoginActivity) mContext).cancel();
 		}
 
 		@Override
 		public void onCancel() {
-			((LoginActivity) mContext).sinaLoginFailed();
+			((LoginActivity) mContext).cancel();
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			((LoginActivity) mContext).sinaLoginFailed();
+			((LoginActivity) mContext).cancel();
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.umeng.analytics.AnalyticsConfig;
 import com.calnelor.hotman.common.Constant;
 import com.calnelor.hotman.constants.InterfaceType;
+import com.calnelor.hotman.constants.Url;
 import com.calnelor.hotman.entities.DeviceInfo;
 
 import java.io.File;
@@ -38,11 +39,11 @@ public class HeaderUtil
 {
     private static final String TAG = "HeaderUtil";
     
-    public static boolean isTestUrl = false;
+    public static boolean isTestUrl = Url.SERVER != null;
     
     public static String getSchema() {
         if (isTestUrl) {
-            return "http://10.0.50.242:8082/a.jpg?imageUrl=";
+            return Url.GET_IMG_BY_SERVER_TEST_URL + "a.jpg?imageUrl=";
         } else {
             return Constant.BASIS_URL + "/a.jpg?imageUrl=";
         }
@@ -239,7 +240,7 @@ public class HeaderUtil
             myEntity.setContentType("text/json");
             myEntity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
         }
-        catch (UnsupportedEncodingException e1)
+        catch (Exception e1)
         {
             e1.printStackTrace();
         }
@@ -284,7 +285,7 @@ public class HeaderUtil
                 break;
             case PUSH_MESSAGE: // 推送接口
                 if (isTestUrl) {
-                    url = "http://192.168.0.213:8004/PushService.ashx";
+                    url = Url.TEST_PUSH_SERVICE_URL;
                     YokaLog.d(TAG, "当前访问的测试地址------>" + url);
                 } else {
                     url = "http://gateway.push.example/PushService.ashx";
@@ -293,7 +294,7 @@ public class HeaderUtil
                 break;
             case RECORD_RECOMMEND_APP: // 记录软件推荐
                 if (isTestUrl) {
-                    url = "http://10.0.50.242:9000/service.ashx";
+                    url = Url.TEST_APP_LIST_URL;
                     YokaLog.d(TAG, "当前访问的测试地址------>" + url);
                 } else {
                     url = "http://mobservices0.example/service.ashx";
@@ -302,7 +303,7 @@ public class HeaderUtil
                 break;
             case ACHIEVE_MAGAZINE_COVER:
                 if (isTestUrl) {
-                    url = "http://10.0.50.242:9082/fashion1.ashx";
+                    url = Url.TEST_FASHION_URL;
                     YokaLog.d(TAG, "当前访问的测试地址------>" + url);
                 } else {
                     url = "http://mobservices.example/fashion1.ashx";
@@ -311,7 +312,7 @@ public class HeaderUtil
                 break;
             case ACHIEVE_MAGAZINE_CONTENT:
                 if (isTestUrl) {
-                    url = StringUtils.replace(whichPort, "mobservices.example", "10.0.50.242:9082");
+                    url = StringUtils.replace(whichPort, "http://mobservices.example", Url.test("http://10.0.50.242:9082"));
                     YokaLog.d(TAG, "当前访问的测试地址------>" + url);
                 } else {
                     url = whichPort;
@@ -320,7 +321,7 @@ public class HeaderUtil
                 break;
             default:
                 if (isTestUrl) {
-                    url = "http://10.0.50.242:9082/service.ashx";
+                    url = Url.TEST_URL;
                     YokaLog.d(TAG, "当前访问的测试地址------>" + url);
                 } else {
                     url = "http://mobservices.example/service.ashx";
@@ -713,6 +714,12 @@ public class HeaderUtil
                 break;
             case GET_THEME:
                 interfaceID = "2135";
+                break;
+            case FUN_SCR_INTERFACE: // 段子列表
+                interfaceID = "2064";
+                break;
+            case FUN_LIKE_INTERFACE: // 段子赞/转发
+                interfaceID = "2065";
                 break;
             default:
                 break;

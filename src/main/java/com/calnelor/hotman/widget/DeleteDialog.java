@@ -3,6 +3,7 @@ package com.calnelor.hotman.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -64,6 +65,11 @@ public class DeleteDialog
 	 * Each call inflates a fresh layout and shows a new dialog. The fields then refer to that new
 	 * dialog.
 	 */
+	// Older callers hold their Activity as a Context.
+	public void DeleteDialogBuilder(Context context) {
+		DeleteDialogBuilder((Activity) context);
+	}
+
 	public void DeleteDialogBuilder(Activity context) {
 		View deleteDialogLayout = View.inflate(context,R.layout.layout_delete_dialog, null);
 		alive = true;

@@ -712,7 +712,7 @@ public class HomeListAdapter extends BaseAdapter{
 	 * Records the horizontal scroll position of one magazine row into mMagazineMap when scrolling
 	 * stops.
 	 */
-	class MagazineViewRecyClerView implements RecyclerView.OnScrollListener{
+	class MagazineViewRecyClerView extends RecyclerView.OnScrollListener{
 
 		
 		
@@ -730,7 +730,7 @@ public class HomeListAdapter extends BaseAdapter{
 	
 
 		@Override
-		public void onScrollStateChanged(int newState) {
+		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 			// AbsListView's idle constant has the same value, 0, as RecyclerView's idle state. The
 			// last visible item is stored so that scrollToPosition brings it back into view when
 			// the row is bound again.
@@ -741,7 +741,7 @@ public class HomeListAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public void onScrolled(int dx, int dy) {
+		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			
 		}
 		

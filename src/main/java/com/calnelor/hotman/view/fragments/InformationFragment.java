@@ -566,7 +566,7 @@ public class InformationFragment extends Fragment implements MainActivity.TabBut
 		textView.setGravity(Gravity.CENTER);
 		textView.setPadding(0, 10, 0, 10);
 		textView.setTextSize(17);
-		textView.setTextColor(R.color.deep_black);
+		textView.setTextColor(getResources().getColor(R.color.deep_black));
 		textView.setBackgroundResource(R.color.white);
 		return textView;
 	}

@@ -1268,7 +1268,7 @@ public class MagazineStoreFragment extends Fragment implements
         switch (requestCode) {
             case 1000:
                 if (resultCode == 1001) {
-                    Intent inten = new Intent(magazineApplication, MyMessageActivity.class);
+                    Intent inten = new Intent(getActivity(), MyMessageActivity.class);
                     startActivity(inten);
                 }
                 break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -15,6 +16,7 @@ import com.calnelor.hotman.entities.CrowdFuningDetail;
 import com.calnelor.hotman.entities.CrowdFuningResult;
 import com.calnelor.hotman.entities.FocusInformationDto;
 import com.calnelor.hotman.entities.FocusTabDto;
+import com.calnelor.hotman.entities.HeartBeat;
 import com.calnelor.hotman.entities.LiveGroup;
 import com.calnelor.hotman.entities.MyCrowdFuning;
 import com.calnelor.hotman.entities.MyMagazine;
@@ -36,6 +38,7 @@ import com.calnelor.hotman.network.http.cache.SetCaheTask;
 import com.calnelor.hotman.network.http.response.HttpBeanResponse;
 import com.calnelor.hotman.network.http.response.HttpListResponse;
 import com.calnelor.hotman.widget.FileCache;
+import com.tencent.avsdk.MemberInfo;
 
 import java.io.File;
 import java.util.List;
@@ -1346,6 +1349,102 @@ public class HttpRequestEngine {
             }
         });
         mRequest.setReflectClass(RoomPraises.class);
+        mQueue.add(mRequest);
+    }
+
+    /**
+     * 申请房间号
+     */
+    public void GetRoomNumber(final HttpListener<String> listener, String userid) {
+        HttpRequestDataWrapper requestWrapper = new HttpRequestDataWrapper(InterfaceType.GET_ROOMNUMBER);
+        requestWrapper.addParameter("userid", userid);
+        HttpStringRequest mRequest = new HttpStringRequest(Request.Method.POST, requestWrapper.getUrl(),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        // Success() gets Contents.roomnum as text. A body without it is reported
+                        // through Error(), because the caller parses the number.
+                        try {
+                            JSONObject jsonDto = new JSONObject(response);
+                            JSONObject dataJsonObject = (JSONObject) jsonDto.get("Contents");
+                            listener.Success(dataJsonObject.getString("roomnum"));
+                        } catch (JSONException e) {
+                            listener.Error(new ParseError(e));
+                        }
+                    }
+                }, requestWrapper, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.Error(error);
+            }
+        });
+        mQueue.add(mRequest);
+    }
+
+    /**
+     * 获取房间成员列表
+     */
+    public void getRoomMemberRequest(final HttpListListener<MemberInfo> listener, int roomnum) {
+        HttpRequestDataWrapper requestWrapper = new HttpRequestDataWrapper(InterfaceType.GET_ROOM_MEMBER);
+        requestWrapper.addParameter("roomnum", "" + roomnum);
+        HttpListRequest<MemberInfo> mRequest = new HttpListRequest<MemberInfo>(Request.Method.POST,
+                requestWrapper.getUrl(), new Response.Listener<HttpListResponse<MemberInfo>>() {
+            @Override
+            public void onResponse(HttpListResponse<MemberInfo> response) {
+                listener.Success(response.getList());
+            }
+        }, requestWrapper, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.Error(error);
+            }
+        });
+        mRequest.setReflectClass(MemberInfo.class);
+        mQueue.add(mRequest);
+    }
+
+    /**
+     * 获取房间成员资料
+     */
+    public void GetRoomMemberInfo(final HttpListener<MemberInfo> listener, String userid) {
+        HttpRequestDataWrapper requestWrapper = new HttpRequestDataWrapper(InterfaceType.GET_ROOM_MEMBER_INFO);
+        requestWrapper.addParameter("userid", userid);
+        HttpBeanRequest<MemberInfo> mRequest = new HttpBeanRequest<MemberInfo>(Request.Method.POST,
+                requestWrapper.getUrl(), new Response.Listener<HttpBeanResponse<MemberInfo>>() {
+            @Override
+            public void onResponse(HttpBeanResponse<MemberInfo> response) {
+                listener.Success(response.getDto());
+            }
+        }, requestWrapper, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.Error(error);
+            }
+        });
+        mRequest.setReflectClass(MemberInfo.class);
+        mQueue.add(mRequest);
+    }
+
+    /**
+     * 直播间心跳
+     */
+    public void HeartBeatCenter(final HttpListener<HeartBeat> listener, String userid, String roomnum) {
+        HttpRequestDataWrapper requestWrapper = new HttpRequestDataWrapper(InterfaceType.HEART_BEAT);
+        requestWrapper.addParameter("userid", userid);
+        requestWrapper.addParameter("roomnum", roomnum);
+        HttpBeanRequest<HeartBeat> mRequest = new HttpBeanRequest<HeartBeat>(Request.Method.POST,
+                requestWrapper.getUrl(), new Response.Listener<HttpBeanResponse<HeartBeat>>() {
+            @Override
+            public void onResponse(HttpBeanResponse<HeartBeat> response) {
+                listener.Success(response.getDto());
+            }
+        }, requestWrapper, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.Error(error);
+            }
+        });
+        mRequest.setReflectClass(HeartBeat.class);
         mQueue.add(mRequest);
     }
 

@@ -1,0 +1,122 @@
+package com.calnelor.hotman.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
+
+import com.calnelor.hotman.utils.YokaLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads the new APK ("download_url") to external storage as "fileName" + ".apk", where
+ * UpdateVersionActivity installs it from. Progress goes out as the broadcast
+ * "android.intent.action.updateversion" with long "progress" and "max"; a failed download sends
+ * "interrupt" true. Stopping the service stops the download.
+ */
+public class UpdateApkService extends Service {
+
+    private static final String TAG = "UpdateApkService";
+    public static final String ACTION = "android.intent.action.updateversion";
+
+    /**
+     * True while a download runs; UpdateVersionActivity then shows the progress view.
+     */
+    public static boolean isRuning = false;
+
+    private volatile boolean mStopped;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null || isRuning) {
+            return START_NOT_STICKY;
+        }
+        final String url = intent.getStringExtra("download_url");
+        final File file = new File(Environment.getExternalStorageDirectory(),
+                intent.getStringExtra("fileName") + ".apk");
+        isRuning = true;
+        mStopped = false;
+        new Thread() {
+            @Override
+            public void run() {
+                boolean ok = download(url, file);
+                isRuning = false;
+                if (!ok && !mStopped) {
+                    Intent broadcast = new Intent(ACTION);
+                    broadcast.putExtra("interrupt", true);
+                    sendBroadcast(broadcast);
+                }
+                stopSelf();
+            }
+        }.start();
+        return START_NOT_STICKY;
+    }
+
+    private boolean download(String url, File file) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            long max = conn.getContentLength();
+            long progress = 0;
+            int lastPercent = -1;
+            InputStream in = conn.getInputStream();
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int n;
+            while (!mStopped && (n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                progress += n;
+                // One broadcast per percent, not per buffer.
+                int percent = max > 0 ? (int) (progress * 100 / max) : -1;
+                if (percent != lastPercent && progress < max) {
+                    lastPercent = percent;
+                    sendProgress(progress, max);
+                }
+            }
+            out.close();
+            in.close();
+            if (mStopped || (max > 0 && progress != max)) {
+                return false;
+            }
+            // progress == max tells the activity the file is complete.
+            sendProgress(progress, progress);
+            return true;
+        } catch (Exception e) {
+            YokaLog.e(TAG, "download failed: " + e);
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private void sendProgress(long progress, long max) {
+        Intent broadcast = new Intent(ACTION);
+        broadcast.putExtra("progress", progress);
+        broadcast.putExtra("max", max);
+        sendBroadcast(broadcast);
+    }
+
+    @Override
+    public void onDestroy() {
+        mStopped = true;
+        isRuning = false;
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,131 @@
+package com.calnelor.hotman;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.calnelor.hotman.activities.WelcomeActivity;
+
+/**
+ * The start command (README): runs the app in Robolectric as the host does, against the backend
+ * stand-in on the sample data in stubs/data. Without -Dactivity it launches WelcomeActivity and
+ * follows it to MainActivity; with -Dactivity=CLASS [-Dextras=k=v;k2=v2] it starts that screen,
+ * as `am start` would. It prints the visible texts and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        TestHost.server("stubs/data");
+        String name = System.getProperty("activity", "");
+        Activity screen;
+        if (name.isEmpty()) {
+            Activity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+            // The host opens what the launcher screen starts, after its own timers ran.
+            TestHost.waitFor("WelcomeActivity to open MainActivity",
+                    () -> org.robolectric.Shadows.shadowOf(welcome).peekNextStartedActivity() != null);
+            screen = TestHost.follow(welcome);
+            TestHost.waitFor("the first tab to load", () -> loadedList(screen.getWindow().getDecorView()));
+        } else {
+            if (!name.contains(".")) {
+                name = "com.calnelor.hotman.activities." + name;
+            }
+            Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
+            for (String kv : System.getProperty("extras", "").split(";")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) {
+                    intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                }
+            }
+            screen = TestHost.launch(intent);
+        }
+        long end = System.currentTimeMillis() + Long.getLong("settle", 3000);
+        TestHost.waitFor("the screen to settle", () -> System.currentTimeMillis() > end);
+        View decor = screen.getWindow().getDecorView();
+        System.out.println("=== " + screen.getClass().getName() + " ===");
+        for (String t : visibleTexts(decor)) {
+            System.out.println(t);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("=== picture: " + png.getAbsolutePath() + " ===");
+    }
+
+    /** Whether a shown list of the home tab holds rows from the server. */
+    private static boolean loadedList(View v) {
+        if (v instanceof ListView && v.isShown() && v.getId() == R.id.pull_down_list_view) {
+            ListView list = (ListView) v;
+            return list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (loadedList(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The shown texts, top to bottom, then left to right. */
+    static List<String> visibleTexts(View root) {
+        List<int[]> pos = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        collect(root, pos, texts);
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < texts.size(); i++) {
+            order.add(i);
+        }
+        order.sort((a, b) -> pos.get(a)[1] != pos.get(b)[1] ? pos.get(a)[1] - pos.get(b)[1] : pos.get(a)[0] - pos.get(b)[0]);
+        List<String> sorted = new ArrayList<>();
+        for (int i : order) {
+            sorted.add(texts.get(i));
+        }
+        return sorted;
+    }
+
+    private static void collect(View v, List<int[]> pos, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            int[] xy = new int[2];
+            v.getLocationOnScreen(xy);
+            pos.add(xy);
+            texts.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), pos, texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Renren mobile SDK (not served by any registry): not signed in; login reports cancel unless a test signs in first, requests fail.
+package com.renren.mobile.rmsdk.async;
+
+import com.renren.mobile.rmsdk.core.exception.RRException;
+
+public interface ResponseListener<T> {
+
+    void onComplete(T response);
+
+    void onRRException(RRException exception);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (not served by any registry): an in-memory group chat service.
+package com.tencent;
+
+public enum TIMGroupMemberRoleType {
+    Owner, Admin, Normal
+}

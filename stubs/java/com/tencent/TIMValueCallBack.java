@@ -1,0 +1,9 @@
+// Stand-in for the Tencent IM SDK (not served by any registry): an in-memory group chat service.
+package com.tencent;
+
+public interface TIMValueCallBack<T> {
+
+    void onError(int code, String desc);
+
+    void onSuccess(T value);
+}

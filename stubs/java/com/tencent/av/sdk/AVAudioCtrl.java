@@ -1,0 +1,12 @@
+// Stand-in for the Tencent AV (QAVSDK) live video SDK (not served by any registry): rooms and members in memory, no video.
+package com.tencent.av.sdk;
+
+public class AVAudioCtrl {
+
+    private boolean mMicEnabled;
+
+    public boolean enableMic(boolean enable) {
+        mMicEnabled = enable;
+        return true;
+    }
+}

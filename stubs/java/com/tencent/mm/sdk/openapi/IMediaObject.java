@@ -1,0 +1,6 @@
+// Stand-in for the old WeChat open SDK (not served by any registry): WeChat is never installed, so nothing is sent.
+package com.tencent.mm.sdk.openapi;
+
+/** The content a WXMediaMessage carries. */
+public interface IMediaObject {
+}
