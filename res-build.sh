@@ -4,7 +4,7 @@
 set -e
 AAPT=${1:-aapt}; FRAMEWORK=${2:-/usr/share/android-framework-res/framework-res.apk}
 cd "$(dirname "$0")"
-T=target
+T=${3:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/aar
 RES=(); PKGS=()
 for aar in $T/aars/*.aar $T/test-aars/*.aar; do

@@ -44,6 +44,13 @@ public class AppStart {
         if (name.isEmpty()) {
             Activity welcome = Robolectric.buildActivity(WelcomeActivity.class,
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+            android.support.v4.view.ViewPager guide = (android.support.v4.view.ViewPager) welcome.findViewById(R.id.view_pager);
+            if (guide.isShown()) {
+                // First start of this version: the person pages through the guide and taps its last button.
+                guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+                TestHost.waitFor("the guide's last page", () -> shown(guide, R.id.button_image) != null);
+                shown(guide, R.id.button_image).performClick();
+            }
             // The host opens what the launcher screen starts, after its own timers ran.
             TestHost.waitFor("WelcomeActivity to open MainActivity",
                     () -> org.robolectric.Shadows.shadowOf(welcome).peekNextStartedActivity() != null);
@@ -76,6 +83,22 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== picture: " + png.getAbsolutePath() + " ===");
+    }
+
+    /** A shown view with this id under root, or null. */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = shown(((ViewGroup) root).getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether a shown list of the home tab holds rows from the server. */
@@ -115,7 +138,7 @@ public class AppStart {
         if (!v.isShown()) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect())) {
             int[] xy = new int[2];
             v.getLocationOnScreen(xy);
             pos.add(xy);

@@ -9,7 +9,18 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.calnelor.hotman.activities.LoginActivity;
+import com.calnelor.hotman.utils.DesUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,9 +44,55 @@ public final class TestHost {
         return sServer;
     }
 
-    /** The tests' own data, copied by Maven to target/test-classes/backend-data. */
+    /** The tests' own data, src/test/resources/backend-data. */
     public static BackendServer server() {
-        return server("target/test-classes/backend-data");
+        return server("src/test/resources/backend-data");
+    }
+
+    /** POSTs a form to the backend stand-in with the interface id in the 'hi' header; the reply's text. */
+    public static String call(String hi, String... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/service.ashx").openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("hi", hi);
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+            return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String des(String s) {
+        try {
+            return DesUtil.encrypt(s);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Signs a user up on the stand-in (code, check, account) and returns its user id. */
+    public static String signUp(String phone, String pwd, String nick) {
+        call("4099", "userInfo", des("{\"phoneNumber\":\"" + phone + "\",\"userType\":0}"));
+        call("4046", "phonumber", phone, "code", server().lastCode(phone), "codeType", "0");
+        String reply = call("4043", "userinfo", des("{\"userPhone\":\"" + phone + "\",\"pwd\":\"" + pwd
+                + "\",\"userNickName\":\"" + nick + "\"}"));
+        return JSON.parseObject(reply).getJSONObject("Contents").getString("userid");
+    }
+
+    /** A new user, signed up on the stand-in and logged in through LoginActivity as its users do. */
+    public static String logIn(String phone, String pwd) {
+        String userid = signUp(phone, pwd, "nick" + phone.substring(phone.length() - 4));
+        LoginActivity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_uname)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("the login to finish", login::isFinishing);
+        return userid;
     }
 
     /** Runs the main looper on its clock (and lets background threads work) until cond holds, for at most 20 s. */
