@@ -27,7 +27,7 @@ for aar in $T/aars/*.aar $T/test-aars/*.aar; do
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 "$AAPT" package -f -m --auto-add-overlay ${EXTRA:+--extra-packages $EXTRA} \
-  -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
+  -J $T/generated-sources/r -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${RES[@]}" \
   -I "$FRAMEWORK" -F $T/resources.ap_
 # the app keeps its own Manifest.java (the JPUSH_MESSAGE permission)
 rm -f $T/generated-sources/r/com/calnelor/hotman/Manifest.java

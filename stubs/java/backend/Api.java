@@ -236,6 +236,18 @@ class Api {
         }
     }
 
+    /** Whether dotted version a is below b. */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? num(x[i]) : 0) - (i < y.length ? num(y[i]) : 0);
+            if (d != 0) {
+                return d < 0;
+            }
+        }
+        return false;
+    }
+
     private static boolean isPhone(String s) {
         return s != null && s.matches("1\\d{10}");
     }
@@ -509,8 +521,9 @@ class Api {
 
     private JSONObject json(Comment c, boolean quotes) {
         Comment q = comment(c.quote);
+        JSONObject a = c.target.startsWith("p") ? article(c.target.substring(1)) : null; // an article's comments carry its url as topic
         JSONObject o = o("id", "" + c.id, "userid", "" + c.user, "nickname", nick(c.user), "timg", head(c.user), "content", c.content,
-                "magid", c.target, "magtitle", c.title, "topic", c.topic, "floor", 0, "quoteid", "" + c.quote, "likenum", c.likes,
+                "magid", c.target, "magtitle", c.title, "topic", a != null ? a.getString("url") : c.topic, "floor", 0, "quoteid", "" + c.quote, "likenum", c.likes,
                 "reportnum", "" + c.reporters.size(), "repliesNumber", "" + mComments.stream().filter(x -> x.quote == c.id).count(),
                 "tipstatus", "0", "computingtime", time(c.time, "yyyy-MM-dd HH:mm"), "cover", cover(c.target),
                 "qNickName", q == null ? "" : nick(q.user), "qUserId", q == null ? "" : "" + q.user,
@@ -1029,7 +1042,7 @@ class Api {
         on("2126", r -> { // support a project with gold: 1 paid, 2 short of gold, 3 already, 0 failed
             User u = user(r.plain("userID"));
             JSONObject c = find("/crowdfunding.json", "ID", num(r.plain("crowdID")));
-            if (u == null || c == null) {
+            if (u == null || c == null || !mVerified.contains(r.s("phone"))) { // the phone must have been verified (4046)
                 return o("statecode", 0, "gold", u == null ? 0 : u.gold);
             }
             Map<Integer, Long> s = mSupports.computeIfAbsent(c.getIntValue("ID"), k -> new LinkedHashMap<>());
@@ -1151,16 +1164,30 @@ class Api {
         for (String raw : new String[]{"25", "101"}) { // app lists, sent without the State/Contents envelope
             on(raw, r -> mServer.file("/api/" + raw + ".json"));
         }
-        on("102", r -> state(1, "no message", o("refresh_FQCY", 60)));
+        on("102", r -> { // push gateway: the oldest held message (api/102.json) newer than the device's last refresh (acat)
+            long since = r.s("acat").matches("\\d+") ? Long.parseLong(r.s("acat")) : 0;
+            JSONObject m = list("/api/102.json").stream().filter(x -> x.getLongValue("refresh_date") > since)
+                    .min(Comparator.comparingLong(x -> x.getLongValue("refresh_date"))).orElse(null);
+            return m == null ? state(1, "no message", o("refresh_FQCY", 60)) : m.fluentPut("refresh_FQCY", 60);
+        });
+        on("10", r -> { // update check: the latest release (api/10.json) against the app's version: 0 none, 1 newer, 2 app below MinVersion
+            JSONObject d = (JSONObject) mServer.data("/api/10.json");
+            String min = (String) d.remove("MinVersion");
+            int update = !older(r.version, d.getString("Version")) ? 0 : older(r.version, min) ? 2 : 1;
+            return d.fluentPut("Update", update);
+        });
+        on("205", r -> list("/api/205.json").stream().filter(a -> a.getString("CateId").equals(r.s("cateid"))) // ads of one category
+                .collect(Collectors.toCollection(JSONArray::new)));
         on("2102", r -> mServer.data("/api/2101.json")); // older screens asking for the same content
         on("2121", r -> mServer.data("/api/2120.json"));
         on("2098", r -> { // news of a day (date sent) or the older list shape
             JSONObject d = (JSONObject) mServer.data("/api/2098.json");
             return r.has("date") ? d : d.getJSONArray("infolist");
         });
-        on("2131", r -> { // articles of a tab, filtered by tag; one page
+        on("2131", r -> { // articles of a tab (classID), filtered by tag; one page
             JSONArray l = (JSONArray) mServer.data("/api/2131.json");
-            l.removeIf(a -> r.i("pageindex", 1) > 1 || !r.s("tag").isEmpty() && !r.s("tag").equals(((JSONObject) a).getString("tag")));
+            l.removeIf(a -> r.i("pageindex", 1) > 1 || !r.s("tag").isEmpty() && !r.s("tag").equals(((JSONObject) a).getString("tag"))
+                    || !r.s("classID").isEmpty() && !r.s("classID").equals(((JSONObject) a).getString("classid")));
             return l;
         });
         for (String id : new String[]{"2128", "2129"}) { // special topics, topics: one page; topic comment counts are live
@@ -1176,8 +1203,9 @@ class Api {
                 return d;
             });
         }
-        on("2064", r -> { // jokes, newest first; type 1 pages on from the time in id
-            long before = "1".equals(r.s("type")) && num(r.s("id")) > 0 ? num(r.s("id")) : Long.MAX_VALUE;
+        on("2064", r -> { // jokes, newest first; type 1 pages on from the joke whose id is sent
+            JSONObject at = "1".equals(r.s("type")) ? find("/jokes.json", "id", r.s("id")) : null;
+            long before = !"1".equals(r.s("type")) ? Long.MAX_VALUE : at == null ? 0 : at.getLongValue("time");
             JSONArray data = new JSONArray();
             list("/jokes.json").stream().sorted(Comparator.comparingLong(j -> -j.getLongValue("time"))).filter(j -> j.getLongValue("time") < before)
                     .limit(r.i("pagesize", 30)).forEach(j -> {

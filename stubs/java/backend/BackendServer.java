@@ -13,7 +13,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,6 +32,7 @@ public class BackendServer {
     private final File mData;
     private final Map<String, Raw> mFiles = new ConcurrentHashMap<>();
     private final Api mApi;
+    private final List<String> mLog = new ArrayList<>();
 
     private BackendServer(int port, File dataDir) throws IOException {
         mData = dataDir;
@@ -60,6 +64,13 @@ public class BackendServer {
     /** The last verification code "sent" to a phone (no SMS exists: codes are also printed to stdout), null if none. */
     public String lastCode(String phone) {
         return mApi.code(phone);
+    }
+
+    /** Every request so far, oldest first: "hi-or-path {fields} {query}" (reports the app sends and never reads back). */
+    public List<String> requests() {
+        synchronized (mLog) {
+            return new ArrayList<>(mLog);
+        }
     }
 
     public void stop() {
@@ -95,6 +106,9 @@ public class BackendServer {
         try {
             Req r = new Req(ex);
             String hi = ex.getRequestHeaders().getFirst("hi");
+            synchronized (mLog) {
+                mLog.add((hi != null ? URLDecoder.decode(hi, "UTF-8") : r.path) + " " + new TreeMap<>(r.fields) + " " + new TreeMap<>(r.query));
+            }
             if (hi != null) {
                 reply = mApi.call(URLDecoder.decode(hi, "UTF-8"), r);
             } else if (r.path.equalsIgnoreCase("/a.jpg")) {

@@ -33,12 +33,16 @@ class Req {
     final Map<String, String> query;
     final Map<String, String> fields = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** The app's version from the hv header, "" when absent. */
+    final String version;
     private boolean mMultipart;
 
     Req(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod();
         path = ex.getRequestURI().getPath();
         query = form(ex.getRequestURI().getRawQuery());
+        String hv = ex.getRequestHeaders().getFirst("hv");
+        version = hv == null ? "" : URLDecoder.decode(hv, "UTF-8");
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         ex.getRequestBody().transferTo(bo);
         byte[] body = bo.toByteArray();

@@ -15,7 +15,7 @@ public class YokaBootAdCollector
 	
 	public YokaBootAdStruc getActiveAdStruc()
 	{
-		deadlineList = readAdDeadlineArrayFromFile( VariableParameter.AD_PATH + "boot_ad_deadline_array.out" );
+		deadlineList = readAdDeadlineArrayFromFile( VariableParameter.AD_PATH + VariableParameter.BOOT_DEADLINE_ARRAY );
 
 		if( deadlineList == null || deadlineList.size() == 0 )
 			return null;
@@ -50,7 +50,7 @@ public class YokaBootAdCollector
 	
 	private void deleteExpiredAd()
 	{
-		deadlineList = readAdDeadlineArrayFromFile( VariableParameter.AD_PATH + "boot_ad_deadline_array.out" );
+		deadlineList = readAdDeadlineArrayFromFile( VariableParameter.AD_PATH + VariableParameter.BOOT_DEADLINE_ARRAY );
 
 		if( deadlineList == null || deadlineList.size() == 0 )
 			return;

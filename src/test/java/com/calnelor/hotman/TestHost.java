@@ -84,6 +84,12 @@ public final class TestHost {
         return JSON.parseObject(reply).getJSONObject("Contents").getString("userid");
     }
 
+    /** The gold the stand-in holds for a user, read through a login call. */
+    public static int gold(String phone, String pwd) {
+        String reply = call("4034", "userinfo", des("{\"username\":\"" + phone + "\",\"pwd\":\"" + pwd + "\"}"));
+        return JSON.parseObject(reply).getJSONObject("Contents").getIntValue("gold");
+    }
+
     /** A new user, signed up on the stand-in and logged in through LoginActivity as its users do. */
     public static String logIn(String phone, String pwd) {
         String userid = signUp(phone, pwd, "nick" + phone.substring(phone.length() - 4));
@@ -93,6 +99,35 @@ public final class TestHost {
         login.findViewById(R.id.btn_login).performClick();
         waitFor("the login to finish", login::isFinishing);
         return userid;
+    }
+
+    /** The logged-in user uploads a picture (a copy of the tests' sample1.png) with its text through EditGrilActivity. */
+    public static void uploadPicture(String text) {
+        try {
+            File pic = File.createTempFile("pic", ".png");
+            java.nio.file.Files.copy(new File("src/test/resources/backend-data/img/sample1.png").toPath(), pic.toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Activity edit = launch(new Intent(RuntimeEnvironment.getApplication(), com.calnelor.hotman.activities.EditGrilActivity.class)
+                    .putExtra("path", pic.getPath()).putExtra("type", "2"));
+            ((EditText) edit.findViewById(R.id.edit_text)).setText(text);
+            edit.findViewById(R.id.ok_button).performClick();
+            waitFor("the upload", edit::isFinishing);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The texts of the TextViews under root (shown or not), in view order. */
+    public static java.util.List<String> texts(android.view.View root) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (root instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) root).getText().toString());
+        } else if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Runs the main looper on its clock (and lets background threads work) until cond holds, for at most 20 s. */
@@ -123,6 +158,27 @@ public final class TestHost {
         }
     }
 
+    /**
+     * Runs the next service the app started, as the system would: an IntentService handles the
+     * intent on this thread and ends; another service gets onStartCommand and keeps running.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <T extends android.app.Service> T runService() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (next == null) {
+            fail("no service was started");
+        }
+        try {
+            Class cls = Class.forName(next.getComponent().getClassName());
+            if (android.app.IntentService.class.isAssignableFrom(cls)) {
+                return (T) Robolectric.buildIntentService(cls, next).create().handleIntent().destroy().get();
+            }
+            return (T) Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The next activity that {@code from} started, launched. */
     public static <T extends Activity> T follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -130,5 +186,11 @@ public final class TestHost {
             fail(from.getClass().getSimpleName() + " started no activity");
         }
         return launch(next);
+    }
+
+    /** Hands the result that the finished {@code child} set back to {@code parent}, which started it for a result. */
+    public static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

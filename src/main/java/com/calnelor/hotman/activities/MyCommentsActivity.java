@@ -146,6 +146,8 @@ public class MyCommentsActivity extends SwipeBackActivity implements
 	private void initView() {
 		back = (LinearLayout) findViewById(R.id.back_button);
 		back.setOnClickListener(this);
+		// The layout is shared with MyCommentActivityNew: show this screen's tabs and list.
+		findViewById(R.id.old_comments_layout).setVisibility(View.VISIBLE);
 		pullDownView = (PullDownView) findViewById(R.id.pull_down_view);
 		pullDownView.setHideHeader();
 		pullDownView.setOnPullDownListener(this);

@@ -252,7 +252,7 @@ public class HomeFocusCycleAdapter extends PagerAdapter {
 
                             MainActivity acitivty = (MainActivity) cntext;
 
-                            acitivty.setSelectButton(1);
+                            acitivty.setSelectButton(2);
                         }
 
                     }

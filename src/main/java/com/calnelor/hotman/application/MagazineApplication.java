@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.calnelor.hotman.R;
 import com.calnelor.hotman.activities.ActivityManager;
 import com.calnelor.hotman.activities.MagazineStoreActivity;
@@ -70,6 +72,8 @@ public class MagazineApplication extends Application {
         if (!sp.contains(RegisterDeviceInfoUtil.UUID)) {
             sp.edit().putString(RegisterDeviceInfoUtil.UUID, UUIDUtil.generateUUID()).commit();
         }
+        // 推送: 消息经 JPushBroadcastReceiver 交给 PushReceiver
+        JPushInterface.init(this);
     }
 
     public DataHolder getDataHolder() {

@@ -205,6 +205,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "[NEWDAILYSNEWS_CONTENTS]" + "VARCHAR,"
                 + "[NEWDAILYSNEWS_TIME]" + "VARCHAR,"
                 + "[NEWDAILYSNEWSURL]" + "VARCHAR" + ")");
+        // 入口广告表（EntranceAdDBUtil）
+        db.execSQL("create table if not exists TABLE_ENTRANCE_AD([_id] INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "[ENTRANCE_AD_ID] VARCHAR NOT NULL,[ENTRANCE_AD_PHOURL] VARCHAR,[ENTRANCE_AD_SHOWURL] VARCHAR,"
+                + "[ENTRANCE_AD_CLICKURL] VARCHAR,[ENTRANCE_AD_PTYPE] VARCHAR,[ENTRANCE_AD_ETIME] VARCHAR,"
+                + "[ENTRANCE_AD_BTIME] VARCHAR,[ENTRANCE_AD_LINKURL] VARCHAR)");
         // 关闭数据库加锁
         db.setLockingEnabled(false);
     }

@@ -1,10 +1,16 @@
 package com.calnelor.hotman.services;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
+import com.calnelor.hotman.R;
+import com.calnelor.hotman.activities.UpdateVersionActivity;
 import com.calnelor.hotman.utils.YokaLog;
 
 import java.io.File;
@@ -17,7 +23,8 @@ import java.net.URL;
  * Downloads the new APK ("download_url") to external storage as "fileName" + ".apk", where
  * UpdateVersionActivity installs it from. Progress goes out as the broadcast
  * "android.intent.action.updateversion" with long "progress" and "max"; a failed download sends
- * "interrupt" true. Stopping the service stops the download.
+ * "interrupt" true. Stopping the service stops the download. While it runs, a notification shows
+ * the progress and reopens UpdateVersionActivity (type TYPE_DOWNLOAD).
  */
 public class UpdateApkService extends Service {
 
@@ -29,7 +36,11 @@ public class UpdateApkService extends Service {
      */
     public static boolean isRuning = false;
 
+    private static final int NOTIFY_ID = 4096;
+
     private volatile boolean mStopped;
+
+    private NotificationCompat.Builder mNotification;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -46,11 +57,18 @@ public class UpdateApkService extends Service {
                 intent.getStringExtra("fileName") + ".apk");
         isRuning = true;
         mStopped = false;
+        Intent open = new Intent(this, UpdateVersionActivity.class);
+        open.putExtras(intent);
+        open.putExtra("type", UpdateVersionActivity.TYPE_DOWNLOAD);
+        mNotification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.hot_man_application_icon_small)
+                .setContentTitle(getString(R.string.update_notification_downloading)).setOngoing(true)
+                .setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT));
         new Thread() {
             @Override
             public void run() {
                 boolean ok = download(url, file);
                 isRuning = false;
+                notificationManager().cancel(NOTIFY_ID);
                 if (!ok && !mStopped) {
                     Intent broadcast = new Intent(ACTION);
                     broadcast.putExtra("interrupt", true);
@@ -106,7 +124,15 @@ public class UpdateApkService extends Service {
         }
     }
 
+    private NotificationManager notificationManager() {
+        return (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private void sendProgress(long progress, long max) {
+        if (progress < max) {
+            mNotification.setProgress(100, (int) (progress * 100 / max), false).setContentText(progress * 100 / max + "%");
+            notificationManager().notify(NOTIFY_ID, mNotification.build());
+        }
         Intent broadcast = new Intent(ACTION);
         broadcast.putExtra("progress", progress);
         broadcast.putExtra("max", max);
@@ -117,6 +143,7 @@ public class UpdateApkService extends Service {
     public void onDestroy() {
         mStopped = true;
         isRuning = false;
+        notificationManager().cancel(NOTIFY_ID);
         super.onDestroy();
     }
 }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.calnelor.hotman.R;
 import com.calnelor.hotman.constants.InterfaceType;
 import com.calnelor.hotman.network.Network;
+import com.calnelor.hotman.widget.FileCache;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,6 +55,10 @@ public class AsyncGetUserInfoTask extends AsyncTask<String, Object, JSONObject> 
 				JSONObject contents = jobj.optJSONObject("Contents");
 				if (jobj.getJSONObject("State").getInt("Code") == 0 && contents != null
 						&& "0".equals(contents.optString("statuscode"))) {
+					if (params[0] != null && params[0].equals(params[1])) {
+						// 自己的资料: 调用者从 USERINFOJSON 读取
+						FileCache.getInstance().savaUserInfoJsonData(contents.toString());
+					}
 					return contents;
 				}
 				JSONObject erro = new JSONObject();

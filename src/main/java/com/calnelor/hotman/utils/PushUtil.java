@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.calnelor.hotman.constants.InterfaceType;
 import com.calnelor.hotman.entities.DeviceInfo;
 import com.calnelor.hotman.entities.PushAppDetailInfo;
+import com.calnelor.hotman.push.PushManager;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -309,7 +310,8 @@ public class PushUtil {
 	}
 
 	public void activePushService(final String pushId) {
-
+		// 重新安排下一次拉取(参数为启动原因)
+		PushManager.newInstance(context).restartPushService(pushId);
 	}
 
 	/**

@@ -2,17 +2,17 @@ package com.calnelor.hotman.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.api.FriendshipsAPI;
+import com.weibo.sdk.android.net.RequestListener;
+
+import java.io.IOException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,7 +22,6 @@ public class SinaWeiboUtil {
 
     private static final String TAG = "SinaWeiboUtil";
     private static final String PREFS = "sina_weibo";
-    private static final String FRIENDS_URL = "https://api.weibo.com/2/friendships/friends.json";
     private static SinaWeiboUtil instance;
 
     private SharedPreferences mPrefs;
@@ -86,41 +85,37 @@ public class SinaWeiboUtil {
         if (token == null) {
             return;
         }
-        new Thread() {
+        long id = 0;
+        try {
+            id = Long.parseLong(uid);
+        } catch (NumberFormatException e) {
+        }
+        new FriendshipsAPI(new Oauth2AccessToken(token, "0")).friends(id, 200, 0, true, new RequestListener() {
             @Override
-            public void run() {
-                HttpURLConnection conn = null;
+            public void onComplete(String response) {
                 try {
-                    String url = FRIENDS_URL + "?count=200&uid=" + URLEncoder.encode(uid, "UTF-8")
-                            + "&access_token=" + URLEncoder.encode(token, "UTF-8");
-                    conn = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream is = conn.getInputStream();
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int len;
-                    while ((len = is.read(buf)) != -1) {
-                        bos.write(buf, 0, len);
-                    }
-                    is.close();
-                    JSONArray users = new JSONObject(bos.toString("UTF-8")).getJSONArray("users");
-                    final String[] names = new String[users.length()];
+                    JSONArray users = new JSONObject(response).getJSONArray("users");
+                    String[] names = new String[users.length()];
                     for (int i = 0; i < names.length; i++) {
                         names[i] = users.getJSONObject(i).optString("screen_name");
                     }
                     mFriendNames = names;
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.nameReceiver(names);
-                        }
-                    });
-                } catch (Exception e) {
+                    listener.nameReceiver(names);
+                } catch (JSONException e) {
                     YokaLog.e(TAG, "getFriendsList " + e);
-                } finally {
-                    if (conn != null) conn.disconnect();
                 }
             }
-        }.start();
+
+            @Override
+            public void onIOException(IOException e) {
+                YokaLog.e(TAG, "getFriendsList " + e);
+            }
+
+            @Override
+            public void onError(WeiboException e) {
+                YokaLog.e(TAG, "getFriendsList " + e);
+            }
+        });
     }
 
     public interface FriendsNameListener {

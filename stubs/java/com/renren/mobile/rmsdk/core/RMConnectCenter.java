@@ -1,4 +1,4 @@
-// Stand-in for the Renren mobile SDK (not served by any registry): not signed in; login reports cancel unless a test signs in first, requests fail.
+// Stand-in for the Renren mobile SDK (not served by any registry): not signed in; login reports cancel unless a test signs in first, requests fail unless a test sets a response.
 package com.renren.mobile.rmsdk.core;
 
 import android.app.Activity;
@@ -27,6 +27,8 @@ public class RMConnectCenter {
     private static RMConnectCenter sInstance;
     /** Set by tests only: the next login succeeds. */
     private static boolean sNextLoginOk;
+    /** Set by tests only: the response the next request answers with. */
+    private static Object sNextResponse;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mHasLogin;
@@ -42,6 +44,10 @@ public class RMConnectCenter {
 
     public static void setNextLoginResult(boolean ok) {
         sNextLoginOk = ok;
+    }
+
+    public static void setNextResponse(Object response) {
+        sNextResponse = response;
     }
 
     public void setClientInfo(String apiKey, String secret, String appId) {
@@ -100,18 +106,34 @@ public class RMConnectCenter {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    /** Sends request; the listener hears an RRException (there is no service). */
+    /** Sends request; the listener hears an RRException (there is no service) unless a test set a response. */
     public <T> void request(RequestBase<T> request, final ResponseListener<T> listener) {
+        final T response = next();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRRException(new RRException("Renren is not available"));
+                if (response != null) {
+                    listener.onComplete(response);
+                } else {
+                    listener.onRRException(new RRException("Renren is not available"));
+                }
             }
         });
     }
 
-    /** Sends request and waits: throws RRException (there is no service). */
+    /** Sends request and waits: throws RRException (there is no service) unless a test set a response. */
     public <T> T request(RequestBase<T> request) throws RRException {
-        throw new RRException("Renren is not available");
+        T response = next();
+        if (response == null) {
+            throw new RRException("Renren is not available");
+        }
+        return response;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static synchronized <T> T next() {
+        T response = (T) sNextResponse;
+        sNextResponse = null;
+        return response;
     }
 }
