@@ -24,6 +24,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Each handler returns the "Contents" of a {"State":{"Code":0,"Msg":""},"Contents":...} reply, or a
@@ -87,7 +88,7 @@ class Api {
         String image, content, type;
         final long time = System.currentTimeMillis();
         final Set<Integer> likers = new HashSet<>();
-        final int[] votes = new int[3];
+        final int[] votes = new int[5]; // by rating type 1..4: 美 萌 呵 养
     }
 
     static final class Reward {
@@ -475,7 +476,7 @@ class Api {
             String age = u.birthday.matches("\\d{4}.*") ? "" + (Integer.parseInt(time(System.currentTimeMillis(), "yyyy")) - Integer.parseInt(u.birthday.substring(0, 4))) : "";
             int likes = mPics.stream().filter(p -> p.owner == u.id).mapToInt(p -> p.likers.size()).sum();
             return o("statuscode", "0", "age", age, "sex", u.sex, "nickname", u.nick, "intro", u.intro, "birthday", u.birthday,
-                    "userheadimg", u.head, "gold", u.gold, "explain", "", "likenum", "" + likes, "starsign", "",
+                    "userheadimg", u.head, "gold", u.gold, "explain", "", "likenum", "" + likes, "startsign", "",
                     "dist", "", "logintime", time(u.created));
         });
         on("2086", r -> { // edit the profile
@@ -762,8 +763,8 @@ class Api {
             JSONArray girls = new JSONArray();
             for (Pic p : newest(mPics, x -> true)) {
                 girls.add(o("username", nick(p.owner), "userheadimg", head(p.owner), "id", "" + p.id, "cwidth", "" + p.w, "cheight", "" + p.h,
-                        "girlurl", p.image, "henum", "" + p.votes[0], "yangnum", "" + p.votes[1], "mengnum", "" + p.votes[2], "surl", p.image,
-                        "likenum", "" + p.likers.size()));
+                        "girlurl", p.image, "henum", "" + p.votes[3], "yangnum", "" + p.votes[4], "mengnum", "" + p.votes[2], "surl", p.image,
+                        "likenum", "" + (p.likers.size() + p.votes[1])));
             }
             return d.fluentPut("girllist", girls);
         });
@@ -772,10 +773,10 @@ class Api {
             Collections.shuffle(l, mRandom);
             return pics(l.subList(0, Math.min(10, l.size())), r);
         });
-        on("2100", r -> { // rate a picture: type 0..2
+        on("2100", r -> { // rate a picture: type 1..4
             Pic p = pic(r.i("id", 0));
             int t = r.i("type", -1);
-            if (p == null || t < 0 || t > 2) {
+            if (p == null || t < 1 || t > 4) {
                 return state(1, "no such picture", new JSONObject());
             }
             p.votes[t]++;
@@ -788,23 +789,28 @@ class Api {
             List<Pic> after = at < 0 ? List.of() : all.subList(at + 1, Math.min(all.size(), at + 6));
             return o("list1", r.s("type").equals("2") ? new JSONArray() : pics(before, r), "list2", r.s("type").equals("1") ? new JSONArray() : pics(after, r));
         });
-        on("2036", r -> { // like a picture (again: unlike): state 1 liked
+        on("2036", r -> { // like a picture (myuid): state 0 liked now, 1 liked before
             Pic p = pic(r.i("id", 0));
             int me = r.i("myuid", 0);
             if (p == null || user("" + me) == null) {
                 return state(1, "no such picture", new JSONObject());
             }
-            if (!p.likers.add(me)) {
-                p.likers.remove(me);
-            }
-            return o("state", p.likers.contains(me) ? 1 : 0);
+            return o("state", p.likers.add(me) ? 0 : 1);
         });
-        on("2070", r -> pics(page(newest(mPics, p -> ("" + p.owner).equals(r.s("userid"))), r, p -> p.id, 10), r)); // my pictures
+        on("2070", r -> { // my pictures; there is no review here, so each is passed (state 3)
+            JSONArray l = pics(page(newest(mPics, p -> ("" + p.owner).equals(r.s("userid"))), r, p -> p.id, 10), r);
+            l.forEach(p -> ((JSONObject) p).put("state", 3));
+            return l;
+        });
         on("2090", r -> o("statuscode", 0, "list", pics(newest(mPics, p -> ("" + p.owner).equals(r.s("userid"))), r)));
         on("2091", r -> o("statuscode", 0, "list", pics(page(newest(mPics, p -> ("" + p.owner).equals(r.s("othersuserid"))), r, p -> p.id, 10), r)));
-        on("2089", r -> { // delete my picture
-            Pic p = pic(r.i("photoid", 0));
-            return o("statuscode", p != null && ("" + p.owner).equals(r.s("userid")) && mPics.remove(p) ? 0 : 1);
+        on("2089", r -> { // delete my pictures: photoid holds their ids, joined by commas
+            List<Pic> l = new ArrayList<>();
+            for (String id : r.s("photoid").split(",")) {
+                l.add(pic(num(id)));
+            }
+            boolean mine = l.stream().allMatch(p -> p != null && ("" + p.owner).equals(r.s("userid")));
+            return o("statuscode", mine && mPics.removeAll(l) ? 0 : 1);
         });
     }
 
@@ -1133,16 +1139,16 @@ class Api {
             return praises(room);
         });
         on("2112", r -> praises(mRooms.get(r.i("roomnum", 0))));
-        on("2118", r -> { // a heart from userid: one more praise
+        on("2118", r -> { // the host's heartbeat (not a praise): is the room still live, and its praises
             Room room = mRooms.get(r.i("roomnum", 0));
-            if (room != null) {
-                room.praise++;
-            }
-            return o("statecode", room == null ? "0" : "1", "data", "" + (room == null ? 0 : room.praise), "roomnum", r.s("roomnum"));
+            boolean live = room != null && room.open && room.host == r.i("userid", 0);
+            return o("statecode", live ? "1" : "0", "data", "" + (room == null ? 0 : room.praise), "roomnum", r.s("roomnum"));
         });
         on("2115", r -> {
             Room room = mRooms.get(r.i("roomnum", 0));
-            return room == null ? new JSONArray() : room.members.stream().map(this::member).collect(Collectors.toCollection(JSONArray::new));
+            // the host first, then the viewers
+            return room == null ? new JSONArray() : Stream.concat(Stream.of(room.host), room.members.stream())
+                    .map(this::member).collect(Collectors.toCollection(JSONArray::new));
         });
         on("2114", r -> member(r.i("userid", 0)));
     }
@@ -1151,6 +1157,18 @@ class Api {
 
     private void content() {
         on("29", r -> mServer.file("/fashion1.xml"));
+        on("2123", r -> { // the page images of issue mid (home magazine list); the share link from data/api/2123.json
+            BackendServer.Raw f = mServer.file("/iphonefashion/" + r.s("mid") + "/content.xml");
+            Map<String, String> m = new HashMap<>();
+            for (Matcher t = TAG.matcher(f == null ? "" : new String(f.body, StandardCharsets.UTF_8)); t.find(); ) {
+                m.putIfAbsent(t.group(1), t.group(2).trim());
+            }
+            JSONArray images = new JSONArray();
+            for (int i = 1; i <= Integer.parseInt(m.getOrDefault("numPages", "0")); i++) {
+                images.add(m.get("contentsPath") + String.format("p_%03d.jpg", i));
+            }
+            return ((JSONObject) mServer.data("/api/2123.json")).fluentPut("images", images);
+        });
         on("11", r -> { // an issue's XML (POST to its content URL, afid in the query); else device registration
             String id = r.query.get("afid");
             if (id == null) {

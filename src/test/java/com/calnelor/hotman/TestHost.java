@@ -188,6 +188,27 @@ public final class TestHost {
         return launch(next);
     }
 
+    /**
+     * As in a new process: the app's database singletons (static, so kept across tests in one JVM)
+     * are dropped and reopen on this test's application, with an empty database.
+     */
+    public static void freshDatabase() {
+        for (String name : new String[]{"DatabaseHelper", "MagazineDBUtil", "ChapterDBUtil", "DownloadManagerDBUtil", "BookmarkDBUtil",
+                "DailyNewsDBUtil", "EntranceAdDBUtil", "LogDBUtil", "MessageDBUtil", "MessageSessionDBUtil", "NewDailysNewsDBUtil"}) {
+            try {
+                for (java.lang.reflect.Field f : Class.forName("com.calnelor.hotman.database." + name).getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())
+                            && !f.getType().isPrimitive()) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** Hands the result that the finished {@code child} set back to {@code parent}, which started it for a result. */
     public static void returnResult(Activity child, Activity parent) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());

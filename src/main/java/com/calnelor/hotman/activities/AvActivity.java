@@ -312,6 +312,7 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 		} else {
 			// SDK engine not ready, should not arrive here
 			finish();
+			return;
 		}
 
 		mQavsdkControl.setRequestCount(0);

@@ -448,6 +448,7 @@ public class MagazineDetailActivity extends SwipeBackActivity implements UmengUt
         if (firstEnter) {
             localImagePathList.clear();
             updateLocalFiles();
+            mDetailViewPagerAdapter.notifyDataSetChanged();
         }
         if (intent.hasExtra("index")) {
             int index = intent.getIntExtra("index", 0);

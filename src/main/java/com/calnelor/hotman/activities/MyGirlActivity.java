@@ -713,7 +713,7 @@ public class MyGirlActivity extends SwipeBackActivity implements XListView.IXLis
 					positions[i] = mDeleteList.get(i);
 				}
 				Utils.bubbleSort(positions);
-				for (int i = 0; i < positions.length; i++) {
+				for (int i = positions.length - 1; i >= 0; i--) { // last first, so earlier positions stay put
 					mAdapter.getInfos().remove(positions[i]);
 				}
 				if (mAdapter.getInfos().size() == 0) {

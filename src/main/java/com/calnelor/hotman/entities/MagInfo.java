@@ -23,7 +23,7 @@ public class MagInfo implements Serializable {
     private String contentsPath;
     private String waresid;
     private int type;
-    private int clickState; // 下载状态
+    private int clickState = -1; // 下载状态，-1 未下载
     private int readState;
     private int numPage; // 总页数
     private int pagesCount; // 已下载页数

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -116,5 +115,10 @@ public class EditMainInfoActivityTest {
         assertEquals("更新头像成功", ShadowToast.getTextOfLatestToast());
         String url = profile(userid).getString("userheadimg");
         assertTrue(url, url.startsWith(TestHost.server().baseUrl() + "/upload/"));
+        // the me tab shows the uploaded head, rounded
+        MainInfoFragment me = meTab(TestHost.launch(new Intent(app(), MainActivity.class)));
+        android.widget.ImageView shown = (android.widget.ImageView) me.getView().findViewById(R.id.homeMenuLoginImageView);
+        TestHost.waitFor("the head in the tab", () -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 150);
     }
 }

@@ -85,7 +85,7 @@ public class JokesActivityTest {
         View row = row(0);
         row.findViewById(R.id.image_like).performClick();
         TestHost.waitFor("the like", () -> likes("633") == before + 1);
-        assertEquals("1", String.valueOf(Integer.parseInt(joke(0).getLike()) - before));
+        assertEquals(String.valueOf(before + 1), joke(0).getLike());
         // one vote per row: a second tap is not sent
         row(0).findViewById(R.id.image_like).performClick();
         TestHost.waitFor("the looper", () -> true);

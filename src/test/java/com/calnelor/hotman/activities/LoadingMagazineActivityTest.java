@@ -25,6 +25,7 @@ public class LoadingMagazineActivityTest {
     @Before
     public void setUp() {
         TestHost.server();
+        TestHost.freshDatabase();
     }
 
     /** From the store, taps the free issue and runs the loading screen it opens until it is done. */

@@ -128,6 +128,27 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void qqLoginBoundToThePhoneOfAnExistingAccountLogsIntoIt() {
+        String userid = TestHost.signUp("13600000004", "secret4", "Owner");
+        UMShareAPI.setNextResult(qqUser("qq4"));
+        LoginActivity login = open();
+        login.findViewById(R.id.qq_login_button).performClick();
+        TestHost.waitFor("the bind screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        SignUpActivity bind = TestHost.follow(login);
+        type(bind, R.id.et_input_number, "13600000004");
+        ShadowToast.reset();
+        bind.findViewById(R.id.btn_get_code).performClick();
+        toast("发送成功");
+        type(bind, R.id.et_input_code, TestHost.server().lastCode("13600000004"));
+        bind.findViewById(R.id.btn_next).performClick();
+        TestHost.waitFor("the bind", bind::isFinishing);
+        TestHost.returnResult(bind, login);
+        assertTrue(login.isFinishing());
+        assertEquals(userid, LoginActivity.getUserid(app()));
+        assertEquals("Owner", LoginActivity.getNickName(app()));
+    }
+
+    @Test
     public void cancelledQqSignInStaysOnTheScreen() {
         UMShareAPI.setNextResult(null);
         LoginActivity login = open();

@@ -34,6 +34,7 @@ public class MagazineDetailActivityTest {
     @Before
     public void setUp() {
         TestHost.server();
+        TestHost.freshDatabase();
     }
 
     /** Issue 1001 downloaded from the store, and the reader its loading screen opened. */

@@ -1,7 +1,6 @@
 package com.calnelor.hotman.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,5 +90,62 @@ public class MyGirlActivityTest {
         assertEquals("my first picture", mine.getJSONObject(0).getString("Contents"));
         assertEquals(mine.getJSONObject(0).getString("id"), item(a, 0).getId());
         assertEquals(View.GONE, a.findViewById(R.id.default_tishi).getVisibility());
+    }
+
+    @Test
+    public void deletingTwoOfMyPicturesLeavesTheThird() {
+        String me = TestHost.logIn("13400000102", "pwd102");
+        for (String text : new String[]{"one", "two", "three"}) {
+            TestHost.uploadPicture(text);
+        }
+        MyGirlActivity a = open();
+        TestHost.waitFor("the list", () -> item(a, 2) != null);
+        assertEquals("three", item(a, 0).getContents());
+        // passed pictures show their likes
+        assertEquals("0", ((TextView) row(a, 0).findViewById(R.id.girl_state)).getText().toString());
+
+        a.findViewById(R.id.edit_button).performClick();
+        row(a, 0).findViewById(R.id.delete_layout).performClick();
+        row(a, 1).findViewById(R.id.delete_layout).performClick();
+        assertEquals("删除(2)", ((TextView) a.findViewById(R.id.delete_btn)).getText().toString());
+        a.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+        TestHost.waitFor("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONArray left = serverPictures(me);
+        assertEquals(1, left.size());
+        assertEquals("one", left.getJSONObject(0).getString("Contents"));
+        assertEquals("one", item(a, 0).getContents());
+        assertEquals(null, item(a, 1));
+    }
+
+    @Test
+    public void aPictureOfSomeoneElseIsNotDeleted() {
+        String owner = TestHost.logIn("13400000103", "pwd103");
+        TestHost.uploadPicture("not yours");
+        String id = serverPictures(owner).getJSONObject(0).getString("id");
+        String other = TestHost.logIn("13400000104", "pwd104");
+        MyGirlActivity a = open();
+        a.delEvent(new com.calnelor.hotman.utils.AsyncDelPictureTask(a, null).do_task(other, id, id));
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, serverPictures(owner).size());
+    }
+
+    @Test
+    public void anUploadTheServerRefusesOffersARetryAndStays() throws Exception {
+        // nobody logged in: the stand-in takes no picture without a user
+        EditGrilActivity edit = TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), EditGrilActivity.class)
+                .putExtra("path", File.createTempFile("pic", ".png").getPath()));
+        edit.findViewById(R.id.ok_button).performClick();
+        TestHost.waitFor("the answer", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dele_dialog_content) != null);
+        assertEquals(edit.getString(R.string.shangchuanerro),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dele_dialog_content)).getText().toString());
+        assertEquals(false, edit.isFinishing());
+    }
+
+    private static View row(Activity a, int i) {
+        XListView list = (XListView) a.findViewById(R.id.list);
+        return adapter(a).getView(i + list.getHeaderViewsCount(), null, list);
     }
 }

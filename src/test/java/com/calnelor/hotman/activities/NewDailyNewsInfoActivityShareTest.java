@@ -73,11 +73,13 @@ public class NewDailyNewsInfoActivityShareTest {
         assertEquals(2, requests("2051") - tasks);
         assertEquals(1, requests("2095", "userid=" + userid, "id=101", "sharechannel=4"));
 
+        // a second successful share: the task is done, the app does not ask again
         UMShareAPI.setNextShareResult(true);
+        probes = requests("/img/sample1.png");
         share(a, R.id.ll_share_qq);
-        try {
-        TestHost.waitFor("the second share task", () -> requests("2051") - tasks == 3);
-        } catch (AssertionError e) { throw new AssertionError("DEBUG8 " + TestHost.server().requests()); }
+        settle("/img/sample1.png", probes + 1);
+        assertEquals(1, requests("2095", "userid=" + userid, "id=101", "sharechannel=5"));
+        assertEquals(2, requests("2051") - tasks);
         assertEquals(gold + 5, gold(userid));
     }
 
@@ -93,7 +95,7 @@ public class NewDailyNewsInfoActivityShareTest {
         i.putExtra("imgurl", base + "/img/sample3.png");
         i.putExtra("type", 2);
         NewDailyNewsInfoActivity article = TestHost.launch(i);
-        article.reloadImg("[{\"src\":\"" + base + "/img/sample3.png\",\"ischeck\":\"true\"}]"); // the page's picture tapped
+        article.reloadImg("[{\"src\":\"" + base + "/img/sample3.png\",\"width\":\"300\",\"height\":\"400\",\"ischeck\":\"true\"}]"); // the page's picture tapped
         ImageInfoActivity picture = TestHost.follow(article);
 
         int gold = gold(userid);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calnelor.hotman.R;
 import com.calnelor.hotman.TestHost;
+import com.calnelor.hotman.database.MessageSessionDBUtil;
 import com.calnelor.hotman.entities.Message;
 import com.calnelor.hotman.entities.SessionMessage;
 
@@ -51,6 +52,7 @@ public class SessionPrivateMessageActivityTest {
         SessionPrivateMessageActivity s = open(me, peer);
         assertEquals("friend31", ((TextView) s.findViewById(R.id.username)).getText().toString());
         assertEquals(1, s.adapter.getCount());
+        assertEquals("新刊出来了", MessageSessionDBUtil.getInstance(s).selectAllMessagesWithid(s.sessionId).get(0).getContents());
 
         s.edit_text.setText("  ");
         s.submit_button.performClick();

@@ -123,6 +123,11 @@ public class WelcomeActivityTest {
         assertTrue(w9.isFinishing());
         MainActivity main = TestHost.follow(w9);
         assertEquals(2, main.mViewPager.getCurrentItem());
+        WelcomeActivity w4 = TestHost.launch(welcome().putExtra("fromPush", true).putExtra("push_id", "131052").putExtra("type", 4));
+        Intent direct = shadowOf(w4).getNextStartedActivity();
+        assertEquals(NewDailyNewsInfoActivity.class.getName(), direct.getComponent().getClassName());
+        assertEquals("131052", direct.getStringExtra("id"));
+        assertNull(next(w4));
         // A start from the launcher while running just closes.
         WelcomeActivity again = TestHost.launch(welcome());
         assertTrue(again.isFinishing());

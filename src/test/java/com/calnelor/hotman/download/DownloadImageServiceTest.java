@@ -34,6 +34,7 @@ public class DownloadImageServiceTest {
     @Before
     public void setUp() {
         TestHost.server();
+        TestHost.freshDatabase();
     }
 
     /** The download state and page count, read through the provider. */

@@ -243,7 +243,8 @@ public class LiveVideoInfoAdapter extends ArrayAdapter<LiveGroup> {
 					// NumberFormatException.
 					if (mCreateRoomErrorCode == 0 && currInfo != null) {
 						/** 进入直播界面，进入直播间 **/
-						context.startActivity(new Intent(context,
+						// Started from the list screen: the receiver's context need not be an Activity.
+						LiveVideoInfoAdapter.this.context.startActivity(new Intent(context,
 								AvActivity.class)
 								.putExtra("roomnum",
 										Integer.parseInt(roomNum))

@@ -47,6 +47,8 @@ public class MagazineStoreFragmentTest {
     @Before
     public void setUp() {
         TestHost.server();
+        TestHost.freshDatabase();
+        com.calnelor.hotman.download.DownloadImageService.isLoding = false; // no download runs in a new process
     }
 
     /** Sets the device's network: wifi, mobile, or none. */
@@ -179,7 +181,7 @@ public class MagazineStoreFragmentTest {
         assertEquals(LoadingMagazineActivity.class.getName(), loading.getComponent().getClassName());
         assertEquals("1001", loading.getStringExtra("magId"));
         assertTrue(loading.getStringExtra("url").endsWith("afid=1001"));
-        tap(3);
+        tap(2);
         Intent login = next();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("store", login.getStringExtra("From"));
@@ -190,16 +192,18 @@ public class MagazineStoreFragmentTest {
         network(ConnectivityManager.TYPE_WIFI, true);
         String userid = TestHost.logIn("13200000001", "secret1");
         openStore();
+        int gold = TestHost.gold("13200000001", "secret1");
         drain();
-        tap(3);
+        tap(2);
         assertEquals("你确认要以30优币兑换Test issue 3", clickDialog(R.id.dele_dialog_content, R.id.delete_ok));
         TestHost.waitFor("the purchase", () -> LoginActivity.getMagList(main).contains("20160301"));
-        assertEquals(20, LoginActivity.goldCount);
+        assertEquals(gold - 30, LoginActivity.goldCount);
+        assertEquals(gold - 30, TestHost.gold("13200000001", "secret1"));
         assertTrue(myIssues(userid).contains("20160301"));
         Intent loading = next();
         assertEquals(LoadingMagazineActivity.class.getName(), loading.getComponent().getClassName());
         assertEquals("20160301", loading.getStringExtra("magId"));
-        // issue 2 costs 30 gold too: 20 left is not enough
+        // issue 2 costs 30 gold too: what is left is not enough
         tap(1);
         clickDialog(0, R.id.gold_button);
         TestHost.waitFor("the refusal", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dele_dialog_content) != null
@@ -215,7 +219,7 @@ public class MagazineStoreFragmentTest {
         String userid = TestHost.logIn("13200000002", "secret2");
         openStore();
         drain();
-        tap(4);
+        tap(3);
         String failed = main.getString(R.string.pay_failure_title);
         TestHost.waitFor("the payment to fail", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dele_dialog_content) != null
@@ -226,15 +230,18 @@ public class MagazineStoreFragmentTest {
     }
 
     @Test
-    public void wifiOnlyAndOfflinePrompts() {
-        // offline at start: the store offers my magazines
+    public void offlineStartOffersMyMagazines() {
         network(0, false);
         storage();
         main = TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.radio2).performClick();
         drain();
-        clickDialog(0, R.id.delete_ok);
+        assertEquals(main.getString(R.string.str_tiaozhuantishi), clickDialog(R.id.dele_dialog_content, R.id.delete_ok));
         assertEquals(MyMagazinesActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void wifiOnlyPromptAndOfflineTap() {
         // on a mobile network with wifi-only downloads, a tap asks to change the setting
         network(ConnectivityManager.TYPE_MOBILE, true);
         openStore();
@@ -243,6 +250,7 @@ public class MagazineStoreFragmentTest {
         TestHost.waitFor("the wifi prompt", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(NewSettingsActivity.class.getName(), next().getComponent().getClassName());
         // offline, an issue not downloaded cannot be opened
         network(0, false);
