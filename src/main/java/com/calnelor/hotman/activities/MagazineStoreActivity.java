@@ -183,7 +183,7 @@ public class MagazineStoreActivity extends BaseActivity implements
 		self_center_button = (ImageView) findViewById(R.id.self_center_button);
 		self_center_button.setOnClickListener(this);
 		new_info_point = (ImageView) findViewById(R.id.new_info_point);
-		pullDownMagazineView = (PullDownView) findViewById(R.id.pull_down_magazine_view);
+		pullDownMagazineView = (PullDownView) findViewById(R.id.pull_down_magazine_old_view);
 		magazineListView = pullDownMagazineView.getListView();
 		magazineListView.setSelector(new ColorDrawable(0));
 		pullDownDailyNewsView = (PullDownView) findViewById(R.id.pull_down_dailynes_view);

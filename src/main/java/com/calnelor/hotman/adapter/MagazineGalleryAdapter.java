@@ -316,14 +316,14 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 						// other rows has moved since. It has to be moved back to row 0, the first
 						// item, before it is handed to the fragment.
 						getCursor().moveToFirst();
-						magazineStoreFragment.gridviewClickHandler(cursor);
+						if (magazineStoreFragment != null) magazineStoreFragment.gridviewClickHandler(cursor);
 					}
 				});
 				f_holder.downbutton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						getCursor().moveToFirst();
-						magazineStoreFragment.gridviewButtonClick(getCursor());
+						if (magazineStoreFragment != null) magazineStoreFragment.gridviewButtonClick(getCursor());
 					}
 				});
 			}
@@ -503,7 +503,7 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 				// Each listener moves the shared cursor to its own row at click time, because the
 				// cursor sits wherever the last bind left it.
 				getCursor().moveToPosition(getPosition(position, true));
-				magazineStoreFragment.gridviewClickHandler(getCursor());
+				if (magazineStoreFragment != null) magazineStoreFragment.gridviewClickHandler(getCursor());
 			}
 		});
 
@@ -512,7 +512,7 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 			@Override
 			public boolean onLongClick(View v) {
 				getCursor().moveToPosition(getPosition(position, true));
-				magazineStoreFragment.onitenLongClick(getPosition(position, true));
+				if (magazineStoreFragment != null) magazineStoreFragment.onitenLongClick(getPosition(position, true));
 
 				// Returning false does not consume the long press. When the finger lifts, the
 				// cover's click listener also runs after onitenLongClick.
@@ -526,7 +526,7 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 				// receives the rest of the gesture.
 				if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
 					getCursor().moveToPosition(getPosition(position, true));
-					magazineStoreFragment.gridviewButtonClick(getCursor());
+					if (magazineStoreFragment != null) magazineStoreFragment.gridviewButtonClick(getCursor());
 				}
 				return false;
 			}
@@ -614,7 +614,7 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 				@Override
 				public void onClick(View v) {
 					getCursor().moveToPosition(getPosition(position, false));
-					magazineStoreFragment.gridviewClickHandler(getCursor());
+					if (magazineStoreFragment != null) magazineStoreFragment.gridviewClickHandler(getCursor());
 				}
 			});
 			holder.magazine_state_image_2.setOnTouchListener(new View.OnTouchListener() {
@@ -622,7 +622,7 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
 						getCursor().moveToPosition(getPosition(position, false));
-						magazineStoreFragment.gridviewButtonClick(getCursor());
+						if (magazineStoreFragment != null) magazineStoreFragment.gridviewButtonClick(getCursor());
 					}
 					return false;
 				}
@@ -632,7 +632,7 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 				@Override
 				public boolean onLongClick(View v) {
 					getCursor().moveToPosition(getPosition(position, false));
-					magazineStoreFragment.onitenLongClick(getPosition(position, false));
+					if (magazineStoreFragment != null) magazineStoreFragment.onitenLongClick(getPosition(position, false));
 					return false;
 				}
 			});
