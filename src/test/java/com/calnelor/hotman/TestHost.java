@@ -44,10 +44,50 @@ public final class TestHost {
         return sServer;
     }
 
-    /** The tests' own data, src/test/resources/backend-data. */
+    private static Object sApplication;
+
+    /**
+     * The tests' own data, src/test/resources/backend-data. The first call of each test (a new
+     * Application) also drops what the app's singletons kept from the previous test.
+     */
     public static BackendServer server() {
-        return server("src/test/resources/backend-data");
+        BackendServer server = server("src/test/resources/backend-data");
+        if (sApplication != RuntimeEnvironment.getApplication()) {
+            sApplication = RuntimeEnvironment.getApplication();
+            freshSingletons();
+        }
+        return server;
     }
+
+    /** Cancels the previous test's Volley requests and drops the singletons that hold its context. */
+    private static void freshSingletons() {
+        try {
+            java.lang.reflect.Field volley = com.calnelor.hotman.network.http.request.VolleyHelper.class.getDeclaredField("sInstance");
+            volley.setAccessible(true);
+            Object helper = volley.get(null);
+            if (helper != null) {
+                com.android.volley.RequestQueue queue = ((com.calnelor.hotman.network.http.request.VolleyHelper) helper).getRequestQueue();
+                queue.cancelAll(request -> true);
+                queue.stop();
+            }
+            for (String name : new String[]{"network.http.request.VolleyHelper", "network.http.request.HttpRequestEngine",
+                    "activities.ActivityManager", "utils.UmengUtil", "widget.FileCache"}) {
+                Class<?> c = Class.forName("com.calnelor.hotman." + name);
+                java.lang.reflect.Field f;
+                try {
+                    f = c.getDeclaredField("sInstance");
+                } catch (NoSuchFieldException e) {
+                    f = c.getDeclaredField("instance");
+                }
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        freshDatabase();
+    }
+
 
     /** POSTs a form to the backend stand-in with the interface id in the 'hi' header; the reply's text. */
     public static String call(String hi, String... form) {

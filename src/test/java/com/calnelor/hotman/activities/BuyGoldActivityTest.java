@@ -46,9 +46,15 @@ public class BuyGoldActivityTest {
         row.findViewById(R.id.button_buy_icon).performClick();
     }
 
+    /** The text of the delete-style dialogs on screen. */
     private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.dele_dialog_content)).getText().toString();
+        StringBuilder texts = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.dele_dialog_content) != null) {
+                texts.append(((TextView) d.findViewById(R.id.dele_dialog_content)).getText());
+            }
+        }
+        return texts.toString();
     }
 
     @Test

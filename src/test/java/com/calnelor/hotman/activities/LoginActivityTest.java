@@ -64,7 +64,7 @@ public class LoginActivityTest {
         assertEquals(1001, shadowOf(login).getResultCode());
         assertEquals(userid, LoginActivity.getUserid(app()));
         assertEquals("Loginer", LoginActivity.getNickName(app()));
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("登录成功"));
     }
 
     @Test

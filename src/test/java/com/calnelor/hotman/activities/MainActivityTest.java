@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -100,7 +103,10 @@ public class MainActivityTest {
         // No one is logged in: no start-app task was sent.
         assertEquals(tasks, doTaskRequests());
 
+        // Some seconds on the screen (the host's clock starts near 0), then back twice.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        System.out.println("DBG toasts " + ShadowToast.shownToastCount() + " latest=" + ShadowToast.getTextOfLatestToast() + " focus=" + main.getCurrentFocus() + " finishing=" + main.isFinishing() + " main.startTiem=" + main.startTiem + " endTime=" + main.endTime);
         assertTrue(ShadowToast.showedToast(main.getString(R.string.exit_app_hint)));
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -63,7 +63,8 @@ public class MagazineApplicationTest {
         }
         int timeout = Network.CONNECTION_TIME_OUT;
         Network.CONNECTION_TIME_OUT = 300;
-        ReflectionHelpers.setStaticField(Network.class, "lasttime", 0L);
+        // No notice in the last 7 s (the host's clock starts near 0).
+        ReflectionHelpers.setStaticField(Network.class, "lasttime", -7000L);
         try {
             String url = "http://127.0.0.1:" + full.getLocalPort() + "/content.xml";
             assertNull(request(url));

@@ -132,6 +132,10 @@ public class MagazineStoreFragmentTest {
         assertEquals("6.0元/30金币", text(list.getChildAt(1), R.id.book_price).replace(" ", ""));
         assertEquals("Test issue 3", text(list.getChildAt(1), R.id.book_date2));
         assertEquals("Test issue 4", text(list.getChildAt(2), R.id.book_date));
+        // covers come from the stand-in through Glide
+        android.widget.ImageView cover = (android.widget.ImageView) list.getChildAt(0).findViewById(R.id.mag_cover);
+        TestHost.waitFor("the first cover", () -> cover.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
+                || cover.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
         // elite and star filters by the issues' MagType
         main.findViewById(R.id.elite_message_button).performClick();
         assertEquals(2, adapter().getCursor().getCount());
