@@ -82,6 +82,10 @@ public final class TestHost {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            // a tap in the previous test must not count as a double tap in this one
+            java.lang.reflect.Field click = com.calnelor.hotman.utils.Utils.class.getDeclaredField("lastClickTime");
+            click.setAccessible(true);
+            click.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

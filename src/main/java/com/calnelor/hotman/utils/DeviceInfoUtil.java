@@ -54,7 +54,8 @@ public class DeviceInfoUtil {
     }
 
     public static int getScreenWidth(Context context) {
-        sScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        // A fragment's answer may arrive after it left its activity: the system's metrics then.
+        sScreenWidth = (context == null ? Resources.getSystem() : context.getResources()).getDisplayMetrics().widthPixels;
         return sScreenWidth;
     }
 

@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -103,13 +100,12 @@ public class MainActivityTest {
         // No one is logged in: no start-app task was sent.
         assertEquals(tasks, doTaskRequests());
 
-        // Some seconds on the screen (the host's clock starts near 0), then back twice.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        System.out.println("DBG toasts " + ShadowToast.shownToastCount() + " latest=" + ShadowToast.getTextOfLatestToast() + " focus=" + main.getCurrentFocus() + " finishing=" + main.isFinishing() + " main.startTiem=" + main.startTiem + " endTime=" + main.endTime);
+        // Back twice (the key as the activity receives it).
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(ShadowToast.showedToast(main.getString(R.string.exit_app_hint)));
         assertFalse(main.isFinishing());
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         TestHost.waitFor("the app to close", main::isFinishing);
         assertEquals(0, ActivityManager.getActivityManagerInstance().getActivityCount());
     }

@@ -63,7 +63,7 @@ public class MagazineApplicationTest {
         }
         int timeout = Network.CONNECTION_TIME_OUT;
         Network.CONNECTION_TIME_OUT = 300;
-        // No notice in the last 7 s (the host's clock starts near 0).
+        // No notice in the last 7 s.
         ReflectionHelpers.setStaticField(Network.class, "lasttime", -7000L);
         try {
             String url = "http://127.0.0.1:" + full.getLocalPort() + "/content.xml";
