@@ -29,7 +29,7 @@ import com.calnelor.hotman.activities.WelcomeActivity;
  * The start command (README): runs the app in Robolectric as the host does, against the backend
  * stand-in on the sample data in stubs/data. Without -Dactivity it launches WelcomeActivity and
  * follows it to MainActivity; with -Dactivity=CLASS [-Dextras=k=v;k2=v2] it starts that screen,
- * as `am start` would. It prints the visible texts and writes target/screen.png.
+ * as `am start` would (key:i=5 for an int, key:b=true for a boolean). It prints the visible texts and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -63,8 +63,14 @@ public class AppStart {
             Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
             for (String kv : System.getProperty("extras", "").split(";")) {
                 int eq = kv.indexOf('=');
-                if (eq > 0) {
-                    intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                // key=value is a string; key:i=5 an int and key:b=true a boolean, as am's --ei and --ez
+                String key = kv.substring(0, Math.max(eq, 0)), value = kv.substring(eq + 1);
+                if (key.endsWith(":i")) {
+                    intent.putExtra(key.substring(0, key.length() - 2), Integer.parseInt(value));
+                } else if (key.endsWith(":b")) {
+                    intent.putExtra(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
+                } else if (eq > 0) {
+                    intent.putExtra(key, value);
                 }
             }
             screen = TestHost.launch(intent);

@@ -103,8 +103,8 @@ public class NewDailyNewsInfoActivityTest {
         TestHost.waitFor("the collect", () -> a.getString(R.string.collect_s).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", collected(userid, "102"));
         a.findViewById(R.id.collect_button).performClick();
-        TestHost.waitFor("the uncollect", () -> "0".equals(collected(userid, "102")));
-        assertEquals(a.getString(R.string.collect_cancel), ShadowToast.getTextOfLatestToast());
+        TestHost.waitFor("the uncollect", () -> a.getString(R.string.collect_cancel).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", collected(userid, "102"));
     }
 
     @Test

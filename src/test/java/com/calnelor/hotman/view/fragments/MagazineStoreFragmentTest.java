@@ -196,7 +196,9 @@ public class MagazineStoreFragmentTest {
         network(ConnectivityManager.TYPE_WIFI, true);
         String userid = TestHost.logIn("13200000001", "secret1");
         openStore();
-        int gold = TestHost.gold("13200000001", "secret1");
+        // the start-app task pays its 5 gold to a new user first
+        TestHost.waitFor("the start-app gold", () -> TestHost.gold("13200000001", "secret1") == 55);
+        int gold = 55;
         drain();
         tap(2);
         assertEquals("你确认要以30优币兑换Test issue 3", clickDialog(R.id.dele_dialog_content, R.id.delete_ok));
