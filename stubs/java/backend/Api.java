@@ -1221,12 +1221,15 @@ class Api {
                 return d;
             });
         }
-        on("2064", r -> { // jokes, newest first; type 1 pages on from the joke whose id is sent
-            JSONObject at = "1".equals(r.s("type")) ? find("/jokes.json", "id", r.s("id")) : null;
-            long before = !"1".equals(r.s("type")) ? Long.MAX_VALUE : at == null ? 0 : at.getLongValue("time");
+        on("2064", r -> { // jokes, newest first (sort 1: most liked first); type 1 pages on after the joke whose id is sent
+            Comparator<JSONObject> newest = Comparator.comparingLong(j -> -j.getLongValue("time"));
+            List<JSONObject> all = list("/jokes.json");
+            all.sort(!"1".equals(r.s("sort")) ? newest
+                    : Comparator.<JSONObject>comparingInt(j -> -mJokes.getOrDefault(j.getString("id"), new int[2])[0]).thenComparing(newest));
+            List<String> ids = all.stream().map(j -> j.getString("id")).collect(Collectors.toList());
+            int from = !"1".equals(r.s("type")) ? 0 : ids.contains(r.s("id")) ? ids.indexOf(r.s("id")) + 1 : ids.size();
             JSONArray data = new JSONArray();
-            list("/jokes.json").stream().sorted(Comparator.comparingLong(j -> -j.getLongValue("time"))).filter(j -> j.getLongValue("time") < before)
-                    .limit(r.i("pagesize", 30)).forEach(j -> {
+            all.stream().skip(from).limit(r.i("pagesize", 30)).forEach(j -> {
                         int[] n = mJokes.computeIfAbsent(j.getString("id"), k -> new int[2]);
                         data.add(j.fluentPut("like", "" + n[0]).fluentPut("forward", "" + n[1]));
                     });

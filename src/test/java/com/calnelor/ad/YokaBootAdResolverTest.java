@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Boot and load ads: read from the stand-in, stored, and the one in date chosen. */
+/** Boot and load ads: read from the stand-in, stored, the one in date chosen, and the load ad shown with its pings. */
 @RunWith(RobolectricTestRunner.class)
 public class YokaBootAdResolverTest {
 
@@ -37,6 +37,9 @@ public class YokaBootAdResolverTest {
         TestHost.server();
         onWifi();
         Context app = RuntimeEnvironment.getApplication();
+        for (File f : new File(VariableParameter.AD_PATH).listFiles()) { // what a launch stored before
+            f.delete();
+        }
         assertNull(new YokaBootAdCollector().getActiveAdStruc()); // nothing stored yet
 
         new YokaBootAdResolver().getAd(app);
@@ -50,5 +53,21 @@ public class YokaBootAdResolverTest {
         assertEquals("load1", ad.getAdId());
         assertEquals(TestHost.server().baseUrl() + "/h5/article3.html", ad.getLinkUrl());
         assertEquals(false, new File(VariableParameter.AD_PATH + "boot0.out").exists()); // expired ads are removed
+
+        // the loading screen plays the load ad: its show ping, and on a touch its click ping and the ad page
+        long shows = pings("/trace", "ad=load1", "event=show"), clicks = pings("/trace", "ad=load1", "event=click");
+        long shown = pings("123", "articleId=load1", "pointId=24"), clicked = pings("123", "articleId=load1", "pointId=25");
+        android.app.Activity loading = TestHost.launch(new android.content.Intent(app, com.calnelor.hotman.activities.LoadingMagazineActivity.class)
+                .putExtra("magId", "1001").putExtra("url", TestHost.server().baseUrl() + "/fashion/content.ashx?afid=1001"));
+        TestHost.waitFor("the show pings", () -> pings("/trace", "ad=load1", "event=show") == shows + 1 && pings("123", "articleId=load1", "pointId=24") == shown + 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        loading.findViewById(com.calnelor.hotman.R.id.videoView).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TestHost.waitFor("the click pings", () -> pings("/trace", "ad=load1", "event=click") == clicks + 1 && pings("123", "articleId=load1", "pointId=25") == clicked + 1);
+        assertEquals(TestHost.server().baseUrl() + "/h5/article3.html", shadowOf(loading).getNextStartedActivity().getStringExtra("webUrl"));
+    }
+
+    private static long pings(String hi, String... parts) {
+        return TestHost.server().requests().stream().filter(s -> s.startsWith(hi + " "))
+                .filter(s -> java.util.Arrays.stream(parts).allMatch(s::contains)).count();
     }
 }

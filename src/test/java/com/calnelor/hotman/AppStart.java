@@ -39,6 +39,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestHost.server("stubs/data");
+        TestHost.namedNetwork();
         String name = System.getProperty("activity", "");
         Activity screen;
         if (name.isEmpty()) {

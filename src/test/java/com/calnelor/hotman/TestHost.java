@@ -90,6 +90,17 @@ public final class TestHost {
             throw new RuntimeException(e);
         }
         freshDatabase();
+        namedNetwork();
+    }
+
+    /** Names the default network as a device does (Robolectric's has no type name, which the ad code reads). */
+    public static void namedNetwork() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info != null && info.getTypeName() == null) {
+            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
 

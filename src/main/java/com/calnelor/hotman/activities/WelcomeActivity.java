@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import cn.jpush.android.api.JPushInterface;
 
 import com.adsame.main.AdsameFullAd;
+import com.calnelor.ad.YokaBannerAdResolver;
+import com.calnelor.ad.YokaBootAdResolver;
 import com.adsame.main.AdsameManager;
 import com.adsame.main.FullAdListener;
 import com.umeng.analytics.MobclickAgent;
@@ -156,6 +158,9 @@ public class WelcomeActivity extends BaseActivity implements FullAdListener {
 			// guide path. It writes its results into Constant statics from a background thread.
 			LoadPullXmlAsyTask puseXmlTask=new LoadPullXmlAsyTask();
 			puseXmlTask.execute();
+			// 开机/加载页广告和横幅广告: 取回后存到 AD_PATH，由各 Collector 读取
+			new YokaBootAdResolver().getAd(mContext);
+			new YokaBannerAdResolver().getAd(mContext);
 			
 		}
 	}

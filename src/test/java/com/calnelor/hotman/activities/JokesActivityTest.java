@@ -90,6 +90,13 @@ public class JokesActivityTest {
         row(0).findViewById(R.id.image_like).performClick();
         TestHost.waitFor("the looper", () -> true);
         assertEquals(before + 1, likes("633"));
+
+        // most popular first: the liked jokes lead, the old one (liked at the stand-in) ahead of newer ones without likes
+        TestHost.call("2065", "type", "1", "id", "601");
+        mActivity.findViewById(R.id.jokes_title_view).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.joke_act_most).performClick();
+        TestHost.waitFor("the popular jokes", () -> rows() > 0);
+        assertEquals("633 601 632", joke(0).getId() + " " + joke(1).getId() + " " + joke(2).getId());
     }
 
     @Test

@@ -108,4 +108,21 @@ public class MagazineDetailActivityTest {
         input.getContentView().findViewById(R.id.ok_button).performClick();
         TestHost.waitFor("the comment count", () -> "2".equals(text(detail, R.id.comment_count_text)));
     }
+    @Test
+    public void shareIsReportedAndPaysTheShareTaskOnSuccessOnly() {
+        String userid = TestHost.logIn("13900010001", "pw0001");
+        MagazineDetailActivity detail = readFreeIssue();
+        int gold = NewDailyNewsInfoActivityShareTest.gold(userid);
+        long asked = NewDailyNewsInfoActivityShareTest.requests("2051", "taskid=6");
+        // cancelled at the stand-in: reported, nothing asked for
+        detail.findViewById(R.id.share_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weixin).performClick();
+        TestHost.waitFor("the share report", () -> NewDailyNewsInfoActivityShareTest.requests("2095", "userid=" + userid, "id=1001", "sharechannel=2") == 1);
+        com.umeng.socialize.UMShareAPI.setNextShareResult(true);
+        detail.findViewById(R.id.share_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).performClick();
+        TestHost.waitFor("the share gold", () -> NewDailyNewsInfoActivityShareTest.gold(userid) == gold + 5);
+        assertEquals(1, NewDailyNewsInfoActivityShareTest.requests("2095", "userid=" + userid, "id=1001", "sharechannel=5"));
+        assertEquals(asked + 1, NewDailyNewsInfoActivityShareTest.requests("2051", "taskid=6"));
+    }
 }

@@ -99,6 +99,10 @@ public class WelcomeActivityTest {
         assertEquals(10, Constant.MaxRandomRewardGold);
         assertEquals(1, Constant.MinRandomRewardGold);
         assertEquals(TestHost.server().baseUrl(), Constant.BASIS_URL);
+        // the boot/load and banner ads are fetched and stored for the screens that show them
+        TestHost.waitFor("the ads", () -> new java.io.File(com.calnelor.ad.VariableParameter.AD_PATH
+                + com.calnelor.ad.VariableParameter.LOAD_DEADLINE_ARRAY).length() > 0
+                && TestHost.server().requests().stream().anyMatch(r -> r.startsWith("2026 ")));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class FoundFragmentTest {
         ListView list = (ListView) root.findViewById(R.id.list_view);
         ViewPager zhuanti = ReflectionHelpers.getField(found, "mViewPagerZhuanti");
         ViewPager focus = ReflectionHelpers.getField(found, "mFocusViewpager");
-        TestHost.waitFor("the topics", () -> list.getCount() == 4 && zhuanti.getAdapter().getCount() == 3
+        TestHost.waitFor("the topics", () -> list.getCount() == 4 && zhuanti.getAdapter() != null && zhuanti.getAdapter().getCount() == 3
                 && focus.getAdapter() != null && focus.getAdapter().getCount() > 1);
         List<String> topics = new ArrayList<>();
         for (int i = 1; i < 3; i++) {
