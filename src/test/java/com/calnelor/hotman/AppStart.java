@@ -38,7 +38,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        TestHost.server("stubs/data");
+        backend.BackendServer server = TestHost.server("stubs/data");
         TestHost.namedNetwork();
         String name = System.getProperty("activity", "");
         Activity screen;
@@ -90,6 +90,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== picture: " + png.getAbsolutePath() + " ===");
+        server.stop();
     }
 
     /** A shown view with this id under root, or null. */
