@@ -37,8 +37,9 @@ public class YokaBootAdResolverTest {
         TestHost.server();
         onWifi();
         Context app = RuntimeEnvironment.getApplication();
-        for (File f : new File(VariableParameter.AD_PATH).listFiles()) { // what a launch stored before
-            f.delete();
+        File[] stored = new File(VariableParameter.AD_PATH).listFiles(); // what a launch stored before
+        for (int i = 0; stored != null && i < stored.length; i++) {
+            stored[i].delete();
         }
         assertNull(new YokaBootAdCollector().getActiveAdStruc()); // nothing stored yet
 

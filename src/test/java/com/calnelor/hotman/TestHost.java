@@ -59,8 +59,8 @@ public final class TestHost {
         return server;
     }
 
-    /** Cancels the previous test's Volley requests and drops the singletons that hold its context. */
-    private static void freshSingletons() {
+    /** Cancels the app's Volley requests still under way and stops their queue. */
+    public static void cancelRequests() {
         try {
             java.lang.reflect.Field volley = com.calnelor.hotman.network.http.request.VolleyHelper.class.getDeclaredField("sInstance");
             volley.setAccessible(true);
@@ -70,6 +70,15 @@ public final class TestHost {
                 queue.cancelAll(request -> true);
                 queue.stop();
             }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Cancels the previous test's Volley requests and drops the singletons that hold its context. */
+    private static void freshSingletons() {
+        cancelRequests();
+        try {
             for (String name : new String[]{"network.http.request.VolleyHelper", "network.http.request.HttpRequestEngine",
                     "activities.ActivityManager", "utils.UmengUtil", "widget.FileCache"}) {
                 Class<?> c = Class.forName("com.calnelor.hotman." + name);

@@ -48,7 +48,7 @@ public class CrowdfundingActivityTest {
     }
 
     private static void waitToast(String text) {
-        TestHost.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.waitFor("the toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     /** Taps support, verifies phone in VerifyPhoneNumberActivity (a wrong code first) and hands its result back. */

@@ -100,13 +100,15 @@ public class MagazineDetailActivityTest {
         assertEquals("Test chapter 2", ((TextView) chapters.getChildAt(1).findViewById(R.id.list_win_book_title)).getText().toString());
         chapters.getChildAt(1).performClick();
         TestHost.waitFor("page 2", () -> pager.getCurrentItem() == 1);
-        assertEquals("1", text(detail, R.id.comment_count_text));
+        // the data holds one comment on page 2; other tests may have added theirs
+        String count = text(detail, R.id.comment_count_text);
+        assertTrue(Integer.parseInt(count) >= 1);
         // the comment bar: a comment on page 2 shows in its count
         detail.findViewById(R.id.comment_button).performClick();
         PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) input.getContentView().findViewById(R.id.edit_content)).setText("A test comment");
         input.getContentView().findViewById(R.id.ok_button).performClick();
-        TestHost.waitFor("the comment count", () -> "2".equals(text(detail, R.id.comment_count_text)));
+        TestHost.waitFor("the comment count", () -> String.valueOf(Integer.parseInt(count) + 1).equals(text(detail, R.id.comment_count_text)));
     }
     @Test
     public void shareIsReportedAndPaysTheShareTaskOnSuccessOnly() {

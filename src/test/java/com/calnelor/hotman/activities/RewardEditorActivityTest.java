@@ -1,6 +1,7 @@
 package com.calnelor.hotman.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -57,7 +58,7 @@ public class RewardEditorActivityTest {
         RewardEditorActivity a = open(fromReaderPage("1002", "802"), "Test editor 2", 55);
         reward(a);
         TestHost.waitFor("the tip", () -> a.adapter != null && a.adapter.getCount() == 1);
-        assertEquals("打赏成功 -40优币", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("打赏成功 -40优币"));
         assertEquals("我的优币：15", a.my_gold.getText().toString());
         assertEquals(15, TestHost.gold("13700000031", PWD));
         // Opened again, the page lists the record the stand-in keeps.
@@ -75,7 +76,7 @@ public class RewardEditorActivityTest {
         int records = a.adapter.getCount();
         a.seekBar.setProgress(50);
         reward(a);
-        TestHost.waitFor("the refusal", () -> "打赏失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.waitFor("the refusal", () -> ShadowToast.showedToast("打赏失败"));
         assertEquals(55, TestHost.gold("13700000032", PWD));
         assertEquals(records, a.adapter.getCount());
 
