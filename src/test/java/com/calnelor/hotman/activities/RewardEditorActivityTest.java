@@ -57,8 +57,7 @@ public class RewardEditorActivityTest {
         EveryDayTaskActivityTest.logIn("13700000031", PWD);
         RewardEditorActivity a = open(fromReaderPage("1002", "802"), "Test editor 2", 55);
         reward(a);
-        TestHost.waitFor("the tip", () -> a.adapter != null && a.adapter.getCount() == 1);
-        assertTrue(ShadowToast.showedToast("打赏成功 -40优币"));
+        TestHost.waitFor("the tip", () -> a.adapter != null && a.adapter.getCount() == 1 && ShadowToast.showedToast("打赏成功 -40优币"));
         assertEquals("我的优币：15", a.my_gold.getText().toString());
         assertEquals(15, TestHost.gold("13700000031", PWD));
         // Opened again, the page lists the record the stand-in keeps.
