@@ -57,14 +57,17 @@ public class RewardEditorActivityTest {
         EveryDayTaskActivityTest.logIn("13700000031", PWD);
         RewardEditorActivity a = open(fromReaderPage("1002", "802"), "Test editor 2", 55);
         reward(a);
-        TestHost.waitFor("the tip", () -> a.adapter != null && a.adapter.getCount() == 1 && ShadowToast.showedToast("打赏成功 -40优币"));
+        TestHost.waitFor("the tip", () -> a.adapter != null && a.adapter.getCount() >= 1 && ShadowToast.showedToast("打赏成功 -40优币"));
         assertEquals("我的优币：15", a.my_gold.getText().toString());
         assertEquals(15, TestHost.gold("13700000031", PWD));
         // Opened again, the page lists the record the stand-in keeps.
         RewardEditorActivity again = open(fromReaderPage("1002", "802"), "Test editor 2", 15);
         TestHost.waitFor("the records", () -> again.adapter != null && again.adapter.getCount() > 0);
-        EditorInfo record = (EditorInfo) again.adapter.getItem(0);
-        assertEquals("nick0031", record.getName());
+        EditorInfo record = null;
+        for (int i = 0; i < again.adapter.getCount(); i++) { // other tests tip this page too
+            EditorInfo r = (EditorInfo) again.adapter.getItem(i);
+            record = "nick0031".equals(r.getName()) ? r : record;
+        }
         assertEquals("40", record.getRewardnum());
     }
 
