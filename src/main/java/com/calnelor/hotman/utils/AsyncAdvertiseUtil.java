@@ -13,6 +13,7 @@ public class AsyncAdvertiseUtil extends  AsyncTask<String, Object, Object> {
 	Context cont;
 	 int type;
 	 String taskId;
+	InterfaceType interfaceType = InterfaceType.ADVERTISEID_SUMIT;
 	public AsyncAdvertiseUtil(Context context ) {
 		cont = context;
 	}
@@ -24,7 +25,7 @@ public class AsyncAdvertiseUtil extends  AsyncTask<String, Object, Object> {
 		map.put("url", params[1]);
 		map.put("pointId", params[2]);//暴露点位
 
-		Network.getInstance().requestByPostMethod(cont, map, null, InterfaceType.ADVERTISEID_SUMIT);
+		Network.getInstance().requestByPostMethod(cont, map, null, interfaceType);
 		return null;
 	}
 
