@@ -14,6 +14,7 @@ import com.calnelor.hotman.activities.ActivityManager;
 import com.calnelor.hotman.activities.MagazineStoreActivity;
 import com.calnelor.hotman.activities.MyMagazineActivity;
 import com.calnelor.hotman.entities.DataHolder;
+import com.calnelor.hotman.push.PushManager;
 import com.calnelor.hotman.utils.RegisterDeviceInfoUtil;
 import com.calnelor.hotman.utils.UUIDUtil;
 import com.tencent.avsdk.MemberInfo;
@@ -74,6 +75,9 @@ public class MagazineApplication extends Application {
         }
         // 推送: 消息经 JPushBroadcastReceiver 交给 PushReceiver
         JPushInterface.init(this);
+        // 拉取推送: PushService 的闹钟与每分钟的 PushServiceMonitor
+        PushManager.newInstance(this).startPushService();
+        PushManager.newInstance(this).startPushMonitor();
     }
 
     public DataHolder getDataHolder() {

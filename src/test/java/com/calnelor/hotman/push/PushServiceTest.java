@@ -1,7 +1,6 @@
 package com.calnelor.hotman.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -24,12 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
-/** The older pull: PushManager's alarms start PushService (and PushServiceMonitor), which ask the stand-in's push gateway. */
+/** The older pull: the app's start sets PushManager's alarms, which start PushService (and PushServiceMonitor), which ask the stand-in's push gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
@@ -41,9 +39,6 @@ public class PushServiceTest {
         TestHost.server();
         mApp = RuntimeEnvironment.getApplication();
         mAlarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
-        // A fresh process: the singletons hold the first caller's context.
-        ReflectionHelpers.setStaticField(PushUtil.class, "pushUtil", null);
-        ReflectionHelpers.setStaticField(PushManager.class, "pushManager", null);
     }
 
     /** The alarm that starts this service, null when none is set. */
@@ -79,7 +74,6 @@ public class PushServiceTest {
 
     @Test
     public void eachPullNotifiesTheNextHeldMessageAndSchedulesTheNext() {
-        PushManager.newInstance(mApp).startPushService();
         ShadowAlarmManager.ScheduledAlarm first = alarm(PushService.class);
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, first.type);
         assertEquals(SystemClock.elapsedRealtime() + 60000, first.triggerAtTime);
@@ -107,14 +101,14 @@ public class PushServiceTest {
 
     @Test
     public void theMonitorRestartsThePullOnlyWhenItIsOverdue() {
-        PushManager.newInstance(mApp).startPushMonitor();
         assertEquals(60000, alarm(PushServiceMonitor.class).interval);
+        long firstPull = alarm(PushService.class).triggerAtTime;
         PushUtil.newInstance(mApp).saveActivePushServiceTime(SystemClock.elapsedRealtime());
 
         // Within the cycle (1 minute) and its minute of grace: nothing to restart.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
         fire(PushServiceMonitor.class);
-        assertNull(alarm(PushService.class));
+        assertEquals(firstPull, alarm(PushService.class).triggerAtTime);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         fire(PushServiceMonitor.class);
