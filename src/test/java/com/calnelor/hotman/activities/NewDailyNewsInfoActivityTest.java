@@ -58,6 +58,16 @@ public class NewDailyNewsInfoActivityTest {
         return JSON.parseObject(TestHost.call("2106", "userid", userid, "infoid", id)).getJSONObject("Contents").getString("statuscode");
     }
 
+    /** A topic's "N人讨论" as the 发现 tab's topic list (2129) serves it. */
+    static int discussed(int topicId) {
+        for (Object t : JSON.parseObject(TestHost.call("2129")).getJSONObject("Contents").getJSONArray("Data")) {
+            if (((com.alibaba.fastjson.JSONObject) t).getIntValue("id") == topicId) {
+                return ((com.alibaba.fastjson.JSONObject) t).getIntValue("commentcount");
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void loadsTheArticleCountsItsCommentsCollectsAndCommentsOnIt() {
         String userid = TestHost.logIn("13300000001", "pw0001");
@@ -66,6 +76,7 @@ public class NewDailyNewsInfoActivityTest {
         assertEquals(TestHost.server().baseUrl() + "/h5/article2.html?isapp=1", web(a).getLastLoadedUrl());
         assertEquals("精选文章", ((TextView) a.findViewById(R.id.public_title)).getText().toString());
         TextView count = (TextView) a.findViewById(R.id.comment_count);
+        assertSame(a.findViewById(R.id.comment), count.getParent()); // a tap on the count opens the list
         TestHost.waitFor("the comment count", () -> "1".equals(count.getText().toString()));
 
         a.findViewById(R.id.collect_button).performClick();
@@ -152,11 +163,14 @@ public class NewDailyNewsInfoActivityTest {
         i.putExtra("type", 1);
         NewDailyNewsInfoActivity a = TestHost.launch(i);
         assertEquals(TestHost.server().baseUrl() + "/h5/topic1.html?isapp=1", web(a).getLastLoadedUrl());
+        int before = discussed(401);
+        assertTrue(a.findViewById(R.id.information_comment_layout).isShown()); // the box stays when the buttons hide
         a.findViewById(R.id.information_comment_layout).performClick();
         ((EditText) input(a).findViewById(R.id.edit_content)).setText("about this topic");
         input(a).findViewById(R.id.ok_button).performClick();
         TestHost.waitFor("the page's callback", () -> web(a).getLastLoadedUrl().startsWith("javascript:commentNewsCallBack("));
         assertTrue(web(a).getLastLoadedUrl().contains("aboutthistopic"));
+        assertEquals(before + 1, discussed(401));
 
         a.topicLikeComment(JSON.parseObject(web(a).getLastLoadedUrl().replaceAll("^[^{]*|[^}]*$", "")).getString("id"));
         TestHost.waitFor("the own-comment refusal", () -> a.getString(R.string.cant_like_yourself).equals(ShadowToast.getTextOfLatestToast()));
