@@ -1198,6 +1198,20 @@ class Api {
                 .collect(Collectors.toCollection(JSONArray::new)));
         on("2102", r -> mServer.data("/api/2101.json")); // older screens asking for the same content
         on("2121", r -> mServer.data("/api/2120.json"));
+        on("2043", r -> { // an article's address and detail by id: the tabs' articles, the carousels, the topics
+            JSONObject a = Stream.of((JSONArray) mServer.data("/api/2131.json"), ((JSONObject) mServer.data("/api/2101.json")).getJSONArray("list"),
+                    ((JSONObject) mServer.data("/api/2129.json")).getJSONArray("Data")).flatMap(List::stream).map(x -> (JSONObject) x)
+                    .filter(x -> r.s("id").equals(x.getString("id"))).findFirst().orElse(null);
+            if (a == null) {
+                return state(1, "no such article", new JSONObject());
+            }
+            String date = a.getOrDefault("listdate", "").toString();
+            JSONObject page = o("Type", "1", "pic", a.getOrDefault("cover", a.getOrDefault("image", a.get("pic"))),
+                    "content", a.getOrDefault("summary", a.get("title")), "width", "64", "height", "48"); // the sample images' size
+            JSONObject item = o("ID", a.getString("id"), "Title", a.get("title"), "Source", a.getOrDefault("tag", ""), "Url", a.get("url"),
+                    "ListDate", date, "page", new JSONArray(List.of(page)));
+            return o("url", a.get("url"), "Data", o("isFirst", "1", "isLast", "1", "ListDate", date, "Comments", new JSONArray(List.of(item))));
+        });
         on("2098", r -> { // news of a day (date sent) or the older list shape
             JSONObject d = (JSONObject) mServer.data("/api/2098.json");
             return r.has("date") ? d : d.getJSONArray("infolist");

@@ -139,6 +139,15 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void anArticlePushOpensTheArticleOfItsId() {
+        TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)); // the app is running
+        for (String[] push : new String[][]{{"101", "/h5/article1.html"}, {"102", "/h5/article2.html"}}) {
+            NewDailyNewsInfoActivity a = TestHost.follow(TestHost.launch(welcome().putExtra("fromPush", true).putExtra("push_id", push[0]).putExtra("type", 4)));
+            TestHost.waitFor("article " + push[0], () -> (TestHost.server().baseUrl() + push[1]).equals(NewDailyNewsInfoActivityTest.web(a).getLastLoadedUrl()));
+        }
+    }
+
+    @Test
     public void fromSettingsTheGuideIsReplayedAndCloses() {
         guideSeen();
         WelcomeActivity w = TestHost.launch(welcome().putExtra("fromSetting", true));
