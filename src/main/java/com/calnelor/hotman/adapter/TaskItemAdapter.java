@@ -14,6 +14,7 @@ import com.calnelor.hotman.R;
 import com.calnelor.hotman.entities.Task;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists tasks and, while binding rows, keeps running totals in the three TextViews passed in:
@@ -31,6 +32,7 @@ public class TaskItemAdapter extends BaseAdapter {
     private int sumSum;
     private int totalSum;
     private int count;
+    private HashSet<Integer> counted = new HashSet<Integer>();
 
     public TaskItemAdapter(Context context, TextView count_text,
                            TextView sum_text, TextView total_text) {
@@ -54,6 +56,7 @@ public class TaskItemAdapter extends BaseAdapter {
         totalSum = 0;
         sumSum = 0;
         count = 0;
+        counted.clear();
     }
 
     /**
@@ -96,6 +99,7 @@ public class TaskItemAdapter extends BaseAdapter {
         {
             Task task = getItem(position);
             if (task != null) {
+                boolean first = counted.add(position);
 
                 // Picks a tag icon per task id; any other id leaves whatever background the
                 // recycled row already had.
@@ -126,7 +130,9 @@ public class TaskItemAdapter extends BaseAdapter {
                 if (task.getState() == 1) {
                     holder.state.setText(Html
                             .fromHtml("<font color=\"#d0d0d0\">已完成</font>"));
-                    count++;
+                    if (first) {
+                        count++;
+                    }
                     count_text.setText("" + count);
                     // Must run after the switch, so completed tasks replace the per-id icon with
                     // mrrw_2.
@@ -173,11 +179,13 @@ public class TaskItemAdapter extends BaseAdapter {
                     }
 
                 }
-                // Totals add up on every call to getView, not once per task; only setData resets
-                // them.
-                totalSum = totalSum + total;
+                // Each task adds to the totals once, the first time its row is drawn; only setData
+                // resets them.
+                if (first) {
+                    totalSum = totalSum + total;
+                    sumSum = sumSum + sum;
+                }
                 total_text.setText("可领 " + totalSum);
-                sumSum = sumSum + sum;
                 sum_text.setText("今日已领 " + sumSum);
             }
         }

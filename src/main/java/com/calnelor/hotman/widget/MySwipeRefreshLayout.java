@@ -26,6 +26,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout implements AbsListV
 	private AbsListView.OnScrollListener mScrollListener;
 	private boolean isLoading = false;
 	private boolean canLoad = true;
+	private boolean noMore = false;
 	private boolean pulledUp = false;
 	private float downY;
 	private int touchSlop;
@@ -37,6 +38,29 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout implements AbsListV
 	public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	/**
+	 * A refresh clears setNoMore: one the screen starts (a tap on its tab) here, a pull-down one
+	 * before the listener reloads.
+	 */
+	@Override
+	public void setRefreshing(boolean refreshing) {
+		if (refreshing) {
+			noMore = false;
+		}
+		super.setRefreshing(refreshing);
+	}
+
+	@Override
+	public void setOnRefreshListener(final OnRefreshListener listener) {
+		super.setOnRefreshListener(new OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				noMore = false;
+				listener.onRefresh();
+			}
+		});
 	}
 
 	public void setOnLoadListener(OnLoadListener listener) {
@@ -62,11 +86,11 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout implements AbsListV
 	}
 
 	/**
-	 * 没有更多数据: ends the current load and stops load-more.
+	 * 没有更多数据: ends the current load and stops load-more until the next refresh.
 	 */
 	public void setNoMore() {
 		isLoading = false;
-		canLoad = false;
+		noMore = true;
 	}
 
 	@Override
@@ -125,7 +149,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout implements AbsListV
 	}
 
 	private void loadIfAtBottom() {
-		if (!pulledUp || isLoading || !canLoad || mOnLoadListener == null || mListView == null
+		if (!pulledUp || isLoading || !canLoad || noMore || mOnLoadListener == null || mListView == null
 				|| mListView.getAdapter() == null || mListView.getCount() == 0) {
 			return;
 		}

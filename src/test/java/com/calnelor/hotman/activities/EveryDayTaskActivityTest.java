@@ -85,6 +85,21 @@ public class EveryDayTaskActivityTest {
     }
 
     @Test
+    public void theHeaderKeepsItsFiguresThroughARedraw() {
+        logIn("13700000013", PWD);
+        EveryDayTaskActivity a = openTasks();
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        TextView sum = (TextView) a.findViewById(R.id.activity_erery_day_task_sum);
+        TextView total = (TextView) a.findViewById(R.id.activity_erery_day_task_total);
+        TestHost.waitFor("the header", () -> total.getText().toString().startsWith("可领 "));
+        String shown = sum.getText() + " / " + total.getText();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.getAdapter().getView(i, null, list);
+        }
+        assertEquals(shown, sum.getText() + " / " + total.getText());
+    }
+
+    @Test
     public void downloadShareAndCommentTasksPayTheirGoldOnce() {
         logIn("13700000012", PWD);
         Context app = RuntimeEnvironment.getApplication();

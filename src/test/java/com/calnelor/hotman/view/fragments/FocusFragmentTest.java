@@ -132,7 +132,7 @@ public class FocusFragmentTest {
     }
 
     @Test
-    public void pagingStopsAtAnEmptyPageAndPullToRefreshReloadsTheFirst() {
+    public void pagingStopsAtAnEmptyPageAndPullToRefreshReloadsTheFirstAndPagesAgain() {
         FocusFragment home = home();
         TestHost.waitFor("tab 1's articles", () -> page(home, 1) != null && rows(page(home, 1)).getCount() == 3);
         FocusFragmentTab tab = page(home, 1);
@@ -141,7 +141,7 @@ public class FocusFragmentTest {
         MySwipeRefreshLayout.OnLoadListener more = ReflectionHelpers.getField(pull, "mOnLoadListener");
         more.onLoad();
         TestHost.waitFor("page 2", () -> requests("2131", "pageindex=2", "classID=1") == page2 + 1);
-        TestHost.waitFor("no more pages", () -> !(Boolean) ReflectionHelpers.getField(pull, "canLoad"));
+        TestHost.waitFor("no more pages", () -> (Boolean) ReflectionHelpers.getField(pull, "noMore"));
         assertEquals(3, rows(tab).getCount());
 
         long page1 = requests("2131", "pageindex=1", "classID=1");
@@ -150,6 +150,14 @@ public class FocusFragmentTest {
         TestHost.waitFor("page 1 again", () -> requests("2131", "pageindex=1", "classID=1") == page1 + 1);
         TestHost.waitFor("the refresh to end", () -> !pull.isRefreshing());
         assertEquals(List.of("Test article 1", "Test article 2", "Test gallery 3"), titles(tab));
+
+        TestHost.waitFor("the last row", () -> {
+            tab.mListView.setSelection(3);
+            return tab.mListView.getLastVisiblePosition() == 3;
+        });
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        TestHost.waitFor("page 2 after the refresh", () -> requests("2131", "pageindex=2", "classID=1") == page2 + 2);
     }
 
     @Test
