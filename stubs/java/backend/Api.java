@@ -1199,9 +1199,11 @@ class Api {
         on("2102", r -> mServer.data("/api/2101.json")); // older screens asking for the same content
         on("2121", r -> mServer.data("/api/2120.json"));
         on("2043", r -> { // an article's address and detail by id: the tabs' articles, the carousels, the topics
-            JSONObject a = Stream.of((JSONArray) mServer.data("/api/2131.json"), ((JSONObject) mServer.data("/api/2101.json")).getJSONArray("list"),
-                    ((JSONObject) mServer.data("/api/2129.json")).getJSONArray("Data")).flatMap(List::stream).map(x -> (JSONObject) x)
-                    .filter(x -> r.s("id").equals(x.getString("id"))).findFirst().orElse(null);
+            JSONObject a = article(r.s("id"));
+            if (a == null) {
+                a = Stream.of(((JSONObject) mServer.data("/api/2101.json")).getJSONArray("list"), ((JSONObject) mServer.data("/api/2129.json")).getJSONArray("Data"))
+                        .flatMap(List::stream).map(x -> (JSONObject) x).filter(x -> r.s("id").equals(x.getString("id"))).findFirst().orElse(null);
+            }
             if (a == null) {
                 return state(1, "no such article", new JSONObject());
             }
