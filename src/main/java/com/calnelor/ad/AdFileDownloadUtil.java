@@ -49,17 +49,20 @@ public class AdFileDownloadUtil {
 				if (httpEntity != null) {
 					localFile = new File(localPath + "temp"); // 在本地创建相对应的文件
 					FileOutputStream fos = new FileOutputStream(localFile);
-					byte[] data = new byte[2048];
-					InputStream is = httpEntity.getContent();
-					int length = 0;
-					while ((length = is.read(data)) != -1) {
-						fos.write(data, 0, length);
-					}
-					is.close();
-					fos.flush();
-					fos.close();
-					if (listener != null) {
-						listener.onSuccess();
+					try {
+						byte[] data = new byte[2048];
+						InputStream is = httpEntity.getContent();
+						try {
+							int length = 0;
+							while ((length = is.read(data)) != -1) {
+								fos.write(data, 0, length);
+							}
+						} finally {
+							is.close();
+						}
+						fos.flush();
+					} finally {
+						fos.close();
 					}
 				}
 				if (httpEntity != null) {
@@ -67,6 +70,9 @@ public class AdFileDownloadUtil {
 				}
 				
 				renameFile(localPath + "temp", localPath);
+				if (listener != null && httpEntity != null) {
+					listener.onSuccess();
+				}
 			}
 		} catch (Exception e) {
 			if (localFile != null && localFile.exists()) {
