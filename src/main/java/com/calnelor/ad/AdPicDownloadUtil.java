@@ -44,15 +44,21 @@ public class AdPicDownloadUtil {
 				if (httpEntity != null) {
 					localFile = new File(VariableParameter.AD_PATH + fileName +"temp");
 					FileOutputStream fos = new FileOutputStream(localFile);
-					byte[] data = new byte[2048];
-					InputStream is = httpEntity.getContent();
-					int length = 0;
-					while ((length = is.read(data)) != -1) {
-						fos.write(data, 0, length);
+					try {
+						byte[] data = new byte[2048];
+						InputStream is = httpEntity.getContent();
+						try {
+							int length = 0;
+							while ((length = is.read(data)) != -1) {
+								fos.write(data, 0, length);
+							}
+						} finally {
+							is.close();
+						}
+						fos.flush();
+					} finally {
+						fos.close();
 					}
-					is.close();
-					fos.flush();
-					fos.close();
 				}
 				if (httpEntity != null) {
 					httpEntity.consumeContent();
