@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -103,6 +104,8 @@ public class YokaAdHttpGet {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -121,7 +124,7 @@ public class YokaAdHttpGet {
         }
         else {
             netType = activeNetIno.getTypeName();
-            if(netType.contains("mobile")) {
+            if(netType.toLowerCase(Locale.US).contains("mobile")) {
                 String extraType = activeNetIno.getExtraInfo();
                 if(extraType == null) {
                     netType = "ChinaTelecom";
@@ -148,12 +151,14 @@ public class YokaAdHttpGet {
 		
 		@Override
 		public void run() {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				HttpGet httpget = new HttpGet(url);
-				HttpClient httpClient = new DefaultHttpClient();
 				httpClient.execute(httpget);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
