@@ -65,6 +65,11 @@ public class YokaBannerAdCreator {
 					pw.getAds().setIsContinue(-1);	
 				}
 				pw.getPop().dismiss();
+				WebView wbview = (WebView) pw.getPop().getContentView().findViewById(R.id.wbview);
+				if (wbview != null) {
+					wbview.removeAllViews();
+					wbview.destroy();
+				}
 			}
 			list.clear();
 		}
@@ -134,6 +139,7 @@ public class YokaBannerAdCreator {
 							wbview.removeAllViews();
 							wbview.destroy();
 							listWindow.dismiss();
+							return true;
 						}
 						if (ads.isClick()) {
 							Intent mIntent = new Intent(context, cla);
