@@ -75,8 +75,9 @@ public class YokaBootAdCollector
 	protected static ArrayList< YokaBootAdDeadline > readAdDeadlineArrayFromFile( String filename )
 	{
 		ArrayList< YokaBootAdDeadline > rsls = new ArrayList< YokaBootAdDeadline >();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream( filename );
+			fis = new FileInputStream( filename );
 			ObjectInputStream ois = new ObjectInputStream( fis );
 
 			while ( fis.available() > 0 ) {  
@@ -90,6 +91,9 @@ public class YokaBootAdCollector
 		catch( Exception e ) {
 			e.printStackTrace();
 		}
+		finally {
+			if( fis != null ) try { fis.close(); } catch( Exception e ) {}
+		}
 		
 		return rsls;
 	}
@@ -97,8 +101,9 @@ public class YokaBootAdCollector
 	protected static YokaBootAdStruc readAdStrucFromFile( String filename ) 
 	{
 		YokaBootAdStruc adStruc = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream( filename );
+			fis = new FileInputStream( filename );
 			ObjectInputStream ois = new ObjectInputStream( fis );
 
 			adStruc = ( YokaBootAdStruc ) ois.readObject();
@@ -107,6 +112,9 @@ public class YokaBootAdCollector
 		}  
 		catch( Exception e ) {
 			e.printStackTrace();
+		}
+		finally {
+			if( fis != null ) try { fis.close(); } catch( Exception e ) {}
 		}
 		
 		return adStruc;
