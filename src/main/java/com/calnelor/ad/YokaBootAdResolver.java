@@ -317,9 +317,12 @@ public class YokaBootAdResolver {
 			byte[] data = baos.toByteArray();
 
 			OutputStream os = new FileOutputStream(new File(filename));
-			os.write(data);
-			os.flush();
-			os.close();
+			try {
+				os.write(data);
+				os.flush();
+			} finally {
+				os.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -341,9 +344,12 @@ public class YokaBootAdResolver {
 
 			byte[] data = baos.toByteArray();
 			OutputStream os = new FileOutputStream(new File(filename));
-			os.write(data);
-			os.flush();
-			os.close();
+			try {
+				os.write(data);
+				os.flush();
+			} finally {
+				os.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("", "sun  erro = " + e.toString());
