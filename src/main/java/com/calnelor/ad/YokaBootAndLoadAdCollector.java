@@ -84,8 +84,9 @@ public class YokaBootAndLoadAdCollector {
 	{
 		ArrayList<YokaBootAdDeadline> adDeadlineArray = new ArrayList<YokaBootAdDeadline>();
 		
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = new FileInputStream(fileName);
+			fis = new FileInputStream(fileName);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			while(fis.available()>0)//读取多个广告
 			{
@@ -95,6 +96,10 @@ public class YokaBootAndLoadAdCollector {
 			ois.close();	
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(fis != null){
+				try{ fis.close(); }catch(Exception e){ e.printStackTrace(); }
+			}
 		}
 			return adDeadlineArray;		
 	}
@@ -104,14 +109,19 @@ public class YokaBootAndLoadAdCollector {
 	{
 		YokaBootAdStruc bootAdStruc = null;
 		
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = new FileInputStream(fileName);
+			fis = new FileInputStream(fileName);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			bootAdStruc = (YokaBootAdStruc)ois.readObject();
 			ois.close();
 			
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(fis != null){
+				try{ fis.close(); }catch(Exception e){ e.printStackTrace(); }
+			}
 		}
 		return bootAdStruc;	
 			
