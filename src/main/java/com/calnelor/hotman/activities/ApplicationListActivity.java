@@ -237,6 +237,7 @@ public class ApplicationListActivity extends SwipeBackActivity implements Adapte
 				Bitmap bitmap = BitmapUtil.loadLocalBitmap(context, localPath);
 				viewHolder.hot_application_icon.setImageBitmap(bitmap);
 			}else{
+				viewHolder.hot_application_icon.setImageDrawable(null);
 				//下载资源
 				DataHolder dataHolder=new DataHolder();
 				dataHolder.setIconUrl(iconImg);
@@ -276,18 +277,32 @@ public class ApplicationListActivity extends SwipeBackActivity implements Adapte
 							File localFile = new File(dataHolder[0].getLocalIconImagePath());
 							FileOutputStream fileOutputStream = new FileOutputStream(localFile);
 								
-							InputStream inputStream = httpEntity.getContent();
+							InputStream inputStream = null;
+							boolean completed = false;
+							try {
+								inputStream = httpEntity.getContent();
 
-							byte[] buf = new byte[2048];
-							int len = 0;
+								byte[] buf = new byte[2048];
+								int len = 0;
 
-							while ((len = inputStream.read(buf)) != -1) {
-								fileOutputStream.write(buf, 0, len);
+								while ((len = inputStream.read(buf)) != -1) {
+									fileOutputStream.write(buf, 0, len);
+								}
+
+								fileOutputStream.flush();
+								completed = true;
+							} finally {
+								try {
+									if (inputStream != null) {
+										inputStream.close();
+									}
+								} finally {
+									if (!completed) {
+										localFile.delete();
+									}
+									fileOutputStream.close();
+								}
 							}
-
-							inputStream.close();
-							fileOutputStream.flush();
-							fileOutputStream.close();
 						}
 						if (httpEntity != null) {
 							httpEntity.consumeContent();
