@@ -175,6 +175,8 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 
 	private boolean mIsPaused = false;
 	private boolean mIsSuccess = false;
+	private boolean mMicEnabled = false;
+	private MyPhoneStateListener myPhoneStateListener;
 
 	private int mOnOffCameraErrorCode = 0;
 	private int mSwitchCameraErrorCode = 0;
@@ -416,6 +418,7 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 			AVAudioCtrl audioCtrl = mQavsdkControl.getAVContext()
 					.getAudioCtrl();
 			audioCtrl.enableMic(true);
+			mMicEnabled = true;
 		} else {
 			mButtonSwitchCamera
 					.setBackgroundResource(R.drawable.live_share_button);
@@ -448,7 +451,7 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		AVAudioCtrl audioCtrl = mQavsdkControl.getAVContext().getAudioCtrl();
-		audioCtrl.enableMic(true);
+		audioCtrl.enableMic(mMicEnabled);
 	}
 
 	private boolean checkState() {
@@ -525,6 +528,13 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 		if (mHeartClickTimer != null) {
 			mHeartClickTimer.cancel();
 		}
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		if (myPhoneStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		Log.d(TAG, "WL_DEBUG onDestroy");
 		Util.switchWaitingDialog(ctx, mDialogAtDestroy, DIALOG_DESTROY, false);
 	}
@@ -561,7 +571,8 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 			Log.d(TAG, "onReceive action = " + action);
 			if (action.equals("com.tencent.avsdk.ACTION_SURFACE_CREATED")) {
 				locateCameraPreview();
-				wakeLock.acquire();
+				if (!wakeLock.isHeld())
+					wakeLock.acquire();
 				if (mSelfUserInfo.isCreater) {
 					initTIMGroup();
 					mIsSuccess = true;
@@ -1869,6 +1880,7 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 				AVAudioCtrl audioCtrl = mQavsdkControl.getAVContext()
 						.getAudioCtrl();
 				audioCtrl.enableMic(false);
+				mMicEnabled = false;
 				break;
 			case UNMUTEVOICE:
 				if (!isCustomMsgFromHost())
@@ -1880,6 +1892,7 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 				AVAudioCtrl audioCtrl2 = mQavsdkControl.getAVContext()
 						.getAudioCtrl();
 				audioCtrl2.enableMic(true);
+				mMicEnabled = true;
 				break;
 			case MUTEVIDEO:
 				if (!isCustomMsgFromHost())
@@ -2127,10 +2140,11 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 											info.username, info.nickname,
 											info.headimagepath);
 									mQavsdkApplication.setHostInfo(hostMember);
-								} else {
+								} else if (findMemberInfo(mMemberList, info.userid) == null) {
 									mMemberList.add(info);
 								}
 							}
+							mNormalMemberList.clear();
 							mNormalMemberList = copyToNormalMember();
 							mHandler.sendEmptyMessage(UPDAT_MEMBER);
 						}
@@ -2645,7 +2659,7 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 
 	private void registerPhoneReceive() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		MyPhoneStateListener myPhoneStateListener = new MyPhoneStateListener();
+		myPhoneStateListener = new MyPhoneStateListener();
 		// 设置侦听器:
 		telephonyManager.listen(myPhoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
@@ -2661,12 +2675,13 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = connectMgr
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			Log.e(TAG, "WL_DEBUG netinfo mobile = " + mobNetInfo.isConnected()
+			boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+			Log.e(TAG, "WL_DEBUG netinfo mobile = " + mobConnected
 					+ ", wifi = " + wifiNetInfo.isConnected());
 			int nettype = Util.getNetWorkType(ctx);
 			Log.e(TAG, "WL_DEBUG connectionReceiver getNetWorkType = " + nettype);
 			mQavsdkControl.setNetType(nettype);
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if (!mobConnected && !wifiNetInfo.isConnected()) {
 				Log.e(TAG, "WL_DEBUG connectionReceiver no network = ");
 			}
 		}
