@@ -62,6 +62,7 @@ public class BaiduMapActivity extends MapActivity {
 			String[] locations = location.split("&");
 			if (locations.length > 0) {
 				for (int i = 0; i < locations.length; i++) {
+					try {
 					String[] locGeo = locations[i].split(",");
 					if (locGeo.length == 2) {
 						Double latitude = Double.parseDouble(locGeo[0]);
@@ -76,6 +77,7 @@ public class BaiduMapActivity extends MapActivity {
 							mLatAndLon.put(latitude, precision);
 						}
 					}
+					} catch (NumberFormatException e) {}
 				}
 			}
 		} catch (NumberFormatException e) {}
