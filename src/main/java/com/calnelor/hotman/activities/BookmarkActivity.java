@@ -155,7 +155,6 @@ public class BookmarkActivity extends BaseActivity implements AdapterView.OnItem
 				String magTitle =  cur.getString(cur.getColumnIndex("MAG_TITLE"));
 				String[] title = bmAdapter.splitTitle(magTitle);
 				YokaLog.d(TAG, "index =>"+ index + " magId =>"+ magId + " magTitle=>" + title[0]);
-				cur.close();
 				Intent intent = new Intent(this, MagazineDetailActivity.class);
 				intent.putExtra("magId", magId);
 				intent.putExtra("index", index);
