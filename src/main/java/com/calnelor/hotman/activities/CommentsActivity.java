@@ -457,7 +457,13 @@ public class CommentsActivity extends SwipeBackActivity implements View.OnClickL
 
             @Override
             public void Error(VolleyError error) {
-
+                loading = false;
+                if (type == 0) {
+                    if (hotCount > 0) {
+                        listView.setVisibility(View.VISIBLE);
+                    }
+                    ToastUtil.showToast(context, context.getString(R.string.network_is_unavailable), false);
+                }
             }
 
             @Override
@@ -635,6 +641,8 @@ public class CommentsActivity extends SwipeBackActivity implements View.OnClickL
                 // stops and the footer switches to the no-more text.
                 if (data.size() == 0 || data.size() < 10) {
                     noData = true;
+                } else if (isFirst) {
+                    noData = false;
                 }
 
 
