@@ -43,6 +43,7 @@ public class CrowdfundingActivity extends SwipeBackActivity implements
 		View.OnClickListener {
 	public static TextView mDaShang;
 	public static String crowdFuningId = "crowdFuning_ID";
+	private View mFooterView;
 
 	private CrowdfundingAdapter adapter;
 	private MySwipeRefreshLayout mPullToRefresh;
@@ -94,6 +95,7 @@ public class CrowdfundingActivity extends SwipeBackActivity implements
 							mCrowdFuningModel = results.CrowdFundingModel;
 							mListBefore.clear();
 							mListBefore.addAll(results.CrowdFundingBefore);
+							removeMsg();
 							adapter = new CrowdfundingAdapter(
 									CrowdfundingActivity.this,
 									mCrowdFuningModel, mListView);
@@ -133,6 +135,7 @@ public class CrowdfundingActivity extends SwipeBackActivity implements
 
 	@Override
 	protected void onResume() {
+		mDaShang = (TextView) findViewById(R.id.crowdfunding_dashang);
 		if (NetworkUtil.isConnected(getApplicationContext())) {
 			mErrorLayout.setVisibility(View.GONE);
 		} else {
@@ -147,6 +150,9 @@ public class CrowdfundingActivity extends SwipeBackActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		removeMsg();
+		if (mDaShang != null && mDaShang.getContext() == this) {
+			mDaShang = null;
+		}
 	}
 
 	/**
@@ -235,9 +241,11 @@ public class CrowdfundingActivity extends SwipeBackActivity implements
 				}
 			});
 			recyclerView.setAdapter(mAdapter);
-			if (mListView.getFooterViewsCount() == 0) {
-				mListView.addFooterView(view);
+			if (mFooterView != null) {
+				mListView.removeFooterView(mFooterView);
 			}
+			mListView.addFooterView(view);
+			mFooterView = view;
 		}
 
 	}
@@ -366,7 +374,8 @@ public class CrowdfundingActivity extends SwipeBackActivity implements
 
 					@Override
 					public void Error(VolleyError error) {
-
+						ToastUtil.showTextToast(CrowdfundingActivity.this, "支付失败");
+						initData();
 					}
 
 					@Override
