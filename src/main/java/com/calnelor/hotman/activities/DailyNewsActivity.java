@@ -129,6 +129,7 @@ public class DailyNewsActivity extends BaseActivity implements
 		super.onPause();
 		MobclickAgent.onPause(this);
 		JPushInterface.onPause(this);
+		checkBannerAd.removeMessages(CHECK_BANNER_AD);
 		// Saving read state happens off the UI thread. It uses the application context so the work
 		// does not depend on this activity staying alive.
 		new Thread(new Runnable() {
@@ -263,20 +264,22 @@ public class DailyNewsActivity extends BaseActivity implements
 		protected Void doInBackground(Void... params) {
 			// This can run after the adapter has shrunk or before it grew. An out-of-range
 			// position is skipped rather than read.
-			if (news == null || news.size() == 0
-					|| (viewPageAdapter != null && position >= viewPageAdapter
-							.getCount()))
-				return null;
 			DailyNews item = null;
 			boolean loadResulet = true;
-			if (viewPageAdapter != null) {
-				item = viewPageAdapter.getItem(position);
-			} else {
-				// Before the adapter exists, positions index the filtered list. If the entry there
-				// is not type 1, the task falls back to the item with the intent's id.
-				item = news.get(position);
-				if (item.getType() != 1) {
-					item = findDailyNewsWithId(currId);
+			synchronized (DailyNewsActivity.this) {
+				if (news == null || news.size() == 0
+						|| (viewPageAdapter != null && position >= viewPageAdapter
+								.getCount()))
+					return null;
+				if (viewPageAdapter != null) {
+					item = viewPageAdapter.getItem(position);
+				} else {
+					// Before the adapter exists, positions index the filtered list. If the entry there
+					// is not type 1, the task falls back to the item with the intent's id.
+					item = news.get(position);
+					if (item.getType() != 1) {
+						item = findDailyNewsWithId(currId);
+					}
 				}
 			}
 			if (item != null) {
@@ -287,6 +290,8 @@ public class DailyNewsActivity extends BaseActivity implements
 					// Fills the shared item in place on the worker thread. The UI sees the result
 					// only when onPostExecute rebinds the pages.
 					setDialyData(item, backItem);
+				} else {
+					loadResulet = false;
 				}
 			}
 			if (!loadResulet && !isExit) {
@@ -310,7 +315,9 @@ public class DailyNewsActivity extends BaseActivity implements
 			}
 			// The first completed load creates the adapter here. Later loads rebind the current
 			// page and its neighbours.
-			refreshViewPager(viewPager.getCurrentItem());
+			if (!isExit) {
+				refreshViewPager(viewPager.getCurrentItem());
+			}
 		}
 	}
 
@@ -418,9 +425,9 @@ public class DailyNewsActivity extends BaseActivity implements
 
 	private void showSingleToast(String text) {
 		// One static toast is reused so quick repeats replace the text instead of queueing. It is
-		// created with the first context that shows it.
+		// created with the application context.
 		if (singleToast == null) {
-			singleToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+			singleToast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
 			singleToast.setGravity(Gravity.CENTER, 0, 0);
 		}
 		singleToast.setText(text);
@@ -438,8 +445,10 @@ public class DailyNewsActivity extends BaseActivity implements
 			viewPageAdapter.clearAllViewCache(viewPager,
 					viewPager.getCurrentItem());
 		}
-		if (news != null) {
-			news.clear();
+		synchronized (this) {
+			if (news != null) {
+				news.clear();
+			}
 		}
 	}
 
@@ -757,6 +766,7 @@ public class DailyNewsActivity extends BaseActivity implements
 				case R.id.my_magazine_weixin_friend:
 					Type = SHARE_MEDIA.WEIXIN_CIRCLE;
 					title = item.getTitle();
+					content = item.getContents();
 					url = item.getShare_url();
 					pams[3] = "1";
 					tracer.trace("11010122", "1");
