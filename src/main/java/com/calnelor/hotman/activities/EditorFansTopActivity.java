@@ -278,10 +278,11 @@ public class EditorFansTopActivity extends BaseActivity implements
 		final String path = Directory.EDITOR_HEAD_IMAGE + fileName;
 		Bitmap bitmap = imageLoader.imageDownload(path, url, this);
 		if (bitmap != null) {
-			editor_head_image.setImageBitmap(bitmap);
+			editor_head_image.setImageBitmap(BitmapUtil
+					.toRoundCorner(bitmap));
 		} else { // 显示一张默认的图片
 			editor_head_image
-					.setImageResource(R.drawable.my_magazines_onclick_130);
+					.setImageResource(R.drawable.default_editor_headimage);
 		}
 	}
 
@@ -346,8 +347,10 @@ public class EditorFansTopActivity extends BaseActivity implements
 
 			}
 
-			rewardpoint_text.setText(rewardpoint + " 优币");
-			rewardtimes_text.setText(rewardtimes + " 次");
+			if (result != null) {
+				rewardpoint_text.setText(rewardpoint + " 优币");
+				rewardtimes_text.setText(rewardtimes + " 次");
+			}
 
 			// A null result leaves the existing list as it is; the adapter is created once and
 			// later only given new data.
