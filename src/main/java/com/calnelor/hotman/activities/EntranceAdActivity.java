@@ -137,10 +137,15 @@ public class EntranceAdActivity extends BaseActivity implements View.OnClickList
 			intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(StringUtils.trim(entranceAd.getLinkurl())));
-			// Type 3 opens the link in the stock browser activity by explicit class name.
+			// Type 3 opens the link in the stock browser activity by explicit class name, or in
+			// any app that views it when that browser is missing.
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+			if (intent.resolveActivity(getPackageManager()) == null) {
+				intent.setComponent(null);
+			}
 			break;
 		default:
+			intent = new Intent(this, MainActivity.class);
 			break;
 		}
 		String clickUrl = entranceAd.getAdurl().getClickUrl();
