@@ -161,6 +161,9 @@ public class GifJokeDetailsActivity extends BaseActivity implements
 							Directory.JOKES_PIC_DOWNLOAD + fileName);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mToast = Toast.makeText(GifJokeDetailsActivity.this,
+							"保存失败", Toast.LENGTH_SHORT);
+					mToast.show();
 				}
 			}
 		});
