@@ -128,6 +128,9 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                 this.dialog.cancel();
             }
             String imagepath = (String) result;
+            if (imagepath == null) {
+                return;
+            }
             Intent inten = new Intent();
             inten.setClass(GirlWaterfallActivity.this.mContext, EditGrilActivity.class);
             inten.putExtra("path", imagepath);
@@ -138,8 +141,8 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
             ContentResolver cr = GirlWaterfallActivity.this.mContext.getContentResolver();
             String imagepath = null;
             try {
-                // On FileNotFoundException the path stays null, and onPostExecute still starts
-                // EditGrilActivity with a null "path" extra.
+                // On FileNotFoundException the path stays null, and onPostExecute then does not
+                // start EditGrilActivity.
                 imagepath = AdPicCutter.saveMyBitmap(AdPicCutter.getImage((Uri) params[0], cr));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -307,6 +310,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                 viewHolder.contentView.setVisibility(0);
                 viewHolder.contentView.setText(girlInfo.getContents());
                 viewHolder.frameLayout.setBackgroundDrawable(null);
+                viewHolder.user_uplod_layout.setVisibility(8);
             }
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -507,11 +511,11 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                     if (data.getData() != null) {
                         task.execute(new Object[]{data.getData()});
                         break;
-                    } else if (tempFile.length() > 0) {
+                    } else if (tempFile != null && tempFile.length() > 0) {
                         task.execute(new Object[]{Uri.fromFile(tempFile)});
                         break;
                     }
-                } else if (tempFile.length() > 0) {
+                } else if (tempFile != null && tempFile.length() > 0) {
                     new CutImageTask().execute(new Object[]{Uri.fromFile(tempFile)});
                     return;
                 }
@@ -844,8 +848,8 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
     }
 
     private void changeData(String result, String type, boolean isCache) {
-        // Results are dropped while the activity is paused (isActLive is false), and isLoading is
-        // left as it was.
+        // Results are dropped while the activity is paused (isActLive is false); isLoading is then
+        // cleared and the indicators are closed.
         if (!TextUtils.isEmpty(result) && isActLive) {
             try {
                 JSONArray jsonArray = new JSONObject(result).optJSONArray("Contents");
@@ -942,7 +946,14 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                 this.isLoading = false;
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!isCache) {
+                    this.isLoading = false;
+                    this.handler.sendEmptyMessage(0);
+                }
             }
+        } else if (!isActLive) {
+            this.isLoading = false;
+            this.handler.sendEmptyMessage(0);
         }
     }
 
