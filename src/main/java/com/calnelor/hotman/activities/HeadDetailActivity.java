@@ -70,6 +70,12 @@ public class HeadDetailActivity extends SwipeBackActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        if (savedInstanceState != null) {
+            String tempPath = savedInstanceState.getString("tempFile");
+            if (tempPath != null) {
+                tempFile = new File(tempPath);
+            }
+        }
         setContentView(R.layout.activity_head_detail_layout);
         setPageTitle("修改头像");
         head_img = (PhotoView) findViewById(R.id.activity_head_detail_img);
@@ -81,6 +87,14 @@ public class HeadDetailActivity extends SwipeBackActivity implements View.OnClic
         // The default head image shows while loading and also when the url fails to load.
         Glide.with(getApplicationContext()).load(url).crossFade().placeholder(R.drawable.head_image_default_bg)
                 .error(R.drawable.head_image_default_bg).into(head_img);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -166,7 +180,7 @@ public class HeadDetailActivity extends SwipeBackActivity implements View.OnClic
             case PHOTO_REQUEST_TAKEPHOTO:
                 // File.length() is 0 when the camera wrote nothing or the file does not exist, so
                 // a cancelled capture skips cropping.
-                if (tempFile.length() > 0) {
+                if (tempFile != null && tempFile.length() > 0) {
                     startPhotoZoom(Uri.fromFile(tempFile));
                 }
                 break;
