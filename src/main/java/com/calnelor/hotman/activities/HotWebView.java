@@ -111,8 +111,13 @@ public class HotWebView extends BaseActivity {
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(intent);
                     }
-                } else {
+                } else if(isSameHost(url)) {
                     webView.loadUrl(url);
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    if(intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
                 }
                 return true;
             }
@@ -185,6 +190,13 @@ public class HotWebView extends BaseActivity {
 		gobackUrl = webView.getUrl();
 		super.onStop();
 	}
+
+    private boolean isSameHost(String url) {
+        String start = getIntent().getStringExtra("webUrl");
+        if(start == null) return false;
+        String host = Uri.parse(StringUtils.trim(start)).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
 
     @Override
     protected void onDestroy() {
