@@ -928,7 +928,7 @@ public class JokesActivity extends BaseActivity implements PullDownView.OnPullDo
 						Type = SHARE_MEDIA.SINA;
 						title = "@SampleMag";
 						url = info.getLink();
-						content = title + url + from + info.getComment();
+						content = title + url + from + " " + info.getComment();
 						tracer.trace("11010123", "4");
 						break;
 
@@ -963,7 +963,7 @@ public class JokesActivity extends BaseActivity implements PullDownView.OnPullDo
 						Type = SHARE_MEDIA.RENREN;
 						title = "分享来自 Sample Mag";
 						url = info.getLink();
-						content = title + url + from + info.getComment();
+						content = title + url + from + " " + info.getComment();
 						tracer.trace("11010123", "7");
 						break;
 
@@ -980,7 +980,7 @@ public class JokesActivity extends BaseActivity implements PullDownView.OnPullDo
 						Type = SHARE_MEDIA.TENCENT;
 						title = "分享来自 Sample Mag";
 						url = info.getLink();
-						content = title + url + from + info.getComment();
+						content = title + url + from + " " + info.getComment();
 						tracer.trace("11010123", "6");
 						break;
 					}
@@ -1005,7 +1005,7 @@ public class JokesActivity extends BaseActivity implements PullDownView.OnPullDo
 			UmengUtil
 					.getInstance()
 					.Share(mContext, Type, info.getLink(),
-							getImagePath(info), splitString(info.getComment())+info.getLink(), info.getComment());
+							getImagePath(info), (TextUtils.isEmpty(info.getComment()) ? "" : splitString(info.getComment()))+info.getLink(), info.getComment());
 		}
 	}
 
