@@ -33,6 +33,7 @@ import java.util.List;
 public class LiveGroupsListActivity extends SwipeBackActivity implements View.OnClickListener{
     private Context mContext;
     private QavsdkControl mQavsdkControl;
+    private boolean mDestroyed = false;
     private LiveVideoInfoAdapter mLiveVideoInfoAdapter = null;
     private MySwipeRefreshLayout pullView;
     /**
@@ -150,8 +151,10 @@ public class LiveGroupsListActivity extends SwipeBackActivity implements View.On
                             .setmSelfUserInfo(mSelfUserInfo);
 
                     // This is the only call site, so the AV context starts only once info holds a
-                    // server result.
-                    startContext();
+                    // server result, and only while this screen has not been destroyed.
+                    if (!mDestroyed) {
+                        startContext();
+                    }
                 }
 
                 @Override
@@ -222,6 +225,7 @@ public class LiveGroupsListActivity extends SwipeBackActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         mLiveVideoInfoAdapter.unregisterReceiver();
         // mQavsdkControl stays null unless startContext ran, so nothing is stopped when the
         // signature was never fetched.
