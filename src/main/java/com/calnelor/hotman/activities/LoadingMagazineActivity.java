@@ -429,7 +429,7 @@ public class LoadingMagazineActivity extends BaseActivity implements LoadMagXmlD
 				}
 				break;
 			case STARTACTIVITY:
-				if (!isCancel && getMagazineInfoReady && getMagazineInfoReady && magInfo != null) {
+				if (!isCancel && getMagazineInfoReady && adShowvoer && magInfo != null) {
 					startActivity(magInfo);
 				}
 				break;
