@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (count > 0) {
+				if (s.length() > 0) {
 					mBtnClearUser.setVisibility(View.VISIBLE);
 				} else {
 					mBtnClearUser.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (count > 0) {
+				if (s.length() > 0) {
 					mBtnClearPwd.setVisibility(View.VISIBLE);
 				} else {
 					mBtnClearPwd.setVisibility(View.GONE);
@@ -366,7 +366,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				String headimg = userInfo.getUserheadimg();
 				String username = userInfo.getUsername();
 				String gender = userInfo.getGender();
-				keepLoginData(nickname, sourceId, userid + "", "", statecode, headimg, username, gender, "");
+				StringBuffer magBuffer = new StringBuffer();
+				if (maglist != null) {
+					for (String magId : maglist) {
+						magBuffer.append(magId + ",");
+					}
+				}
+				keepLoginData(nickname, sourceId, userid + "", magBuffer.toString(), statecode, headimg, username,
+						gender, goldCount + "");
 				finish();
 				addMoney();
 			}
@@ -388,6 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String username = mEtUsername.getText().toString().trim();
 			String pwd = mEtPwd.getText().toString().trim();
 			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
+				useType = YOKA;
 				String info = "";
 				try {
 					JSONObject object = new JSONObject();
@@ -812,7 +820,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void Error(VolleyError error) {
-
+				senddmessage();
+				ToastUtil.showTextToast(LoginActivity.this, "网络错误，请稍后重试");
 			}
 
 			@Override
@@ -830,7 +839,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				try {
 					JSONObject object2 = new JSONObject(results);
 					statecode = object2.optInt("statecode");
-					isSetPassword = Integer.parseInt(object2.optString("IsSetPassword"));
+					isSetPassword = object2.optInt("IsSetPassword", isSetPassword);
 					userid = object2.optString("userid");
 					username = object2.optString("username");
 					nickname = object2.optString("nickname");
@@ -880,7 +889,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						startActivityForResult(intent, REQUEST_CODE_SET_PWD);
 					} else {
 						setResult(1001);
-						myHandler.removeMessages(0);
+						cancel();
 						finish();
 						overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
 						if (UmengUtil.getInstance().loginListener != null) {
