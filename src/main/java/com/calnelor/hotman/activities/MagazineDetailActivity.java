@@ -521,8 +521,9 @@ public class MagazineDetailActivity extends SwipeBackActivity implements UmengUt
     // straight to setImageBitmap.
     private Bitmap loadLocalBitmap(Context context, String localPath, int position) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(localPath);
+            fis = new FileInputStream(localPath);
             bitmap = BitmapFactory.decodeStream(fis);
 
             if (bitmap == null) {
@@ -531,13 +532,18 @@ public class MagazineDetailActivity extends SwipeBackActivity implements UmengUt
             } else {
                 this.bitmapCache.put(position, new SoftReference<Bitmap>(bitmap));
             }
-
-            fis.close();
         } catch (Exception e) {
             Drawable defaultImage = context.getResources().getDrawable(R.drawable.load_magazine_content);
             bitmap = ((BitmapDrawable) defaultImage).getBitmap();
         } catch (OutOfMemoryError e) {
             bitmap = null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return bitmap;
@@ -587,7 +593,7 @@ public class MagazineDetailActivity extends SwipeBackActivity implements UmengUt
             int refreshPage = MagazineDBUtil.getInstance(context).getPagesCount(broadcastMagId);
             if (refreshPage >= 1 && refreshPage <= localImagePathList.size()) {
 
-                if (!bitmapCache.containsKey(refreshPage)) {
+                if (!bitmapCache.containsKey(refreshPage - 1)) {
                     // refreshCurrent is 0-based, so it is used directly both as the view tag and
                     // as the list index.
                     ImageView currtImageView = (ImageView) viewPager.findViewWithTag(refreshCurrent);
@@ -753,7 +759,7 @@ public class MagazineDetailActivity extends SwipeBackActivity implements UmengUt
             // 是否有热点
             if (hotPointMap.keySet().contains(position + 1)) {
                 // 检查页面是否可以加载热点
-                if (checkPageStatus()) {
+                if (checkPageStatus(position)) {
                     ((PhotoView) magazine_content).setZoomable(false);
 
                     checkHotPoint(false, absLayout, position + 1);
@@ -824,9 +830,8 @@ public class MagazineDetailActivity extends SwipeBackActivity implements UmengUt
 
             setCommentsInfo();
             
-            // currAbsLayout is looked up here only while none is held yet.
-            if(currAbsLayout ==null){
-            currAbsLayout = (AbsoluteLayout) currAbsViews.get(position);}
+            // currAbsLayout is looked up here for the selected page.
+            currAbsLayout = (AbsoluteLayout) currAbsViews.get(position);
             if (currAbsLayout != null && currAbsLayout.getVisibility() != View.VISIBLE) {
                 currAbsLayout.setVisibility(View.VISIBLE);
             }
@@ -918,8 +923,8 @@ public class MagazineDetailActivity extends SwipeBackActivity implements UmengUt
     SharedPreferences sp;
 
     @SuppressLint("HandlerLeak")
-    private boolean checkPageStatus() {
-        String pageNumber = Num2Str.num2Str("" + (viewPager.getCurrentItem() + 1), '0', 3);
+    private boolean checkPageStatus(int position) {
+        String pageNumber = Num2Str.num2Str("" + (position + 1), '0', 3);
         String path = Directory.MAGAZINES + "/" + magId + "/p_" + pageNumber + ".jpg";
         try {
             FileInputStream fis = new FileInputStream(path);
@@ -1573,14 +1578,16 @@ public class MagazineDetailActivity extends SwipeBackActivity implements UmengUt
     }
 
     // Fills commentsCount as 1-based page to comment sum. A null result or a parse error sets the
-    // map to null. It stays null for this instance, because later puts are skipped by the null
-    // check, and the counter then shows "0".
+    // map to null, and the counter then shows "0" until a later fetch succeeds.
     @Override
     public void getEvent(JSONObject result) {
 
         if (result != null) {
             try {
                 JSONArray array = result.getJSONArray("list");
+                if (commentsCount == null) {
+                    commentsCount = new HashMap<Integer, Integer>();
+                }
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = (JSONObject) array.get(i);
                     if (commentsCount != null) {
