@@ -1043,6 +1043,9 @@ public class MagazineStoreActivity extends BaseActivity implements
 		if(cursor!=null){
 			cursor.close();
 		}
+		if(magaAdapter!=null && magaAdapter.getCursor()!=null){
+			magaAdapter.getCursor().close();
+		}
 		unRegisterReceive();
 		YokaLog.d("MagazineStoreActivity","退出MagazineStoreActivity");
 	}
@@ -1139,6 +1142,9 @@ public class MagazineStoreActivity extends BaseActivity implements
 			} else {
 				gridviewClick(cursor);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -1182,6 +1188,9 @@ public class MagazineStoreActivity extends BaseActivity implements
 								showDefaultWifiDialog(tempMagid);
 							} else {
 								gridviewClick(cursor);
+							}
+							if (cursor != null) {
+								cursor.close();
 							}
 						} else if (state.equals("3")) {
 							showExcessiveDialog();
@@ -1278,6 +1287,9 @@ public class MagazineStoreActivity extends BaseActivity implements
 				MagInfo info = magazineDBUtil.getMagInfo(tempMagid);
 				if (info.getClickState() == -1) {
 					gridviewClick(cursor);
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 				return ;
 			}
@@ -1672,6 +1684,9 @@ public class MagazineStoreActivity extends BaseActivity implements
 							MagazineDBUtil.getInstance(mContext).getMagInfo(payMagId);
 							Cursor cursor = MagazineDBUtil.getInstance(mContext).getMagCurosr(payMagId);
 							gridviewClick(cursor);
+							if (cursor != null) {
+								cursor.close();
+							}
 						} else if (state.equals("3")) {
 							showExcessiveDialog();
 						}
@@ -1979,6 +1994,9 @@ public class MagazineStoreActivity extends BaseActivity implements
 						initData();
 						Cursor cursor = MagazineDBUtil.getInstance(mContext).getMagCurosr(payMagId);
 						gridviewClick(cursor);
+						if (cursor != null) {
+							cursor.close();
+						}
 						tracer.trace("11010112");
 						break;
 					case 2:
