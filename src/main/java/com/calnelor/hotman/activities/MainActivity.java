@@ -470,10 +470,14 @@ public class MainActivity extends BaseActivity {
                         setSelectorDrawable(radio3, icons.get(info.getBottomTag_IconNo4_Unselected()), icons.get(info.getBottomTag_IconNo4_Checked()));
                         // Color.parseColor throws IllegalArgumentException when a color string
                         // cannot be parsed.
-                        setSelectorColor(radio0, Color.parseColor(info.getBottomTag_TextColor_Unselected()), Color.parseColor(info.getBottomTag_TextColor_Checked()));
-                        setSelectorColor(radio1, Color.parseColor(info.getBottomTag_TextColor_Unselected()), Color.parseColor(info.getBottomTag_TextColor_Checked()));
-                        setSelectorColor(radio2, Color.parseColor(info.getBottomTag_TextColor_Unselected()), Color.parseColor(info.getBottomTag_TextColor_Checked()));
-                        setSelectorColor(radio3, Color.parseColor(info.getBottomTag_TextColor_Unselected()), Color.parseColor(info.getBottomTag_TextColor_Checked()));
+                        try {
+                            setSelectorColor(radio0, Color.parseColor(info.getBottomTag_TextColor_Unselected()), Color.parseColor(info.getBottomTag_TextColor_Checked()));
+                            setSelectorColor(radio1, Color.parseColor(info.getBottomTag_TextColor_Unselected()), Color.parseColor(info.getBottomTag_TextColor_Checked()));
+                            setSelectorColor(radio2, Color.parseColor(info.getBottomTag_TextColor_Unselected()), Color.parseColor(info.getBottomTag_TextColor_Checked()));
+                            setSelectorColor(radio3, Color.parseColor(info.getBottomTag_TextColor_Unselected()), Color.parseColor(info.getBottomTag_TextColor_Checked()));
+                        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        }
                         initButtonSize();
                     }
                 }
@@ -493,7 +497,7 @@ public class MainActivity extends BaseActivity {
         drawable.addState(new int[]{android.R.attr.state_checked}, drawableSelect);
         drawable.addState(new int[]{-android.R.attr.state_checked}, drawableNormal);
 
-        cbButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
+        cbButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
     }
 
     /**
