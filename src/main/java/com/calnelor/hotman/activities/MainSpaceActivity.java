@@ -357,6 +357,7 @@ public class MainSpaceActivity extends BaseActivity implements
 			}
 			// Only the last position gets the upload background.
 			if((position+1)==getCount()){
+				holder.head.setTag(null);
 				holder.head.setImageResource(R.drawable.space_upload_image_background);
 			}
 			GirlInfo info = data.get(position);
@@ -481,14 +482,14 @@ public class MainSpaceActivity extends BaseActivity implements
 								// File.length() is 0 when the camera wrote nothing or the file
 								// does not exist. Clearing tempFile then lets the next onResume
 								// reload the page.
-								if (tempFile.length() <= 0) {
+								if (tempFile == null || tempFile.length() <= 0) {
 									tempFile = null;
 								} else {
 									task.execute(Uri.fromFile(tempFile));
 								}
 							}
 	                } else {
-	                	if (tempFile.length() <= 0) {
+	                	if (tempFile == null || tempFile.length() <= 0) {
 							tempFile = null;
 						} else {
 							CutImageTask task = new CutImageTask(this, "2");
