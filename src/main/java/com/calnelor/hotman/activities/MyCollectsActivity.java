@@ -284,8 +284,8 @@ public class MyCollectsActivity extends SwipeBackActivity implements View.OnClic
 				// The result "0" marks success; only then are rows removed and the empty view
 				// shown once nothing is left.
 				if ("0".equals(results)) {
-					for (int i : positions) {
-						adapter.removeItemWithPosition(i);
+					for (int k = positions.length - 1; k >= 0; k--) {
+						adapter.removeItemWithPosition(positions[k]);
 					}
 
 					if (adapter.getCount() == 0) {
@@ -362,6 +362,7 @@ public class MyCollectsActivity extends SwipeBackActivity implements View.OnClic
 
 				@Override
 				public void Error(VolleyError error) {
+					progressBar.setVisibility(View.GONE);
 					no_data_view.setVisibility(View.VISIBLE);
 					editButton.setVisibility(View.GONE);
 				}
