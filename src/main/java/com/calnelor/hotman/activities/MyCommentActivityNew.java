@@ -211,16 +211,13 @@ public class MyCommentActivityNew extends SwipeBackActivity implements View.OnCl
             HttpRequestEngine.getInstance(this).requestMyComment(new HttpRequestEngine.HttpListener<String>() {
                 @Override
                 public void Error(VolleyError error) {
-
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mSwipeRefreshLayout.setLoading(false);
+                    ToastUtil.showToast(context, "加载失败，请稍后重试", false);
                 }
 
                 @Override
                 public void Success(String results) {
-                    // The clear runs only once the reply arrives, so the old items stay on screen
-                    // while a refresh is in flight.
-                    if("0".equals(type)){
-                        mDataList.clear();
-                    }
                     List<Comments> newComments=new ArrayList<>();
                     try {
                         JSONObject comments=new JSONObject(results);
@@ -240,6 +237,15 @@ public class MyCommentActivityNew extends SwipeBackActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mSwipeRefreshLayout.setLoading(false);
+                        ToastUtil.showToast(context, "加载失败，请稍后重试", false);
+                        return;
+                    }
+                    // The clear runs only once the reply arrives and parses, so the old items stay
+                    // on screen while a refresh is in flight.
+                    if("0".equals(type)){
+                        mDataList.clear();
                     }
                     mDataList.addAll(newComments);
                     // With no comments at all, the list is hidden and the empty-state text is
