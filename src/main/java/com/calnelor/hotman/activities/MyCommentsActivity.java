@@ -261,8 +261,9 @@ public class MyCommentsActivity extends SwipeBackActivity implements
 
 			@Override
 			public void okOnClick() {
-				// The reported comment is read from the reply list at click_position.
-				Comments com = otheradapter.getClickComments();
+				// The reported comment is read from the current tab's list at click_position.
+				Comments com = curr_tab == 0 ? otheradapter.getClickComments()
+						: myadapter.getClickComments();
 				parmas = new String[] { com.getId(),
 						LoginActivity.getUserid(context) };
 				new AsyncInformCommentTask(context,
@@ -433,12 +434,12 @@ public class MyCommentsActivity extends SwipeBackActivity implements
 
 	/**
 	 * Pages by cursor: the id of the last loaded row is sent with "1" to fetch the rows after it.
-	 * The current list must be non-empty. When the tab already has no more data, only the footer
-	 * is updated.
+	 * When the current list is empty or the tab already has no more data, only the footer is
+	 * updated.
 	 */
 	private void loadMoreData() {
 		if (curr_tab == 0) {
-			if (!otherCommentsNomore) {
+			if (!otherCommentsNomore && otheradapter.getCount() > 0) {
 				parmas = new String[] {
 						LoginActivity.getUserid(context),
 						otheradapter.getDatas().get(otheradapter.getCount() - 1).getId(),
@@ -448,7 +449,7 @@ public class MyCommentsActivity extends SwipeBackActivity implements
 				return;
 			}
 		} else {
-			if (!myCommentsNomore) {
+			if (!myCommentsNomore && myadapter.getCount() > 0) {
 				parmas = new String[] {
 						LoginActivity.getUserid(context),
 						myadapter.getDatas().get(myadapter.getCount() - 1).getId(),
@@ -487,7 +488,11 @@ public class MyCommentsActivity extends SwipeBackActivity implements
 				comm.setMagid(magId);
 				comm.setUserid(LoginActivity.getUserid(context));
 				comm.setNickname(LoginActivity.getNickName(context));
-				otheradapter.addOneComment(comm, type);
+				if (curr_tab == 0) {
+					otheradapter.addOneComment(comm, type);
+				} else {
+					myadapter.addOneComment(comm, type);
+				}
 			}
 			msg_content = "";
 			closePop();
@@ -1016,7 +1021,8 @@ public class MyCommentsActivity extends SwipeBackActivity implements
 					holder.floor_layout.setBoundDrawer(context
 							.getResources().getDrawable(
 									R.drawable.bound));
-					// A recycled row hidden by the else branch is not made visible again here.
+					// A recycled row hidden by the else branch is made visible again here.
+					holder.floor_layout.setVisibility(View.VISIBLE);
 					holder.floor_layout.init(this, position);
 				}else{
 					holder.floor_layout.setVisibility(View.GONE);
@@ -1065,6 +1071,9 @@ public class MyCommentsActivity extends SwipeBackActivity implements
 			Comments com1 = com.getQuotelist().get(position);
 			if(!checkInfo(com1)){
 				quoteid = com1.getId();
+				magId = com1.getMagid();
+				topic = com1.getTopic();
+				magazine_title = com1.getMagtitle();
 				makeSelectPopupWindow(view);
 				click_floor_position = position;
 			}
@@ -1284,6 +1293,7 @@ public class MyCommentsActivity extends SwipeBackActivity implements
 					public void onClick(View v) {
 						if (!checkInfo(comment)) {
 							click_position = position;
+							click_floor_position = -1;
 							quoteid = comment.getId();
 							magId = comment.getMagid();
 							topic = comment.getTopic();
@@ -1320,6 +1330,7 @@ public class MyCommentsActivity extends SwipeBackActivity implements
 					holder.floor_layout.setBoundDrawer(context
 							.getResources().getDrawable(
 									R.drawable.bound));
+					holder.floor_layout.setVisibility(View.VISIBLE);
 					holder.floor_layout.init(this, position);
 				}else{
 					holder.floor_layout.setVisibility(View.GONE);
