@@ -90,9 +90,10 @@ public class MyCorwdFundingActivity extends SwipeBackActivity implements View.On
 
             @Override
             public void Error(VolleyError error) {
-                // On failure only the spinner is hidden; the error layout keeps whatever
-                // visibility it had.
+                // On failure the spinner is hidden and the error layout with its retry
+                // button is shown.
                 progressBar.setVisibility(View.GONE);
+                view.setVisibility(View.VISIBLE);
             }
 
             @Override
