@@ -130,6 +130,9 @@ public class MyGirlActivity extends SwipeBackActivity implements XListView.IXLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mygirl_layout);
 		mContext = this;
+		if (savedInstanceState != null) {
+			tempFile = (File) savedInstanceState.getSerializable("tempFile");
+		}
 		isActLive = true;
 		cacheDir = DiskLruCache.getDiskCacheDir(mContext, "http");
 		if (cacheDir != null) {
@@ -399,12 +402,13 @@ public class MyGirlActivity extends SwipeBackActivity implements XListView.IXLis
 	 * @param isCache
 	 */
 	private void changeData(String result, String type, boolean isCache) {
+		isLoading = false;
 		// Results that arrive after onPause set isActLive to false are dropped.
 		if (!TextUtils.isEmpty(result) && isActLive) {
 			JSONObject jsonObj;
 			try {
 				jsonObj = new JSONObject(result);
-				JSONArray json = jsonObj.optJSONArray("Contents");
+				JSONArray json = jsonObj.getJSONArray("Contents");
 				// tempList only ever holds the most recent page. onLoadMore uses its last id as
 				// the cursor for the next page.
 				if (tempList == null) {
@@ -493,6 +497,12 @@ public class MyGirlActivity extends SwipeBackActivity implements XListView.IXLis
 		}
 		isActLive = true;
 		mImageFetcher.setExitTasksEarly(false);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempFile", tempFile);
 	}
 
 	@Override
@@ -862,13 +872,13 @@ public class MyGirlActivity extends SwipeBackActivity implements XListView.IXLis
 			int state = girlInfo.getSatate();
 			if (state == 0) {
 				holder.girlState.setText("未通过审核");
-				holder.girlState.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+				holder.girlState.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			} else if (state == 2) {
 				holder.girlState.setText("审核中");
-				holder.girlState.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+				holder.girlState.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			} else if (state == 3) {
 				holder.girlState.setText(girlInfo.getLike() + "");
-				holder.girlState.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_mygirl_like), null, null, null);
+				holder.girlState.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_mygirl_like), null, null, null);
 			}
 			holder.imageView.setImageWidth(girlInfo.getImageWidth());
 			holder.imageView.setImageHeight(girlInfo.getImageHeigt());
