@@ -240,6 +240,7 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
             historyDownloadingTask.offer(magIDTemp);
             hisCur.moveToNext();
         }
+        hisCur.close();
         hisCur = MagazineDBUtil.getInstance(context).selectWaiting();
         hisCur.moveToFirst();
         for (int i = 0; i < hisCur.getCount(); i++) {
@@ -440,6 +441,7 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
      */
 
     private void initCursor(int index) {
+        Cursor oldCursor = cursor;
         switch (currentType) {
         case FREE_TYPE:
             gv.setVisibility(View.VISIBLE);
@@ -462,10 +464,10 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
             // There are three cases. A non-empty magList with a user id uses the selected index.
             // No user id drops magList, resets currentIndex2 to 0 and queries index 0. A user id
             // with no list also queries index 0. Only the last two can show the empty hint.
-            if (magList != null && magList.size() > 0 && LoginActivity.getUserid(context) != "") {
+            if (magList != null && magList.size() > 0 && !"".equals(LoginActivity.getUserid(context))) {
                 cursor = magazineDBUtil.getMagCurosr(magList, index);
                 my_magazine_alert_layout.setVisibility(View.GONE);
-            } else if (LoginActivity.getUserid(context) == "") {
+            } else if ("".equals(LoginActivity.getUserid(context))) {
                 magList = null;
                 currentIndex2 = 0;
                 cursor = magazineDBUtil.getMagCurosr(magList, 0);
@@ -474,7 +476,7 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
                 } else {
                     my_magazine_alert_layout.setVisibility(View.GONE);
                 }
-            } else if (LoginActivity.getUserid(context) != "") {
+            } else if (!"".equals(LoginActivity.getUserid(context))) {
                 cursor = magazineDBUtil.getMagCurosr(magList, 0);
                 if (!cursor.moveToFirst()) {
                     showEliteNotMagHint();
@@ -486,9 +488,11 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
             // getMagCurosr with that list and index 1 queries getMagCurosr("-1"). Both set gv
             // visible, while the alert layout keeps the visibility set above.
             if (index == 0 && (magList == null || magList.size() == 0)) {
+                cursor.close();
                 cursor = magazineDBUtil.getMagCurosr(magList, index);
                 gv.setVisibility(View.VISIBLE);
             } else if (index == 1 && (magList == null || magList.size() == 0)) {
+                cursor.close();
                 cursor = magazineDBUtil.getMagCurosr("-1");
                 gv.setVisibility(View.VISIBLE);
             }
@@ -499,6 +503,9 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
         // 为列表适配器设置参数
         mAdapter = new MyMagazineAdapter(this, cursor);
         gv.setAdapter(mAdapter);
+        if (oldCursor != null && oldCursor != cursor) {
+            oldCursor.close();
+        }
         // 添加列表点击事件
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -596,9 +603,8 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
                     // This is the title part before the first "##", or the whole title when it has
                     // none.
                     mIntent.putExtra("magBookName", magBookName[0]);
-                    // The row is closed only after every value for the intent has been read from
-                    // it.
-                    c.close();
+                    // The row stays open, since it belongs to the adapter that the grid still
+                    // uses.
                     mIntent.setClass(context, MagazineDetailActivity.class);
                     // An open delete dialog is cancelled before leaving the page.
                     if (deleteDialog.isAlive()) {
@@ -711,6 +717,7 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
             } else {
                 isShowNotMag = false;
             }
+            cursor.close();
 
         }
     }
@@ -974,7 +981,7 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
                     // Each maglist entry is an object whose "magid" is trimmed before use. The
                     // grid cursor is not rebuilt here. When currentType is 2, only the elite hint
                     // or the grid visibility changes.
-                    if (object.has("maglist")) {
+                    if (object != null && object.has("maglist")) {
                         JSONArray magIds = object.optJSONArray("maglist");
                         if (magIds != null) {
                             magList = new ArrayList<String>();
@@ -988,6 +995,7 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
                             if (cursor.getCount() == 0 && (magList == null || magList.isEmpty())) {
                                 isShowNotMag = true;
                             }
+                            cursor.close();
                             if (isShowNotMag && currentType == 2) {
                                 showEliteNotMagHint();
                             } else {
