@@ -102,6 +102,8 @@ public class MyMagazinesActivity extends SwipeBackActivity implements View.OnCli
     private LinearLayout my_magazine_alert_layout;
 
     private Cursor cursor;
+
+    private DownloadContentObserver mObserver;
     /**
      * Grid positions checked for deletion, not magazine ids, with no duplicates. They refer only
      * to the list currently held by mAdapter, and cancelEdit clears them.
@@ -175,7 +177,7 @@ public class MyMagazinesActivity extends SwipeBackActivity implements View.OnCli
         // Registers on a child of the magazine URI with notifyForDescendants true. Changes on this
         // URI or below it reach onChange.
         Uri custUri = Uri.withAppendedPath(DownloadContentProvider.MAGAZINE_CONTENT_URI, "my_magazine_act");
-        DownloadContentObserver mObserver = new DownloadContentObserver();
+        mObserver = new DownloadContentObserver();
         context.getContentResolver().registerContentObserver(custUri, true, mObserver);
     }
 
@@ -358,6 +360,14 @@ public class MyMagazinesActivity extends SwipeBackActivity implements View.OnCli
         initData();
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mObserver != null) {
+            getContentResolver().unregisterContentObserver(mObserver);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -721,6 +731,7 @@ public class MyMagazinesActivity extends SwipeBackActivity implements View.OnCli
             int buttonState = magInfo.getClickState();
             if (buttonState == 1) {
                 viewHolder.magazine_state.setText("已下载");
+                viewHolder.downloadBar.setMax(100);
                 viewHolder.downloadBar.setProgress(100);
             } else if (buttonState == 2) {
                 double curr = magInfo.getPagesCount();
@@ -759,6 +770,8 @@ public class MyMagazinesActivity extends SwipeBackActivity implements View.OnCli
             // no right divider.
             if (index % 2 == 1) {
                 viewHolder.right_divider.setVisibility(View.GONE);
+            } else {
+                viewHolder.right_divider.setVisibility(View.VISIBLE);
             }
 
             String url = Url.buildMagazineImgUrl(magId, imageId);
