@@ -317,6 +317,7 @@ public class MyMessageActivity extends BaseActivity implements
 	 */
 	class GetMessageTask extends AsyncTask<String, Object, ArrayList<Message>> {
 		ProgressDialog dialog;
+		String[] request;
 
 		@SuppressLint("SimpleDateFormat")
 		@Override
@@ -392,10 +393,11 @@ public class MyMessageActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
-			// This reads the activity's param field, not the task's args. The field holds whatever
-			// the last request assigned. A null first entry means a first-page load, and only that
+			// This keeps the activity's param field as assigned for this request, so later
+			// requests do not change it. A null first entry means a first-page load, and only that
 			// shows a blocking progress dialog.
-			if (param[0] == null) {
+			request = param;
+			if (request[0] == null) {
 				dialog = new ProgressDialog(context);
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(false);
@@ -410,9 +412,18 @@ public class MyMessageActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();
 			}
-			// A null result leaves the list as it was, apart from closing the dialog.
-			if (result != null) {
-				if (param[0] == null && result.size() == 0) {
+			// A null result leaves the list as it was, apart from closing the dialog and the
+			// pull indicators. A failed page stops load-more until the next refresh, since
+			// notifyDidMore would make the footer request it again at once.
+			if (result == null) {
+				mPullDownView.RefreshComplete();
+				if (request[0] != null) {
+					mPullDownView.noMore();
+				}
+				ToastUtil.showNetWorkErroToast(context,
+						context.getString(R.string.network_is_unavailable), false);
+			} else {
+				if (request[0] == null && result.size() == 0) {
 					mPullDownView.setVisibility(View.INVISIBLE);
 					norecorder_background.setVisibility(View.VISIBLE);
 					more_button.setVisibility(View.GONE);
@@ -429,7 +440,7 @@ public class MyMessageActivity extends BaseActivity implements
 								(Activity) context);
 						listview.setAdapter(adapter);
 					} else {
-						if (param[0] != null) {
+						if (request[0] != null) {
 							if (result.size() > 0) {
 								// Keeps the view at the first appended row. With 10 rows and 10
 								// more loaded, the selection becomes 10.
@@ -522,6 +533,8 @@ public class MyMessageActivity extends BaseActivity implements
 	class DelMessageTask extends AsyncTask<String, Object, Integer> {
 		ProgressDialog dialog;
 		Context context;
+		String[] request;
+		int pos;
 
 		public DelMessageTask(Context con) {
 			this.context = con;
@@ -557,9 +570,11 @@ public class MyMessageActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
-			// Reads the activity's param field, as assigned in delMessage. Only delete-all shows
-			// the progress dialog.
-			if (param[1] == null) {
+			// Keeps the activity's param and position fields, as assigned in delMessage. Only
+			// delete-all shows the progress dialog.
+			request = param;
+			pos = position;
+			if (request[1] == null) {
 				dialog = new ProgressDialog(context);
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(false);
@@ -577,18 +592,18 @@ public class MyMessageActivity extends BaseActivity implements
 			// A status of 1 means success. Any other value or a failure leaves the list and cache
 			// unchanged.
 			if (result != null && result == 1) {
-				if (param[1] == null) {
+				if (request[1] == null) {
 					adapter.getData().clear();
 					MessageDBUtil.getInstance(context).delAll();
 					Constant.IsNewMessage = false;
 				} else {
 					if (adapter.getData() != null
 							&& adapter.getData().size() > 0) {
-						// The activity's position field picks the row. It must index the same row
-						// the server deleted.
+						// The position kept for this request picks the row. It must index the same
+						// row the server deleted.
 						MessageDBUtil.getInstance(context).delWithId(
-								adapter.getData().get(position).getId());
-						adapter.getData().remove(position);
+								adapter.getData().get(pos).getId());
+						adapter.getData().remove(pos);
 					}
 				}
 				adapter.notifyDataSetChanged();
