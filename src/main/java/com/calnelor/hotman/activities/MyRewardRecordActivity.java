@@ -210,6 +210,7 @@ public class MyRewardRecordActivity extends SwipeBackActivity implements View.On
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -251,6 +252,7 @@ public class MyRewardRecordActivity extends SwipeBackActivity implements View.On
                         if (result.size() > 0) {
                             int index = adapter.getCount();
                             adapter.getData().addAll(result);
+                            adapter.notifyDataSetChanged();
                             listview.setSelection(index);
                         } else {
                             mPullDownView.noMore();
@@ -267,6 +269,10 @@ public class MyRewardRecordActivity extends SwipeBackActivity implements View.On
                 String temp1 = "<font color=\"#df2525\">" + rewardpoint + "</font>";
                 String temp2 = "<font color=\"#df2525\">" + rewardtimes + "</font>";
                 userinfo.setText(Html.fromHtml("您总计打赏过" + temp2 + "次，共打赏" + temp1 + "优币"));
+            } else if (param[0] != null) {
+                // A failed page stops load-more until a reload, since notifyDidMore would make
+                // the footer request it again at once.
+                mPullDownView.noMore();
             }
         }
 
