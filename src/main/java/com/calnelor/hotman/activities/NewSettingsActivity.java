@@ -554,17 +554,24 @@ public class NewSettingsActivity extends SwipeBackActivity implements AdapterVie
                             // 把图标保存到本地路径
                             File localIconImageFile = new File(dataHolder[0].getLocalIconImagePath());
                             FileOutputStream fileOutputStream = new FileOutputStream(localIconImageFile);
-                            InputStream in = httpEntity.getContent();
-                            byte b[] = new byte[2048];
-                            int j = 0;
-                            // Copies the body in 2048-byte chunks until read returns -1 at end of
-                            // stream.
-                            while ((j = in.read(b)) != -1) {
-                                fileOutputStream.write(b, 0, j);
+                            InputStream in = null;
+                            try {
+                                in = httpEntity.getContent();
+                                byte b[] = new byte[2048];
+                                int j = 0;
+                                // Copies the body in 2048-byte chunks until read returns -1 at end of
+                                // stream.
+                                while ((j = in.read(b)) != -1) {
+                                    fileOutputStream.write(b, 0, j);
+                                }
+                                fileOutputStream.flush();
+                            } finally {
+                                try {
+                                    if (in != null) in.close();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
                             }
-                            in.close();
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
                         }
                         if (httpEntity != null) {
                             httpEntity.consumeContent();
