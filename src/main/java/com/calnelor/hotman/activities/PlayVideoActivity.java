@@ -156,6 +156,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnPre
 	}
 
 	private void stopMediaPlayer() {
+		handler.removeMessages(DISPLAY_CONTROLLER);
 		// A paused player is not stopped, because this checks isPlaying.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			YokaLog.d(TAG, "停止MediaPlayer对象");
