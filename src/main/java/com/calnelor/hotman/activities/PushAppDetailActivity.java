@@ -262,16 +262,35 @@ public class PushAppDetailActivity extends BaseActivity implements View.OnClickL
 
 						File localFile = new File(dataHolder[0].getLocalIconImagePath());
 						FileOutputStream fos = new FileOutputStream(localFile);
-						InputStream is = entity.getContent();
-						// Copies the body in 2048-byte chunks until read returns -1.
-						byte[] bytes = new byte[2048];
-						int byteCount = -1;
-						while ((byteCount = is.read(bytes)) != -1) {
-							fos.write(bytes, 0, byteCount);
+						InputStream is = null;
+						boolean complete = false;
+						try {
+							is = entity.getContent();
+							// Copies the body in 2048-byte chunks until read returns -1.
+							byte[] bytes = new byte[2048];
+							int byteCount = -1;
+							while ((byteCount = is.read(bytes)) != -1) {
+								fos.write(bytes, 0, byteCount);
+							}
+							is.close();
+							fos.flush();
+							fos.close();
+							complete = true;
+						} finally {
+							if (!complete) {
+								try {
+									if (is != null) {
+										is.close();
+									}
+								} catch (Exception ignored) {
+								}
+								try {
+									fos.close();
+								} catch (Exception ignored) {
+								}
+								localFile.delete();
+							}
 						}
-						is.close();
-						fos.flush();
-						fos.close();
 					}
 					if (entity != null) {
 
