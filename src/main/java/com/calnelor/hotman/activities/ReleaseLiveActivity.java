@@ -527,7 +527,7 @@ public class ReleaseLiveActivity extends Activity implements View.OnClickListene
 				}break;
 	
 			case PHOTO_REQUEST_CUT:
-				if(resultCode!=0){
+				if(resultCode!=0 && data != null && data.getExtras() != null){
 					// Because the crop is requested with return-data, the cropped bitmap comes
 					// back in the "data" extra rather than as a file.
 					Bundle extras = data.getExtras();
