@@ -149,6 +149,7 @@ public class RewardEditorActivity extends BaseActivity implements
 
 		// 取出本地保存的优币数量
 		myGoldOunt = LoginActivity.goldCount;
+		screen_w = getResources().getDisplayMetrics().widthPixels;
 		if (screen_w <= 480) {
 			my_gold.setTextSize(13);
 		}
@@ -604,6 +605,10 @@ public class RewardEditorActivity extends BaseActivity implements
 					}
 					mPullDownView.notifyDidMore();
 				}
+			} else if (param[0] != null) {
+				// A failed page stops load-more until a refresh, since notifyDidMore would make
+				// the footer request it again at once.
+				mPullDownView.noMore();
 			}
 			// 如果是第一次进入，默认有个值
 			if (isfirstin) {
@@ -628,9 +633,9 @@ public class RewardEditorActivity extends BaseActivity implements
 		Bitmap bitmap = imageLoader.imageDownload(name, url, this);
 
 		if (bitmap != null) {
-			editor_head_image.setImageBitmap(bitmap);
+			editor_head_image.setImageBitmap(BitmapUtil.toRoundCorner(bitmap));
 		} else
-			editor_head_image.setImageResource(R.drawable.my_magazines_onclick_130);
+			editor_head_image.setImageResource(R.drawable.default_editor_headimage);
 	}
 
 	@Override
@@ -684,14 +689,16 @@ public class RewardEditorActivity extends BaseActivity implements
 
 	class RewardEditorTask extends AsyncTask<Object, Object, Object> {
 
+		final int paidPrice = price;
+
 		@Override
 		protected String[] doInBackground(Object... params) {
 
-			// price is read when the task runs, so it uses whatever the slider holds at that
-			// moment.
+			// price is captured when the task is created, so later slider moves do not change
+			// it.
 			String[] result = new RewardEditorUtil(context).reward_editor(
 					LoginActivity.getUserName(context), 1, magId, pageNum,
-					editor_des_str, String.valueOf(price), editorId, rewardType);
+					editor_des_str, String.valueOf(paidPrice), editorId, rewardType);
 			return result;
 
 		}
@@ -709,8 +716,8 @@ public class RewardEditorActivity extends BaseActivity implements
 					EditorInfo info = new EditorInfo();
 					// data[1]: 余额
 					int newdata = Integer.parseInt(data[1]);
-					info.setRewardnum(String.valueOf(price));
-					ToastUtil.showRewardToast(context, price);
+					info.setRewardnum(String.valueOf(paidPrice));
+					ToastUtil.showRewardToast(context, paidPrice);
 					myGoldOunt = newdata;
 					if (screen_w <= 480) {
 						mygoldhtml = MyGoldCount + myGoldOunt;
@@ -724,7 +731,7 @@ public class RewardEditorActivity extends BaseActivity implements
 					LoginActivity.goldCount = newdata;
 					info.setData(data[2]);
 					info.setName(LoginActivity.getNickName(context));
-					info.setDescribe(currEditor.getName());
+					info.setDescribe(currEditor != null ? currEditor.getName() : "");
 					if (adapter != null) {
 						ArrayList<EditorInfo> lists = adapter.getData();
 						// The new reward goes at the head of the list, matching the order of the
