@@ -303,8 +303,10 @@ public class SelfCenterActivity extends BaseActivity implements
 			} else {
 				selfcenter_age
 						.setBackgroundResource(R.drawable.center_no_gender_background);
-				if (TextUtils.isEmpty(selfcenter_age.getText())) {
+				if (TextUtils.isEmpty(result.optString(age))) {
 					selfcenter_age.setVisibility(View.INVISIBLE);
+				} else {
+					selfcenter_age.setVisibility(View.VISIBLE);
 				}
 			}
 
