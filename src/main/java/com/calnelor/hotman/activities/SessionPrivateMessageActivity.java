@@ -154,7 +154,7 @@ public class SessionPrivateMessageActivity extends BaseActivity implements
 						false);
 				return;
 			}
-			if (LoginActivity.getUserName(context).equals(message.getId())) {
+			if (LoginActivity.getUserid(context).equals(message.getUserid())) {
 				ToastUtil.showToast(context, "不能给自己发送私信", false);
 				return;
 			}
@@ -205,7 +205,7 @@ public class SessionPrivateMessageActivity extends BaseActivity implements
 			return;
 		}
 		// Item 0 is the oldest loaded message, and its id anchors the request for the older page.
-		// With no adapter yet, nothing happens.
+		// With no adapter yet, the loading indicator is stopped.
 		if (adapter != null) {
 			SessionMessage info = (SessionMessage) adapter.getItem(0);
 			if (info != null) {
@@ -215,6 +215,8 @@ public class SessionPrivateMessageActivity extends BaseActivity implements
 			} else {
 				mPullDownView.loadOver();
 			}
+		} else {
+			mPullDownView.loadOver();
 		}
 	}
 
@@ -397,7 +399,7 @@ public class SessionPrivateMessageActivity extends BaseActivity implements
 					mPullDownView.setSelection(adapter.getCount() - 1);
 					// The offline cache path never sets price, so it is taken from the first
 					// cached message.
-					if (price == -1) {
+					if (price == -1 && !result.isEmpty()) {
 						price = result.get(0).getPrice();
 					}
 					if (price == 0) {
@@ -431,6 +433,9 @@ public class SessionPrivateMessageActivity extends BaseActivity implements
 					}
 
 				}
+			} else if (param[0] != null) {
+				mPullDownView.loadOver();
+				ToastUtil.showToast(context, "加载失败", false);
 			}
 		}
 
