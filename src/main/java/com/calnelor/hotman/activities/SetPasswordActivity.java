@@ -66,7 +66,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > 0) {
+                if (s.length() > 0) {
                     mBtnClearPwd.setVisibility(View.VISIBLE);
                 } else {
                     mBtnClearPwd.setVisibility(View.GONE);
@@ -259,6 +259,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private void next() {
         String uid = getIntent().getStringExtra("uid");
         String pwd = mEtPwd.getText().toString().trim();
+        if(TextUtils.isEmpty(pwd)||pwd.length()<6){
+            ToastUtil.showTextToast(this,"密码格式不正确");
+            return;
+        }
         String info = "";
         try {
             JSONObject obj = new JSONObject();
