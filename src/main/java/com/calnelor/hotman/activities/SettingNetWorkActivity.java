@@ -22,6 +22,7 @@ public class SettingNetWorkActivity extends BaseActivity implements View.OnClick
 	ImageView sd_imagebutton;
 	ImageView no_imagebutton;
 	private Tracer tracer;
+	private boolean traceSelection = true;
 	
 	
 	Context context = null;
@@ -71,11 +72,13 @@ public class SettingNetWorkActivity extends BaseActivity implements View.OnClick
 	 */
 	private void initSet(){
 
-			// Runs setSingleSelect at startup, so opening the screen rewrites the stored type and
-			// sends its trace event.
+			// Runs setSingleSelect at startup with tracing off, so opening the screen rewrites the
+			// stored type but sends no trace event.
 			int type  =shareUtil.getDownImageType();
 			View v = findViewWithType(type);
+			traceSelection = false;
 			setSingleSelect(v);
+			traceSelection = true;
 	}
 	@Override
 	protected void onStop() {
@@ -130,21 +133,21 @@ public class SettingNetWorkActivity extends BaseActivity implements View.OnClick
 			switch (v.getId()) {
 			case R.id.hd_imagebutton://高清
 				shareUtil.putDownImageType(2);
-				tracer.trace("1101096");
+				if (traceSelection) tracer.trace("1101096");
 				hd_imagebutton.setBackgroundResource(R.drawable.net_work_button_select);
 				sd_imagebutton.setBackgroundResource(R.drawable.net_work_button_unselect);
 				no_imagebutton.setBackgroundResource(R.drawable.net_work_button_unselect); 
 				break;
 			case R.id.sd_imagebutton://标清
 				shareUtil.putDownImageType(1);
-				tracer.trace("1101097");
+				if (traceSelection) tracer.trace("1101097");
 				hd_imagebutton.setBackgroundResource(R.drawable.net_work_button_unselect);
 				sd_imagebutton.setBackgroundResource(R.drawable.net_work_button_select);
 				no_imagebutton.setBackgroundResource(R.drawable.net_work_button_unselect); 
 				break;
 			case R.id.no_imagebutton://禁止 不加载图片
 				shareUtil.putDownImageType(0);
-				tracer.trace("11010100");
+				if (traceSelection) tracer.trace("11010100");
 				hd_imagebutton.setBackgroundResource(R.drawable.net_work_button_unselect);
 				sd_imagebutton.setBackgroundResource(R.drawable.net_work_button_unselect);
 				no_imagebutton.setBackgroundResource(R.drawable.net_work_button_select); 
