@@ -1028,7 +1028,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			intent.putExtra("account_type", 11);
 			intent.putExtra("phone", getPhoneNumber());
 			intent.putExtra("code", mEtInputCode.getText().toString());
-			intent.putExtra("uid", mUserid);
+			intent.putExtra("uid", getIntent().getStringExtra("uid"));
 			intent.putExtra("sourceid", getIntent().getStringExtra("sourceid"));
 			intent.putExtra("usertype", mPlatformType);
 			intent.putExtra("_sourceid", getIntent().getStringExtra("_sourceid"));
