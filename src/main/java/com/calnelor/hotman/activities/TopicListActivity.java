@@ -130,6 +130,7 @@ public class TopicListActivity extends SwipeBackActivity implements View.OnClick
     private void loadData() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showNetWorkErroToast(context, context.getString(R.string.network_is_unavailable), false);
+            if (!isFirstPage()) pageindex--;
             mSwipeRefreshLayout.setLoading(false);
             mSwipeRefreshLayout.setRefreshing(false);
         } else {
@@ -139,6 +140,9 @@ public class TopicListActivity extends SwipeBackActivity implements View.OnClick
                     if (!NetworkUtil.isConnected(TopicListActivity.this)) {
                         //没有网络
                         ToastUtil.showNetWorkErroToast(TopicListActivity.this, getResources().getString(R.string.network_is_unavailable), false);
+                        if (!isFirstPage()) pageindex--;
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mSwipeRefreshLayout.setLoading(false);
                     } else {
 
                         if (isFirstPage()) mDataList.clear();
@@ -155,6 +159,7 @@ public class TopicListActivity extends SwipeBackActivity implements View.OnClick
 
                 @Override
                 public void Error(VolleyError error) {
+                    if (!isFirstPage()) pageindex--;
                     mSwipeRefreshLayout.setRefreshing(false);
                     mSwipeRefreshLayout.setLoading(false);
                 }
