@@ -128,6 +128,10 @@ public class UpdatePhoneFinishActivity extends BaseActivity implements View.OnCl
 
 
     private void getCode() {
+        mBtnGetCode.setBackgroundResource(R.drawable.get_code_btn_waiting_bg);
+        mBtnGetCode.setTextColor(Color.WHITE);
+        mBtnGetCode.setClickable(false);
+        mHandler.sendEmptyMessage(MSG_WHAT_GET_CODE_TIMER);
         String info = "";
         try {
             JSONObject obj = new JSONObject();
