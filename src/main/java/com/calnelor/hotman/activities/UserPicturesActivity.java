@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one user's pictures in a pull-to-refresh list. The first page is cached as JSON under
- * CACHDIR and shown at once, and pages are fetched from the server ten at a time.
+ * CACHDIR plus the user id and shown at once, and pages are fetched from the server ten at a time.
  */
 public class UserPicturesActivity extends BaseActivity implements IXListViewListener, OnClickListener {
     private static final String CACHDIR = "USERPICTURES";
@@ -151,7 +151,7 @@ public class UserPicturesActivity extends BaseActivity implements IXListViewList
 		mListView.setAdapter(mAdapter);		
 		// With no cached JSON, only the spinner is shown. Otherwise the cached page is drawn with
 		// the header opened to 60dp. In both cases a fresh first page is requested right after.
-		cacheStr =FileCache.getInstance().getJson(CACHDIR);
+		cacheStr =FileCache.getInstance().getJson(CACHDIR + info.getUserid());
 			if(TextUtils.isEmpty(cacheStr)){
 				   this.progress_bar.setVisibility(View.VISIBLE);
 	               this.mListView.setVisibility(View.GONE);
@@ -239,6 +239,10 @@ public class UserPicturesActivity extends BaseActivity implements IXListViewList
 					int statuscode = ResultObj.optInt("statuscode");
 					if (statuscode != 0) {
 						ToastUtil.showToast(mContext, "获取照片失败", false);
+						isLoading = false;
+						if (!isCache) {
+							handler.sendEmptyMessage(REFRESH);
+						}
 					} else {
 						JSONArray imageJsonArray = ResultObj.optJSONArray("list");
 						if (tempList == null) {
@@ -318,8 +322,15 @@ public class UserPicturesActivity extends BaseActivity implements IXListViewList
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					isLoading = false;
+					if (!isCache) {
+						handler.sendEmptyMessage(REFRESH);
+					}
 				}
 
+			} else {
+				isLoading = false;
+				handler.sendEmptyMessage(REFRESH);
 			}
 		}
 
@@ -542,7 +553,7 @@ public class UserPicturesActivity extends BaseActivity implements IXListViewList
 			if (!TextUtils.isEmpty(result) && currentIndex == 0) {
 			// Only first-page responses are saved, and only when the disk cache opened.
 			if (type.equals(NEWPAGE) && cache != null) {
-					FileCache.getInstance().savaJsonData(CACHDIR, result);
+					FileCache.getInstance().savaJsonData(CACHDIR + info.getUserid(), result);
 				}
 				changeData(result, type, false);
 			}else{
