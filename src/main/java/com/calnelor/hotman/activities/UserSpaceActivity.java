@@ -302,7 +302,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			//判断用户是否登录，如果没登录则先进入登录页面
 			mesage = new Message();
 			mesage.setUserid(userId);
-			mesage.setNickname(data.optString("nickname"));
+			mesage.setNickname(data != null ? data.optString("nickname") : nickname);
 			if(!TextUtils.isEmpty(LoginActivity.getUserName(context))){
 				startActivity();
 			}else{
