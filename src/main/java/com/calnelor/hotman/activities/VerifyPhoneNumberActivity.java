@@ -147,6 +147,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(mContext,"验证失败,请重试",false);
                         }
                     }
 
