@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -55,6 +56,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -97,6 +99,8 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	private static final int WEIBO_MAX_LENGTH = 140;
 	// 微博最大长度TEXTVIEW
 	private TextView weiboMaxTextLength;
+	// 计数器默认文字颜色
+	private ColorStateList weiboMaxTextColors;
 	// 微博文本内容框
 	private EditText weiboContentText;
 	// 微博文本框内缩略图
@@ -149,7 +153,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	 */
 	protected void shareToSina() {
 		if (SinaUtil.getSinaUtilInstance(mContext).getState()) {
-			File file = new File(imageSDPath);
+			File file = new File(imageSDPath == null ? "" : imageSDPath);
 			String shareContent = weiboContentText.getText().toString();
 			if (fromAct != null 
 					&& fromAct.equals(JokesActivity.class.getSimpleName())
@@ -205,9 +209,11 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 0:
 			if (SinaUtil.getSinaUtilInstance(mContext).getState()){
+				currentPlatformType = 2;
 				setCheckBox(sinaCheckBoxBtn);
 				initButton(true);
 			}else if (mRenrenMicroClientCenter.hasLogin()){
+				currentPlatformType = 7;
 				setCheckBox(renrenCheckBoxBtn);
 				initButton(true);
 			}
@@ -247,6 +253,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		rightShareBtn.setOnClickListener(this);
 
 		weiboMaxTextLength = (TextView) findViewById(R.id.weibo_maxlength_textview);
+		weiboMaxTextColors = weiboMaxTextLength.getTextColors();
 		weiboContentText = (EditText) findViewById(R.id.weibo_content_text);
 		// The counter starts at 140 minus whatever text the layout provides.
 		int start = weiboContentText.getText().toString().length();
@@ -275,6 +282,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 						R.drawable.hot_man_application_icon);
 				BitmapDrawable bmpDraw = new BitmapDrawable(is);
 				bm = bmpDraw.getBitmap();
+				closeStream(is);
 			}
 			weiboContentThumbnail.setBackgroundDrawable(new BitmapDrawable(bm));
 		} else {
@@ -282,6 +290,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 					R.drawable.hot_man_application_icon_small);
 			BitmapDrawable bmpDraw = new BitmapDrawable(is);
 			Bitmap bm = bmpDraw.getBitmap();
+			closeStream(is);
 			weiboContentThumbnail.setBackgroundDrawable(new BitmapDrawable(bm));
 		}
 
@@ -435,11 +444,12 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.weibo_keyboard_button:
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {  
 				
 				@Override
 				public void run() {  
+					timer.cancel();
 				InputMethodManager inputManager =  
 				                    (InputMethodManager)weiboContentText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 				                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);  } 
@@ -636,6 +646,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		int num = mText.length();
 		if (num <= WEIBO_MAX_LENGTH) {
 			num = WEIBO_MAX_LENGTH - num;
+			weiboMaxTextLength.setTextColor(weiboMaxTextColors);
 		}else{
 			num=0;
 			weiboMaxTextLength.setTextColor(Color.RED);
@@ -730,7 +741,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 						&& fromAct.equals(MagazineDetailActivity.class.getSimpleName())) {
 					WeixinUtil.sendToWeiXin(mContext, imageSDPath,
 							1, null);
-				} else if (fromAct.equals(JokesActivity.class.getSimpleName())) {
+				} else if (fromAct != null && fromAct.equals(JokesActivity.class.getSimpleName())) {
 					
 					WeixinUtil.sendToWeiXin(mContext, imageSDPath,
 							1, mFunScriptStruc);
@@ -743,7 +754,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 								.equals(MagazineDetailActivity.class.getSimpleName())) {
 					WeixinUtil.sendToWeiXin(mContext, imageSDPath,
 							0, null);
-				} else if (fromAct.equals(JokesActivity.class.getSimpleName())) {
+				} else if (fromAct != null && fromAct.equals(JokesActivity.class.getSimpleName())) {
 					WeixinUtil.sendToWeiXin(mContext, imageSDPath,
 							0, mFunScriptStruc);
 					WeiboShareActivity.this.setResult(1);
@@ -910,6 +921,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		protected void onPostExecute(Void result) {
 			// A null list (error, no response or zero friends) opens nothing. Once the timeout
 			// flag is set, a late result is ignored as well.
+			mRenrenGetFriListProgressDialog.cancel();
 			if (renrenFriendList != null) {
 				if (!renrenFriListTimeout) {
 					renrenFriListTimeOutHandler
@@ -973,8 +985,19 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			closeStream(is);
 		}
 		return file;
+	}
+
+	private void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -1026,6 +1049,9 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	 * @return
 	 */
 	private boolean isReallyPic(String filePath) {  
+		if (filePath == null) {
+			return false;
+		}
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(filePath);
@@ -1033,6 +1059,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(fis);
+		closeStream(fis);
 		return bitmap != null;
 	}
 
