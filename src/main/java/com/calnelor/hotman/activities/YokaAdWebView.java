@@ -156,7 +156,7 @@ public class YokaAdWebView extends SwipeBackActivity implements UmengUtil.UmengC
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith("http") || url.startsWith("https")) {
+				if ((url.startsWith("http") || url.startsWith("https")) && isAdHost(url)) {
 					view.loadUrl(url);
 				} else {
 					Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -313,6 +313,9 @@ public class YokaAdWebView extends SwipeBackActivity implements UmengUtil.UmengC
         public void onClick(View v) {
             if (!NetworkUtil.isNetworkAvailable(YokaAdWebView.this)) {
                 ToastUtil.showNetWorkErroToast(YokaAdWebView.this,YokaAdWebView.this.getString(R.string.network_is_unavailable),false);
+                if (v.getId() == R.id.informaiton_cancel_layout) {
+                    disPouUpWindow();
+                }
             } else {
                 switch (v.getId()) {
                     case R.id.my_magazine_sina_weibo:
@@ -396,6 +399,12 @@ public class YokaAdWebView extends SwipeBackActivity implements UmengUtil.UmengC
 		super.onActivityResult(requestCode, resultCode, data);
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	} 
+	
+	private boolean isAdHost(String url){
+		String adUrl = getIntent().getStringExtra("webUrl");
+		String host = Uri.parse(url).getHost();
+		return adUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(adUrl).getHost());
+	}
 	
 	private void closeWebView(){
 		if(adType == 1){//广告
