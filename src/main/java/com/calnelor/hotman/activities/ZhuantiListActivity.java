@@ -105,6 +105,9 @@ public class ZhuantiListActivity extends SwipeBackActivity implements View.OnCli
 
             @Override
             public void Error(VolleyError result) {
+                ToastUtil.showNetWorkErroToast(ZhuantiListActivity.this, getResources().getString(R.string.network_is_unavailable), false);
+                mSwipeRefreshLayout.setLoading(false);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
