@@ -61,8 +61,8 @@ public class BookmarkCursorAdapter extends ResourceCursorAdapter {
         String[] splitTitles = splitTitle(magTitle);
         // MAG_TITLE is stored as "name##issue": index 0 is the magazine name and index 1 is the
         // issue, e.g. "A##12" gives "A" and "12".
-        bmCache.magName.setText(splitTitles[0]);
-        bmCache.magDate.setText(splitTitles[1]);
+        bmCache.magName.setText(splitTitles != null && splitTitles.length > 0 ? splitTitles[0] : "");
+        bmCache.magDate.setText(splitTitles != null && splitTitles.length > 1 ? splitTitles[1] : "");
 
         bmCache.signTimeContent.setText(cursor.getString(cursor
                 .getColumnIndex("MARK_TIME")));
