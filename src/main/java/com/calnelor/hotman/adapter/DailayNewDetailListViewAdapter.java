@@ -207,8 +207,8 @@ public class DailayNewDetailListViewAdapter extends BaseAdapter implements AsynI
 					holder.text1.setVisibility(View.VISIBLE);
 					holder.text2.setVisibility(View.VISIBLE);
 					
-					holder.text1.setText(content.split("<22222>")[0]);
-					holder.text2.setText(content.split("<22222>")[1]);
+					holder.text1.setText(content.split("<22222>", -1)[0]);
+					holder.text2.setText(content.split("<22222>", -1)[1]);
 				}else{
 					holder.text1.setVisibility(View.GONE);
 					holder.text2.setVisibility(View.VISIBLE);
