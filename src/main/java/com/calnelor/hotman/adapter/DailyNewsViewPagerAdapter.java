@@ -109,7 +109,7 @@ public class DailyNewsViewPagerAdapter extends PagerAdapter {
 		}
 		
 		int  prePosition = position - 1; 
-		if(prePosition > 0){
+		if(prePosition >= 0){
 			View preView = viewpager.findViewWithTag(prePosition);
 			if (preView != null){
 				ListView view = (ListView)preView;
@@ -296,6 +296,7 @@ public class DailyNewsViewPagerAdapter extends PagerAdapter {
 								dailyFooterAdapter.getCount() * 45));
 				footerLV.setLayoutParams(lp4);
 				footerLV.setAdapter(dailyFooterAdapter);
+				final int pagePosition = position;
 				footerLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -317,7 +318,7 @@ public class DailyNewsViewPagerAdapter extends PagerAdapter {
 			 						TextView dateTextView = (TextView)header.findViewById(R.id.date);
 			 						titleTextView.setText(adapter.currDaily.getTitle());
 			 						dateTextView.setText(adapter.currDaily.getListDate());
-			 						DailyNews data = mDailyNews.get(position);
+			 						DailyNews data = mDailyNews.get(pagePosition);
 			 						if(data != null){
 			 							data.setShare_url(adapter.getCurrDailyNews().getShare_url());
 			 							DailyNews dail = adapter.getCurrDailyNews();
@@ -327,7 +328,7 @@ public class DailyNewsViewPagerAdapter extends PagerAdapter {
 						 						data.setShare_image_url(url);
 						 					String content = dail.getDailyNews().get(0).getContents();
 						 					if(!TextUtils.isEmpty(content))
-						 						dail.setContents(content);
+						 						data.setContents(content);
 						 				}
 			 						}
 								 	// Redraws the detail list, scrolls back to the header and
