@@ -187,7 +187,7 @@ public class FocusCycleAdapter extends PagerAdapter {
     public int getCount() {
         // With more than one item the pager reports an effectively endless count so it can cycle.
         // A single item reports 1 so it stays fixed.
-        return null != mAllDataList ? (mAllDataList.size() > 1 ? Integer.MAX_VALUE : 1) : 0;
+        return null != mAllDataList ? (mAllDataList.size() > 1 ? Integer.MAX_VALUE : mAllDataList.size()) : 0;
     }
 
     @Override
@@ -318,6 +318,7 @@ public class FocusCycleAdapter extends PagerAdapter {
                             MainActivity acitivty = (MainActivity) cntext;
                             acitivty.setSelectButton(2);
                         }
+                        cur.close();
                     }
                 }
             }
