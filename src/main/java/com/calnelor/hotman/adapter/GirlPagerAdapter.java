@@ -29,6 +29,8 @@ public class GirlPagerAdapter  extends PagerAdapter  implements AsynImageLoader.
 	String dirpath =   Directory.GIRL_BIGIMAGE_PATH+File.separator;
 	public GirlPagerAdapter(Activity cont){
 		this.context = cont;
+		inflater = LayoutInflater.from(context);
+		imageLoader = new AsynImageLoader();
 	}
 	/**
 	 * Sets the inflater and image loader that instantiateItem uses.
