@@ -244,7 +244,10 @@ public class HomeFocusCycleAdapter extends PagerAdapter {
                         Cursor cur = (MagazineDBUtil.getInstance(cntext))
                                 .getMagCurosr(focusPage.imgId);
 
-                        if (cur.getCount() == 1) {
+                        int count = cur.getCount();
+                        cur.close();
+
+                        if (count == 1) {
 
                             // Static, so it is shared by every instance; this class never clears
                             // it.
