@@ -91,6 +91,7 @@ public class HotApplicationAdapter extends BaseAdapter {
 		String localIconImagePath = Directory.HOT_APPLICATIONS
 				+ iconImg.substring(iconImg.lastIndexOf(File.separator), iconImg.length());
 
+		viewHolder.icon.setTag(localIconImagePath);
 		File file = new File(localIconImagePath);
 		// A cached file is decoded on the UI thread. Otherwise a background download fills both
 		// the file and the view.
@@ -98,6 +99,7 @@ public class HotApplicationAdapter extends BaseAdapter {
 			Bitmap bitmap = BitmapUtil.loadLocalBitmap(context, localIconImagePath);
 			viewHolder.icon.setImageBitmap(bitmap);
 		} else {		
+				viewHolder.icon.setImageDrawable(null);
 				DataHolder dataHolder = new DataHolder();
 				dataHolder.setIconImageView(viewHolder.icon);
 				dataHolder.setIconUrl(iconImg);
@@ -152,15 +154,21 @@ public class HotApplicationAdapter extends BaseAdapter {
 					if (httpEntity != null) {
 						File localFile = new File(dataHolder[0].getLocalIconImagePath());
 						FileOutputStream fos = new FileOutputStream(localFile);
-						InputStream inputStream = httpEntity.getContent();
-						byte[] buffer = new byte[1024 * 2];
-						int ch = -1;
-						while ((ch = inputStream.read(buffer)) != -1) {
-							fos.write(buffer, 0, ch);
-						}// while
-						inputStream.close();
-						fos.flush();
-						fos.close();
+						try {
+							InputStream inputStream = httpEntity.getContent();
+							try {
+								byte[] buffer = new byte[1024 * 2];
+								int ch = -1;
+								while ((ch = inputStream.read(buffer)) != -1) {
+									fos.write(buffer, 0, ch);
+								}// while
+							} finally {
+								inputStream.close();
+							}
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 					}// if
 					if (httpEntity != null)
 						httpEntity.consumeContent();
@@ -169,6 +177,7 @@ public class HotApplicationAdapter extends BaseAdapter {
 				}// if
 			} catch (Exception e) {
 				// download failed, result stays null
+				new File(dataHolder[0].getLocalIconImagePath()).delete();
 			} finally {
 				// Runs on success and failure alike, releasing the client's connections.
 				httpClient.getConnectionManager().shutdown();
@@ -180,7 +189,7 @@ public class HotApplicationAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(DataHolder result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			if (result != null && result.getLocalIconImagePath().equals(result.getIconImageView().getTag())) {
 				Bitmap bitmap = BitmapUtil.loadLocalBitmap(context, result.getLocalIconImagePath());
 				result.getIconImageView().setImageBitmap(bitmap);
 			}
