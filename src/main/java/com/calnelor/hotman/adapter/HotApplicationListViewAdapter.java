@@ -25,8 +25,12 @@ import com.calnelor.hotman.utils.YokaLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
@@ -55,6 +59,8 @@ public class HotApplicationListViewAdapter extends BaseAdapter{
 	private ListView hot_application_list_view;
 	
 	private Tracer tracer; // 记录埋点管理器
+	
+	private final Set<String> pendingDownloads = Collections.synchronizedSet(new HashSet<String>());
 	
 	public HotApplicationListViewAdapter(Context context, ArrayList<ApplicationInfo> aiList, ListView hot_application_list_view) {
 		this.context = context;
@@ -107,13 +113,16 @@ public class HotApplicationListViewAdapter extends BaseAdapter{
 			Bitmap bitmap = BitmapUtil.loadLocalBitmap(this.context, localPath);
 			viewHolder.hot_application_icon.setImageBitmap(bitmap);
 		} else {
-			DataHolder dataHolder = new DataHolder();
-			dataHolder.setIconUrl(iconImg);
-			dataHolder.setLocalIconImagePath(localPath);
-			dataHolder.setBaseAdapter(this);
-			// Once the download succeeds, the list is refreshed and getView runs again. That pass
-			// finds the file and loads it from disk.
-			new DownloadTask().execute(dataHolder);
+			viewHolder.hot_application_icon.setImageBitmap(null);
+			if (pendingDownloads.add(localPath)) {
+				DataHolder dataHolder = new DataHolder();
+				dataHolder.setIconUrl(iconImg);
+				dataHolder.setLocalIconImagePath(localPath);
+				dataHolder.setBaseAdapter(this);
+				// Once the download succeeds, the list is refreshed and getView runs again. That pass
+				// finds the file and loads it from disk.
+				new DownloadTask().execute(dataHolder);
+			}
 		}
 		
 		// One listener serves the whole ListView, and each getView replaces it. It reads aiList by
@@ -162,6 +171,7 @@ public class HotApplicationListViewAdapter extends BaseAdapter{
 			HttpConnectionParams.setConnectionTimeout(params, Network.CONNECTION_TIME_OUT);
 			HttpConnectionParams.setSoTimeout(params, Network.SOCKET_TIME_OUT);
 			HttpClient client = new DefaultHttpClient(params);
+			File tmp = new File(dataHolder[0].getLocalIconImagePath() + ".tmp");
 			try {
 				HttpGet request = new HttpGet(dataHolder[0].getIconUrl());
 				HttpResponse response = client.execute(request);
@@ -169,16 +179,31 @@ public class HotApplicationListViewAdapter extends BaseAdapter{
 					HttpEntity entity = response.getEntity();
 					if (null != entity) {
 						File file = new File(dataHolder[0].getLocalIconImagePath());
-						FileOutputStream fos = new FileOutputStream(file);
-						InputStream is = entity.getContent();
-						byte[] buff = new byte[2048];
-						int ch = 0;
-						while((ch = is.read(buff)) != -1) {
-							fos.write(buff, 0, ch);
+						FileOutputStream fos = null;
+						InputStream is = null;
+						try {
+							fos = new FileOutputStream(tmp);
+							is = entity.getContent();
+							byte[] buff = new byte[2048];
+							int ch = 0;
+							while((ch = is.read(buff)) != -1) {
+								fos.write(buff, 0, ch);
+							}
+							fos.flush();
+						} finally {
+							if (null != is) {
+								try {
+									is.close();
+								} catch (IOException ignored) {
+								}
+							}
+							if (null != fos) {
+								fos.close();
+							}
 						}
-						is.close();
-						fos.flush();
-						fos.close();
+						if (!tmp.renameTo(file)) {
+							throw new IOException("rename failed");
+						}
 					}
 					// Releases the entity's stream so the connection can be shut down cleanly.
 					if (null != entity) {
@@ -187,8 +212,9 @@ public class HotApplicationListViewAdapter extends BaseAdapter{
 					result = dataHolder[0];
 				}
 			} catch (Exception e) {
-				
+				tmp.delete();
 			} finally {
+				pendingDownloads.remove(dataHolder[0].getLocalIconImagePath());
 				// Each task builds its own client, so its connections are shut down whatever the
 				// outcome.
 				client.getConnectionManager().shutdown();
