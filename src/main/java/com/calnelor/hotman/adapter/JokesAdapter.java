@@ -359,8 +359,8 @@ public class JokesAdapter extends BaseAdapter implements HttpDownLoader.Download
 		}
 
 		for (int i = start; i <= end; i++) {
-			if (hashMap.containsKey(String.valueOf(iStart))) {
-				hashMap.remove(String.valueOf(iStart));
+			if (hashMap.containsKey(String.valueOf(i))) {
+				hashMap.remove(String.valueOf(i));
 			}
 		}
 		this.notifyDataSetChanged();
