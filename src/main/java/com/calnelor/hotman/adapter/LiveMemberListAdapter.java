@@ -92,6 +92,7 @@ public class LiveMemberListAdapter extends RecyclerView.Adapter<LiveMemberListAd
         if (!TextUtils.isEmpty(info.headimagepath)) {
             Glide.with(MagazineApplication.context).load(info.headimagepath).crossFade().into(viewHolder.mImg);
         } else {
+            Glide.clear(viewHolder.mImg);
             viewHolder.mImg.setImageResource(R.drawable.live_user_icon);
         }
 
