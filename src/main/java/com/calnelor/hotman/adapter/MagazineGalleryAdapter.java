@@ -390,10 +390,10 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 		int count = getCursor().getCount();
 		if (count > 1) {
 			// Two magazines share one list row, plus the single first-item row outside the filter
-			// view. For example, 5 rows in the normal list give ceil(5/2.0)+1 = 4. With 0 or 1
+			// view. For example, 5 rows in the normal list give ceil((5-1)/2.0)+1 = 3. With 0 or 1
 			// cursor rows the raw count is returned, so 1 row gives the single first item, or one
 			// grid row in the filter view.
-			return isFilterView ? (int)Math.ceil(count / colum) :(int)Math.ceil(count / colum) + 1;
+			return isFilterView ? (int)Math.ceil(count / colum) :(int)Math.ceil((count - 1) / colum) + 1;
 		} else {
 			return count;
 		}
@@ -430,6 +430,7 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 		final String magId1 = cursor.getString(cursor.getColumnIndex("MAG_ID"));
 		String imageId1 = cursor.getString(cursor.getColumnIndex("MAG_COVER_IMG_ID"));
 
+		holder.bookDateTextView.setText("");
 		if(title1 !=null  && !title1.trim().equals("")){
 			String[] strs = title1.split("##");
 			if(strs !=null && strs.length >1 ){
@@ -514,9 +515,9 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 				getCursor().moveToPosition(getPosition(position, true));
 				if (magazineStoreFragment != null) magazineStoreFragment.onitenLongClick(getPosition(position, true));
 
-				// Returning false does not consume the long press. When the finger lifts, the
-				// cover's click listener also runs after onitenLongClick.
-				return false;
+				// Returning true consumes the long press, so the cover's click listener does not
+				// also run when the finger lifts.
+				return true;
 			}
 		});
 		holder.magazine_state_image_1.setOnTouchListener(new View.OnTouchListener() {
@@ -543,6 +544,7 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 			final String magId2 = cursor.getString(cursor.getColumnIndex("MAG_ID"));
 			String imageId2 = cursor.getString(cursor.getColumnIndex("MAG_COVER_IMG_ID"));
 			
+			holder.bookDateTextView2.setText("");
 			if(title2 !=null  && !title2.trim().equals("")){
 				String[] strs = title2.split("##");
 				if(strs !=null && strs.length >1 ){
@@ -633,7 +635,7 @@ public class MagazineGalleryAdapter extends ResourceCursorAdapter implements
 				public boolean onLongClick(View v) {
 					getCursor().moveToPosition(getPosition(position, false));
 					if (magazineStoreFragment != null) magazineStoreFragment.onitenLongClick(getPosition(position, false));
-					return false;
+					return true;
 				}
 			});
 		} else {
