@@ -69,11 +69,13 @@ public class MagazineListWindowAdapter extends ResourceCursorAdapter implements 
         final String[] ary = segmentFile(temp);
 		holder.list_win_book_num.setText(num2Str(String.valueOf(chapterIndex), '0', 3));
 		holder.list_win_book_title.setText(chapterName);
-		// A null bitmap leaves the background unchanged. downloadSuccess later refreshes the list
+		// A null bitmap clears the background. downloadSuccess later refreshes the list
 		// so the row is bound again.
 		Bitmap bitmap = imageLoader.imageDownload(buildImgSdPath(magId, ary[0]), buildImgUrl(magId, ary[0]), this);
 		if(null != bitmap){
 			holder.list_win_book_img.setBackgroundDrawable(new BitmapDrawable(bitmap));
+		} else {
+			holder.list_win_book_img.setBackgroundDrawable(null);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
