@@ -42,6 +42,7 @@ public class MagazineStoreGridAdapter extends ResourceCursorAdapter implements A
         bookdata = cursor.getString(cursor.getColumnIndex("MAG_TITLE"));
         String bookId = cursor.getString(cursor.getColumnIndex("MAG_ID"));
         String bookCoversec = cursor.getString(cursor.getColumnIndex("MAG_COVER_IMG_ID"));
+        holder.bookDateTextView.setText("");
         if (bookdata == null || bookdata.trim().equals("")) {
             YokaLog.e(TAG, " title info is null");
             if (cursor != null && cursor.isClosed()) {
@@ -55,7 +56,7 @@ public class MagazineStoreGridAdapter extends ResourceCursorAdapter implements A
         } else {
             // Title is stored as "<title>##<date>"
             String[] strs = bookdata.split("##");
-            // Without "##" the split gives one part and the date text is not set. For "T##D" it is
+            // Without "##" the split gives one part and the date text stays empty. For "T##D" it is
             // set to "D".
             if (strs != null && strs.length > 1) {
                 String bookDate = strs[1];
@@ -77,12 +78,14 @@ public class MagazineStoreGridAdapter extends ResourceCursorAdapter implements A
         boolean isAvailiable = SdCardUtil.exists();
         if (isAvailiable) {
 
-            // With a null result the cover is left as it is and only shows up on the rebind after
+            // With a null result the cover is cleared and only shows up on the rebind after
             // downloadSuccess.
             Bitmap bitmap = asynImageLoader.imageDownload(buildPathJPG(bookId, bookCoversec), buildImgUrl(bookId, bookCoversec), this);
             if (null != bitmap) {
 
                 holder.bookCoverImageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+            } else {
+                holder.bookCoverImageView.setBackgroundDrawable(null);
             }
         }
 
