@@ -124,6 +124,7 @@ public class MyMagazineAdapter extends BaseAdapter implements AsynImageLoader.Im
 			Bitmap bitmap = imageLoader.imageDownload(buildImgSdPath(Id,imgNm), buildImgUrl(Id,imgNm),this);
 			if(bitmap !=null){
 				viewHolder.bookImg.setBackgroundDrawable(new BitmapDrawable(bitmap));
+				viewHolder.bookImg.setImageDrawable(null);
 			}
 			else
 			{
