@@ -117,6 +117,7 @@ public class MyMagazineAdaptercopy extends BaseAdapter implements
 					buildImgSdPath(magId, imageId),
 					buildImgUrl(magId, imageId), this);
 			if (bitmap != null) { // 图片已经下载下来
+				viewHolder.bookImg.setImageDrawable(null);
 				viewHolder.bookImg.setBackgroundDrawable(new BitmapDrawable(
 						bitmap));
 			} else {
