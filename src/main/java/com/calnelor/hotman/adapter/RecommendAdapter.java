@@ -103,6 +103,7 @@ public class RecommendAdapter extends BaseAdapter {
 				imgUrl.length());
 		String localIconImagePath = Directory.RECOMMEND_APPLICATIONS + lastStr;
 		File file = new File(localIconImagePath);
+		viewHolder.recommend_app_icon.setTag(imgUrl);
 		// A cached icon is shown at once; otherwise the row keeps its current image until the
 		// download's onPostExecute runs.
 		if (file.exists()) {
@@ -180,15 +181,21 @@ public class RecommendAdapter extends BaseAdapter {
 						File file = new File(params[0].getLocalIconImagePath());
 						FileOutputStream outputStream = new FileOutputStream(
 								file);
-						InputStream inputStream = entity.getContent();
-						int length = 0;
-						byte[] data = new byte[2048];
-						while (-1 != (length = inputStream.read(data))) {
-							outputStream.write(data, 0, length);
+						try {
+							InputStream inputStream = entity.getContent();
+							try {
+								int length = 0;
+								byte[] data = new byte[2048];
+								while (-1 != (length = inputStream.read(data))) {
+									outputStream.write(data, 0, length);
+								}
+							} finally {
+								inputStream.close();
+							}
+							outputStream.flush();
+						} finally {
+							outputStream.close();
 						}
-						inputStream.close();
-						outputStream.flush();
-						outputStream.close();
 					}
 					if (entity != null) {
 						entity.consumeContent();
@@ -199,6 +206,7 @@ public class RecommendAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				// a failed download leaves the icon unset
+				new File(params[0].getLocalIconImagePath()).delete();
 			} finally {
 				client.getConnectionManager().shutdown();
 			}
@@ -208,7 +216,7 @@ public class RecommendAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(DataHolder result) {
 			super.onPostExecute(result);
-			if(result != null) {
+			if(result != null && result.getIconUrl().equals(result.getIconImageView().getTag())) {
 				Bitmap bitmap = BitmapUtil.loadLocalBitmap(context,result.getLocalIconImagePath());
 				result.getIconImageView().setImageBitmap(bitmap);
 			}
