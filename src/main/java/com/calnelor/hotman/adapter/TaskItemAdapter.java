@@ -1,6 +1,7 @@
 package com.calnelor.hotman.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,6 +91,7 @@ public class TaskItemAdapter extends BaseAdapter {
                     .findViewById(R.id.task_tag_state);
             holder.gold_state = (ImageView) convertView
                     .findViewById(R.id.task_gold_state);
+            holder.goldBackground = holder.gold_state.getBackground();
             holder.layout = (RelativeLayout) convertView
                     .findViewById(R.id.layout);
             convertView.setTag(holder);
@@ -159,6 +161,7 @@ public class TaskItemAdapter extends BaseAdapter {
                     }
 
                 } else {
+                    holder.gold_state.setBackgroundDrawable(holder.goldBackground);
 
                     if (task.getTaskId() == 2) {
 
@@ -201,5 +204,6 @@ public class TaskItemAdapter extends BaseAdapter {
         TextView total;
         ImageView tag;
         ImageView gold_state;
+        Drawable goldBackground;
     }
 }
