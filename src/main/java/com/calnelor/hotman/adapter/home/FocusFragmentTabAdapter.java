@@ -117,8 +117,9 @@ public class FocusFragmentTabAdapter extends BaseAdapter {
 		if (mList == null) {
 			mList = new ArrayList<>();
 		}
+		List<HomeListTabDto> copy = new ArrayList<>(data);
 		mList.clear();
-		mList.addAll(data);
+		mList.addAll(copy);
 	}
 
 	@Override
