@@ -29,6 +29,7 @@ import com.adsame.main.AdsameBannerAd;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.calnelor.hotman.R;
 import com.calnelor.hotman.entities.home.HomeArticles;
 import com.calnelor.hotman.entities.home.HomeJokes;
@@ -254,7 +255,7 @@ public class HomeListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Build.VERSION.SDK holds the API level as a string. Below 14 the plain drawable setter is
+	 * Build.VERSION.SDK holds the API level as a string. Below 17 the plain drawable setter is
 	 * used, otherwise the relative one.
 	 */
 	private int sysVersion = Integer.parseInt(Build.VERSION.SDK);
@@ -343,7 +344,8 @@ public class HomeListAdapter extends BaseAdapter{
 		      .asBitmap()
 		      .fitCenter()
 		      .placeholder(mContext.getResources().getDrawable(R.drawable.bg_diary_head_avator))
-		      .into(new SimpleTarget<Bitmap>(250,250) {
+		      .override(250, 250)
+		      .into(new BitmapImageViewTarget(imageView) {
 		            @Override
 		            public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
 		            	// Canvas(bitmap) needs a mutable bitmap. The bitmap is desaturated in
@@ -364,14 +366,14 @@ public class HomeListAdapter extends BaseAdapter{
 		}
 		
 		if(DirySelect.get(dto.ID) != null){
-			if(sysVersion < 14){
-			holder.homeListDiaryFavTextView.setCompoundDrawables(null,mContext.getResources().getDrawable(R.drawable.ic_home_diary_fav_press), null, null);
+			if(sysVersion < 17){
+			holder.homeListDiaryFavTextView.setCompoundDrawablesWithIntrinsicBounds(null,mContext.getResources().getDrawable(R.drawable.ic_home_diary_fav_press), null, null);
 			}else{
 				holder.homeListDiaryFavTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.ic_home_diary_fav_press), null, null);
 			}
 		}else{
-			if(sysVersion < 14){
-			holder.homeListDiaryFavTextView.setCompoundDrawables(null,mContext.getResources().getDrawable(R.drawable.ic_home_diary_fav), null, null);
+			if(sysVersion < 17){
+			holder.homeListDiaryFavTextView.setCompoundDrawablesWithIntrinsicBounds(null,mContext.getResources().getDrawable(R.drawable.ic_home_diary_fav), null, null);
 			}else{
 				holder.homeListDiaryFavTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.ic_home_diary_fav), null, null);
 			}
@@ -507,8 +509,8 @@ public class HomeListAdapter extends BaseAdapter{
 			imageTag = inforTagImage[13];
 		}
 		holder.homeListInforTypeTextView.setTextColor(Color.parseColor(colorTag));
-		if(sysVersion < 14){
-			holder.homeListInforTypeTextView.setCompoundDrawables(null,mContext.getResources().getDrawable(imageTag), null, null);
+		if(sysVersion < 17){
+			holder.homeListInforTypeTextView.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(imageTag), null, null, null);
 		}else{
 			holder.homeListInforTypeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.getResources().getDrawable(imageTag), null, null, null);
 		}
