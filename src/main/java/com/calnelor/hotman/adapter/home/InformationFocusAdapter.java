@@ -179,8 +179,8 @@ public class InformationFocusAdapter extends BaseAdapter {
                         .getWidth();
                 params = new RelativeLayout.LayoutParams(scw,
                         (int) (scw * 0.67));
-                viewHolder.mImageView.setLayoutParams(params);
             }
+            viewHolder.mImageView.setLayoutParams(params);
             convertView.setTag(viewHolder);
             convertView.setId(R.layout.information_focus_image_item);
         } else {
@@ -296,9 +296,13 @@ public class InformationFocusAdapter extends BaseAdapter {
                     // The screen switches only when exactly one stored magazine matches imgId.
                     // mContext must then be a MainActivity.
                     Cursor cur = MagazineDBUtil.getInstance(mContext).getMagCurosr(dto.imgId);
-                    if (cur.getCount() == 1) {
-                        downMagId = dto.imgId;
-                        ((MainActivity) mContext).setSelectButton(1);
+                    try {
+                        if (cur.getCount() == 1) {
+                            downMagId = dto.imgId;
+                            ((MainActivity) mContext).setSelectButton(1);
+                        }
+                    } finally {
+                        cur.close();
                     }
                 }
 
