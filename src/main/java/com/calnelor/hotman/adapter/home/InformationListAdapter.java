@@ -206,13 +206,17 @@ public class InformationListAdapter extends BaseAdapter {
 				}
 				
 				
-				// An empty count leaves the text view unchanged, so a recycled row keeps the value
+				// An empty count clears the text view, so a recycled row does not keep the value
 				// it showed before.
 				if(!TextUtils.isEmpty(information.likenum)){
 					mHolder.informationListItemFirstLikeTextView.setText(information.likenum);
+				} else {
+					mHolder.informationListItemFirstLikeTextView.setText("");
 				}
 				if(!TextUtils.isEmpty(information.commentcount)){
 					mHolder.informationListItemFirstCommentTextView.setText(information.commentcount);
+				} else {
+					mHolder.informationListItemFirstCommentTextView.setText("");
 				}
 				mHolder.informationListItemFirstTextView
 						.setText(information.tag);
@@ -286,9 +290,13 @@ public class InformationListAdapter extends BaseAdapter {
 					
 					if(!TextUtils.isEmpty(information.likenum)){
 						mHolder.informationListItemSecondLikeTextView.setText(information.likenum);
+					} else {
+						mHolder.informationListItemSecondLikeTextView.setText("");
 					}
 					if(!TextUtils.isEmpty(information.commentcount)){
 						mHolder.informationListItemSecondCommentTextView.setText(information.commentcount);
+					} else {
+						mHolder.informationListItemSecondCommentTextView.setText("");
 					}
 
 					mHolder.informationListItemSecondTextView
@@ -399,7 +407,7 @@ public class InformationListAdapter extends BaseAdapter {
 		if (mStreamHelper != null && mStreamHelper.getAddedPosition() != null) {
 			for (Integer pos : mStreamHelper.getAddedPosition()) {
 				if (mList == null || mList.size() == 0 || pos.intValue() > mList.size()) {
-					return;
+					break;
 				} else if (pos.intValue() < mList.size()
 						&& (mList.get(pos) == null
 						|| mList.get(pos).equals("null"))) {
