@@ -66,7 +66,7 @@ public class BookmarkDBUtil {
 					deleteABookmark(bmInfo.getMagImageId(), bmInfo.getMagId());
 				}
 
-				DatabaseHelper.db.insert("TABLE_BOOKMARK", null,
+				DatabaseHelper.db.insertOrThrow("TABLE_BOOKMARK", null,
 						createBookmarkContentValue(bmInfo));
 				DatabaseHelper.db.setTransactionSuccessful();
 				result = true;
