@@ -100,10 +100,13 @@ public class DailyNewsDBUtil {
 		dbHelper.ReadableDatabase();
 		Cursor c = null;
 		c = DatabaseHelper.db.query("TABLE_DAILY_NEWS", null,
-				null, null, null, null, null,null);
+				null, null, null, null, null, limit);
 		// Returns null for an empty table. Otherwise the cursor is already on the first row, with
 		// no ORDER BY, so rows come in storage order.
 		if (c == null || !c.moveToFirst()) {
+			if (c != null) {
+				c.close();
+			}
 			return null;
 		}
 		return c;
