@@ -80,7 +80,9 @@ public class LoadMagazineStoreData{
 		
 		Cursor cur=DatabaseHelper.db.query("TABLE_MAG", null,null,null, null, null, null);
 		
-		if(cur.getCount()==0)
+		int count=cur.getCount();
+		cur.close();
+		if(count==0)
 		{	loadingDialog.setVisibility(View.VISIBLE);
 			ImageView imageView =(ImageView)loadingDialog .findViewById(R.id.loadingImageView);
 			AnimationDrawable animationDrawable=(AnimationDrawable)imageView.getBackground();
@@ -287,8 +289,8 @@ public class LoadMagazineStoreData{
 		protected void onDestroy() {
 			// isExitfalg is cleared first so the polling loop and the background tracing both
 			// stop.
+			isExitfalg = false;
 			if(refreshTimer != null) {
-				isExitfalg = false;
 				refreshTimer.cancel();
 				refreshTimer.purge();
 				if(refreshTask != null){
