@@ -19,7 +19,7 @@ public class LogDBUtil {
 
     private DatabaseHelper databaseHelper;
 
-    private static LogDBUtil instance = null;
+    private static volatile LogDBUtil instance = null;
 
     private LogDBUtil(Context context) {
 
@@ -94,20 +94,25 @@ public class LogDBUtil {
 
 
         Cursor cursor = DatabaseHelper.db.rawQuery(sql.toString(), null);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
 
-                String logFileName = cursor.getString(cursor.getColumnIndex("LOG_FILE_PATH"));
-                int logUploadState = cursor.getInt(cursor.getColumnIndex("LOG_UPLOAD_STATE"));
-                logEntity = new LogEntity(logFileName, logUploadState);
-                failedLogList.add(logEntity);
+                    String logFileName = cursor.getString(cursor.getColumnIndex("LOG_FILE_PATH"));
+                    int logUploadState = cursor.getInt(cursor.getColumnIndex("LOG_UPLOAD_STATE"));
+                    logEntity = new LogEntity(logFileName, logUploadState);
+                    failedLogList.add(logEntity);
 
-                cursor.moveToNext();
+                    cursor.moveToNext();
+                }
+            } else {
+                failedLogList = null;
             }
-            cursor.close();
-        } else {
-            failedLogList = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return failedLogList;
     }
@@ -132,20 +137,25 @@ public class LogDBUtil {
 
 
         Cursor cursor = DatabaseHelper.db.rawQuery(sql.toString(), null);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
 
-                String logFileName = cursor.getString(cursor.getColumnIndex("LOG_FILE_PATH"));
-                int logUploadState = cursor.getInt(cursor.getColumnIndex("LOG_UPLOAD_STATE"));
-                logEntity = new LogEntity(logFileName, logUploadState);
-                successLogList.add(logEntity);
+                    String logFileName = cursor.getString(cursor.getColumnIndex("LOG_FILE_PATH"));
+                    int logUploadState = cursor.getInt(cursor.getColumnIndex("LOG_UPLOAD_STATE"));
+                    logEntity = new LogEntity(logFileName, logUploadState);
+                    successLogList.add(logEntity);
 
-                cursor.moveToNext();
+                    cursor.moveToNext();
+                }
+            } else {
+                successLogList = null;
             }
-            cursor.close();
-        } else {
-            successLogList = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return successLogList;
     }
