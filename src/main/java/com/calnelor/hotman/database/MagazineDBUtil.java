@@ -252,6 +252,8 @@ public class MagazineDBUtil {
 			cursor.close();
 		} else {
 			YokaLog.e(TAG, "query  Mag Create  Time  error!");
+			if (cursor != null)
+				cursor.close();
 		}
 		return createtime;
 	}
@@ -885,6 +887,7 @@ public class MagazineDBUtil {
 				null,
 				null);
 		ret = cursor.moveToFirst();
+		cursor.close();
 
 		return ret;
 	}
@@ -906,6 +909,7 @@ public class MagazineDBUtil {
 				null,
 				null);
 		ret = cursor.moveToFirst();
+		cursor.close();
 		return ret;
 	}
 
@@ -1066,6 +1070,8 @@ public class MagazineDBUtil {
 			if (cursortemp != null) {
 				if (cursortemp.moveToFirst()) {
 					cursor = cursortemp;
+				} else {
+					cursortemp.close();
 				}
 			}
 		}
@@ -1336,7 +1342,10 @@ public class MagazineDBUtil {
 				null,
 				null,
 				"MAG_CREATE_TIME DESC");
-		return cursor!=null?cursor.getCount():0;
+		int count = cursor != null ? cursor.getCount() : 0;
+		if (cursor != null)
+			cursor.close();
+		return count;
 	}
 	/**
 	 * Same set, limited to num rows with the newest create time first. SQLite returns no rows for
@@ -1370,8 +1379,11 @@ public class MagazineDBUtil {
 		boolean bSuccess = true;
 		Cursor cursor = selectAllBookMag();
 		if (null == cursor || cursor.getCount() < 1) {
+			if (cursor != null)
+				cursor.close();
 			return bSuccess;
 		}
+		cursor.close();
 		dbHelper.WritableDatabase();
 		DatabaseHelper.db.beginTransaction();
 		YokaLog.i(TAG, "update all maglist MAG_HIDE =0");
@@ -1405,6 +1417,8 @@ public class MagazineDBUtil {
 		boolean bSuccess = true;
 		Cursor cursor = selectAllBookMag();
 		if (null == cursor || cursor.getCount() < 1) {
+			if (cursor != null)
+				cursor.close();
 			return bSuccess;
 		}
 		dbHelper.WritableDatabase();
@@ -1437,6 +1451,7 @@ public class MagazineDBUtil {
 		if (bSuccess)
 			DatabaseHelper.db.setTransactionSuccessful();
 		DatabaseHelper.db.endTransaction();
+		cursor.close();
 		return bSuccess;
 	}
 
@@ -1507,6 +1522,13 @@ public class MagazineDBUtil {
 				}
 				tempMag.setCreateTime(nextCreateTime);
 				insert(tempMag);
+				ContentValues timeValues = new ContentValues();
+				timeValues.put("MAG_CREATE_TIME", nextCreateTime);
+				DatabaseHelper.db.update(
+						"TABLE_MAG",
+						timeValues,
+						"MAG_ID=?",
+						new String[] { nm });
 				isInsertNewData = true;
 				++oldCount;
 			}
@@ -1539,9 +1561,12 @@ public class MagazineDBUtil {
 			cursor.moveToFirst();
 			int indexCreate = cursor.getColumnIndex("MAG_CREATE_TIME");
 			createtime = cursor.getLong(indexCreate);
+			cursor.close();
 			if (indexCreate != 0) {
 				return createtime;
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return -1;
 	}
@@ -1846,6 +1871,8 @@ public class MagazineDBUtil {
 				cursor.moveToNext();
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		return mTitles;
 	}
 
@@ -1883,6 +1910,8 @@ public class MagazineDBUtil {
 				cursor.moveToNext();
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		return mTitles;
 	}
 
@@ -2134,6 +2163,7 @@ public class MagazineDBUtil {
 						cursor.moveToNext();
 					}
 				}
+				cursor.close();
 			}
 		}
 	}
@@ -2158,8 +2188,8 @@ public class MagazineDBUtil {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				result = true;
-				cursor.close();
 			}
+			cursor.close();
 		}
 		return result;
 	}
