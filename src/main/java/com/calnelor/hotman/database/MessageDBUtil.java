@@ -52,6 +52,7 @@ public class MessageDBUtil {
 
             DatabaseHelper.db.setTransactionSuccessful();
         } catch (Exception e) {
+            YokaLog.e(TAG, "DB Error in transaction" + e.toString());
         } finally {
             DatabaseHelper.db.endTransaction();
         }
@@ -65,6 +66,7 @@ public class MessageDBUtil {
 
             DatabaseHelper.db.setTransactionSuccessful();
         } catch (Exception e) {
+            YokaLog.e(TAG, "DB Error in transaction" + e.toString());
         } finally {
             DatabaseHelper.db.endTransaction();
         }
@@ -94,7 +96,7 @@ public class MessageDBUtil {
                 success = true;
             } catch (Exception e) {
                 YokaLog.e(TAG, "DB Error in transaction" + e.toString());
-                success = true;
+                success = false;
             } finally {
                 DatabaseHelper.db.endTransaction();
             }
