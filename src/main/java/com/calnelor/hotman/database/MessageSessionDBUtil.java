@@ -63,7 +63,7 @@ public class MessageSessionDBUtil {
                 success = true;
             } catch (Exception e) {
                 YokaLog.e(TAG, "DB Error in transaction" + e.toString());
-                success = true;
+                success = false;
             } finally {
                 DatabaseHelper.db.endTransaction();
             }
@@ -96,8 +96,8 @@ public class MessageSessionDBUtil {
 
     public synchronized boolean delAll() {
         dbHelper.WritableDatabase();
-        DatabaseHelper.db.delete("TABLE_MESSAGE", null, null);
-        return false;
+        DatabaseHelper.db.delete("TABLE_SESSION", null, null);
+        return true;
     }
 
     // 根据会话ID查询该会话下的所有消息
