@@ -85,6 +85,7 @@ public class NewDailysNewsDBUtil {
 			DatabaseHelper.db.setTransactionSuccessful();
 		} catch (Exception e) {
 			YokaLog.e(TAG, "DB Error in transaction" + e.toString());
+			return false;
 		} finally {
 			DatabaseHelper.db.endTransaction();
 		}
