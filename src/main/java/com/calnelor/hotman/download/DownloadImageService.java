@@ -103,7 +103,7 @@ public class DownloadImageService extends Service {
 	 * stop.
 	 */
 	class DownLoadImageThread extends Thread {
-		private boolean ISRUNNING = false;
+		private volatile boolean ISRUNNING = false;
 		String downloadMagid = null;
 
 		DownLoadImageThread(String id) {
@@ -491,7 +491,7 @@ public class DownloadImageService extends Service {
 	 */
 	private int repeatDownloadContent(MagInfo magInfo, int i, String imageName) {
 		// 判断当循环超过设定的阀值，并且index没有任何改变
-		if (tempIndex_content < i) {
+		if (tempIndex_content != i) {
 			count_content = 0;
 		}
 		count_content++;
@@ -520,7 +520,7 @@ public class DownloadImageService extends Service {
 	 */
 	private int repeatDownloadChapter(int i, String imageName) {
 		// 判断当循环超过设定的阀值，并且index没有任何改变
-		if (tempIndex_chapter < i) {
+		if (tempIndex_chapter != i) {
 			// Same rule as repeatDownloadContent: 4 attempts per chapter, then its name is
 			// recorded once in nameListChapter.
 			count_chapter = 0;
