@@ -16,12 +16,10 @@ public class DailyNewsContainer {
 	public void makeDailyNewsContainer(DailyNews mDailyNews) {
 		String strDate = mDailyNews.getListDate().split("\\ ")[0];
 		if (globalMap.get(strDate) == null) {
-			if (daliyMap != null && daliyMap.get(mDailyNews.getId()) != null) {
-				globalMap.put(strDate, daliyMap);
-			} else {
-				daliyMap = new HashMap<Integer, DailyNews>();
-				globalMap.put(strDate, daliyMap);
-			}
+			daliyMap = new HashMap<Integer, DailyNews>();
+			globalMap.put(strDate, daliyMap);
 		}
+		daliyMap = globalMap.get(strDate);
+		daliyMap.put(Integer.valueOf(mDailyNews.getId()), mDailyNews);
 	}
 }
