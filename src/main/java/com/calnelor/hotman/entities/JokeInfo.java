@@ -5,9 +5,9 @@ import java.util.List;
 public class JokeInfo {
 	String TotalCount;
 	/**
-	 * Holds JokeInfo elements. The inner info class is non-static and needs an enclosing JokeInfo.
+	 * Holds info elements. The inner info class is non-static and needs an enclosing JokeInfo.
 	 */
-	List<JokeInfo> Data;
+	List<info> Data;
 
 	class info {
 		public String id;
