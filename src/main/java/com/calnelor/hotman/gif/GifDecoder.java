@@ -85,10 +85,13 @@ class GifDecoder extends Thread {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
+		try {
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		data = out.toByteArray();
 		return data.length > 13 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F';
 	}
