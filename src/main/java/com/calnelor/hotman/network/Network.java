@@ -102,8 +102,10 @@ public class Network {
             httpRequest = HeaderUtil.constructHeader(mContext, params, url, interfaceType);
         }
         // A builder can return null; that is reported as a failure and no network call is made.
-        if (httpRequest == null)
+        if (httpRequest == null) {
+            httpClient.getConnectionManager().shutdown();
             return null;
+        }
         try {
             response = httpClient.execute(httpRequest);
             entity = response.getEntity();
