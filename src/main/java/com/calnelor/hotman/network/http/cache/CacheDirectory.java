@@ -54,7 +54,7 @@ public final class CacheDirectory
         // is not created here.
         if (appCacheDir == null)
         {
-            String cacheDirPath = context.getFilesDir().getPath() + context.getPackageName() + "/cache/";
+            String cacheDirPath = context.getFilesDir().getPath() + File.separator + context.getPackageName() + "/cache/";
             YokaLog.w(TAG, "获取系统缓存目录失败,采用自定义方式");
             appCacheDir = new File(cacheDirPath);
         }
@@ -163,7 +163,7 @@ public final class CacheDirectory
 
         if (appCacheDir == null)
         {
-            String cacheDirPath = context.getFilesDir().getPath() + context.getPackageName() + File.separator + "cache";
+            String cacheDirPath = context.getFilesDir().getPath() + File.separator + context.getPackageName() + File.separator + "cache";
             YokaLog.w(TAG, "获取系统缓存目录失败,采用自定义方式");
             appCacheDir = new File(cacheDirPath);
         }
