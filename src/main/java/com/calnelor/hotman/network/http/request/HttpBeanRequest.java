@@ -5,6 +5,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -86,6 +87,7 @@ public class HttpBeanRequest<T> extends Request<HttpBeanResponse<T>>
         catch (JSONException e)
         {
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
 
         mResponse.setDto(JSON.parseObject(object.toString(), mReflectClass));
