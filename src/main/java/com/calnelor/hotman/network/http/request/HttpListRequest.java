@@ -3,6 +3,7 @@ package com.calnelor.hotman.network.http.request;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -77,7 +78,7 @@ public class HttpListRequest<T> extends Request<HttpListResponse<T>>
         }
         catch (JSONException e)
         {
-            e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
         mResponse.setList(JSON.parseArray(ListObj.toString(), mReflectClass));
 
