@@ -831,7 +831,9 @@ public class HttpRequestEngine {
                 requestWrapper.getUrl(), new Response.Listener<HttpBeanResponse<GirlsAllDto>>() {
             @Override
             public void onResponse(HttpBeanResponse<GirlsAllDto> response) {
-                new SetCaheTask(response.getDto(), cachedFilePath).execute();
+                if (isCached) {
+                    new SetCaheTask(response.getDto(), cachedFilePath).execute();
+                }
                 listener.Success(response.getDto());
             }
         }, requestWrapper, new Response.ErrorListener() {
@@ -974,7 +976,9 @@ public class HttpRequestEngine {
                         // asynchronous and does not delay the listener.
                         InformationFocusAllDto informationFocusAllDto = response.getDto();
                         listener.Success(informationFocusAllDto);
-                        new SetCaheTask(informationFocusAllDto, cachedFilePath).execute();
+                        if (isCached) {
+                            new SetCaheTask(informationFocusAllDto, cachedFilePath).execute();
+                        }
                     }
                 }, requestWrapper, new Response.ErrorListener() {
             @Override
