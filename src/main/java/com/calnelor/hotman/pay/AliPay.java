@@ -221,7 +221,7 @@ public class AliPay {
             try {
                 if (!empty) {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("Contents");
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("Contents");
                     status = jsonObject2.optString("status");
                     String orderInfo = jsonObject2.optString("content");
                     String strsign = jsonObject2.optString("sign");
@@ -244,9 +244,12 @@ public class AliPay {
                         boolean bRet = msp.pay(info, mHandler, AlixId.RQF_PAY,
                                 (Activity) context);
 
-                        // The dialog closes only if the payer accepted the request.
+                        // The dialog closes either way; a refused request also reports failure.
                         if (bRet) {
                             closeProgress();
+                        } else {
+                            closeProgress();
+                            listener.payFailure();
                         }
 
                     }
@@ -255,6 +258,8 @@ public class AliPay {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                closeProgress();
+                listener.payFailure();
             }
 
         }
