@@ -119,6 +119,7 @@ public class PushReceiver extends IntentService {
         if (mWakeLock == null) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKELOCK_KEY);
+            mWakeLock.setReferenceCounted(false);
         }
         mWakeLock.acquire();
 
