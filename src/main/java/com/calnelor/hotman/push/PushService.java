@@ -114,10 +114,10 @@ public class PushService extends IntentService {
         mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
         mNotification.defaults = Notification.DEFAULT_ALL;
 
-        // Request code 0 and no flags: an intent matching an existing PendingIntent reuses it and
-        // keeps its old extras. Only the notification id, the title hash, differs between
-        // messages.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        // Request code is the title hash, matching the notification id, and the extras of an
+        // existing matching PendingIntent are replaced with the current ones.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, title.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         mNotification.setLatestEventInfo(this, title, summary, contentIntent);
         // A message with the same title replaces the notification already shown.
