@@ -93,21 +93,27 @@ public class UpdateApkService extends Service {
             long progress = 0;
             int lastPercent = -1;
             InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while (!mStopped && (n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                progress += n;
-                // One broadcast per percent, not per buffer.
-                int percent = max > 0 ? (int) (progress * 100 / max) : -1;
-                if (percent != lastPercent && progress < max) {
-                    lastPercent = percent;
-                    sendProgress(progress, max);
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while (!mStopped && (n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                        progress += n;
+                        // One broadcast per percent, not per buffer.
+                        int percent = max > 0 ? (int) (progress * 100 / max) : -1;
+                        if (percent != lastPercent && progress < max) {
+                            lastPercent = percent;
+                            sendProgress(progress, max);
+                        }
+                    }
+                } finally {
+                    out.close();
                 }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             if (mStopped || (max > 0 && progress != max)) {
                 return false;
             }
