@@ -6,9 +6,11 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -63,6 +65,9 @@ public class AsynImageLoader {
 
                     BitmapDownloaderTask bitmapDownloaderTask = new BitmapDownloaderTask(jpgSdPath, url, downloadListener);
                     bitmapDownloaderTask.execute();
+                } else if (downloadListener != null && imageInfo.downloadListener != downloadListener
+                        && !imageInfo.extraListeners.contains(downloadListener)) {
+                    imageInfo.extraListeners.add(downloadListener);
                 }
 
             } else {
@@ -103,6 +108,9 @@ public class AsynImageLoader {
                     waitCacheQueue.put(url, imInfo);
                     BitmapDownloaderTask bitmapDownloaderTask = new BitmapDownloaderTask(jpgSdPath, url, downloadListener);
                     bitmapDownloaderTask.execute();
+                } else if (downloadListener != null && imageInfo.downloadListener != downloadListener
+                        && !imageInfo.extraListeners.contains(downloadListener)) {
+                    imageInfo.extraListeners.add(downloadListener);
                 }
 
             } else {
@@ -171,6 +179,16 @@ public class AsynImageLoader {
             } else {
                 downloadListener.downloadFailed(mUrl);
             }
+            ImageInfo waitInfo = waitCacheQueue.get(mUrl);
+            if (waitInfo != null) {
+                for (ImageDownloadListener listener : waitInfo.extraListeners) {
+                    if (bitmap != null) {
+                        listener.downloadSuccess(mUrl);
+                    } else {
+                        listener.downloadFailed(mUrl);
+                    }
+                }
+            }
             removeWaitCacheQueue(mUrl);
 
         }
@@ -181,6 +199,7 @@ public class AsynImageLoader {
         String jpgSdPath;
         String url;
         ImageDownloadListener downloadListener;
+        List<ImageDownloadListener> extraListeners = new ArrayList<ImageDownloadListener>();
 
         public ImageInfo(String jpgSdPath, String url, ImageDownloadListener downloadListener) {
             this.jpgSdPath = jpgSdPath;
