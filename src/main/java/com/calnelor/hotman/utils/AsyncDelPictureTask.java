@@ -35,7 +35,7 @@ public class AsyncDelPictureTask extends AsyncTask<String, Object, Integer> {
 	@Override
 	protected void onPostExecute(Integer code) {
 		if (listener != null) {
-			listener.delEvent(code);
+			listener.delEvent(code != null ? code : -1);
 		}
 		
 	}
