@@ -52,7 +52,7 @@ public class AsyncEditNikeName extends AsyncTask<Object, Object, Object> {
 	}
 
 	public int editName(String username, String nikename) {
-		if (TextUtils.isEmpty(name) && TextUtils.isEmpty(nikename)) {
+		if (TextUtils.isEmpty(name) || TextUtils.isEmpty(nikename)) {
 			return -1;
 		}
 		Map<String, String> parameter = new HashMap<String, String>();
