@@ -185,12 +185,13 @@ public class DailyNewsUtil {
 
                 }
             } else {
-                // A blank response returns null. A non-zero Code returns an empty list, and a
-                // parse error returns the items added before it.
+                // A blank response or a parse error returns null. A non-zero Code returns an
+                // empty list.
                 serviceItemsList = null;
             }
         } catch (JSONException e) {
             YokaLog.d(TAG, "解析获取全部七天每日资讯信息时出错------>" + e.getMessage());
+            serviceItemsList = null;
         }
         return serviceItemsList;
     }
@@ -203,8 +204,7 @@ public class DailyNewsUtil {
      */
     @SuppressWarnings("null")
     private DailyNews StringToDailyNewsDetail(String response, String id) {
-        // Returns null on a blank response or a non-zero Code. On a JSONException it returns
-        // whatever was built so far, possibly without the item list.
+        // Returns null on a blank response, a non-zero Code or a JSONException.
         DailyNews dailyNews = null;
         try {
             if (StringUtils.isNotBlank(response)) {
@@ -258,7 +258,7 @@ public class DailyNewsUtil {
                                     // When pic is empty, the image URL is taken from the [img] tag
                                     // inside content. The stored text always has that tag stripped
                                     // or replaced by a marker.
-                                    if (TextUtils.isEmpty(pic)) {
+                                    if (TextUtils.isEmpty(pic) && content.contains("[img]")) {
                                         pic = getContent(content, true);
                                     }
                                     data.setContents(getContent(content, false));
@@ -299,6 +299,7 @@ public class DailyNewsUtil {
             }
         } catch (JSONException e) {
             YokaLog.d(TAG, "解析获取一条资讯资讯信息时出错------>" + e.getMessage());
+            dailyNews = null;
         }
         return dailyNews;
     }
@@ -358,7 +359,7 @@ public class DailyNewsUtil {
         if (flag && topImg != -1) {
             // With flag true, "[img]a.jpg[/img]hello" gives "a.jpg". With flag true and no tag,
             // the code falls through to the branches below and returns the content unchanged.
-            text = content.substring(topImg + 5, lastImg);
+            text = lastImg > topImg ? content.substring(topImg + 5, lastImg) : "";
         } else {
             if (topImg == 0) {
                 text = content.substring(lastImg + 6);
