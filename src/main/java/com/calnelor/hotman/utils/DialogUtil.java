@@ -47,6 +47,7 @@ public class DialogUtil {
             Message msg = new Message();
             msg.what = CLOSE_DIALOG;
             // Closes the dialog after 60 s even if dismissDialog is never called.
+            mHandler.removeMessages(CLOSE_DIALOG);
             mHandler.sendEmptyMessageDelayed(CLOSE_DIALOG, 60000);
         }
     }
