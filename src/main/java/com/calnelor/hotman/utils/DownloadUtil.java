@@ -92,22 +92,31 @@ public class DownloadUtil {
 					// open throws and false is returned.
 					File localFile = new File(storePath);
 					FileOutputStream fos = new FileOutputStream(localFile);
-					InputStream is = entity.getContent();
-					byte[] bytes = new byte[1024];
-					int byteCount = -1;
+					InputStream is = null;
+					try {
+						is = entity.getContent();
+						byte[] bytes = new byte[1024];
+						int byteCount = -1;
 
-					// Copies in 1 KB chunks until read returns -1 at end of stream.
-					while (true) {
-						byteCount = is.read(bytes);
-						if (byteCount == -1) {
-							break;
-						} else {
-							fos.write(bytes, 0, byteCount);
+						// Copies in 1 KB chunks until read returns -1 at end of stream.
+						while (true) {
+							byteCount = is.read(bytes);
+							if (byteCount == -1) {
+								break;
+							} else {
+								fos.write(bytes, 0, byteCount);
+							}
+						}
+						fos.flush();
+					} finally {
+						try {
+							if (is != null) {
+								is.close();
+							}
+						} finally {
+							fos.close();
 						}
 					}
-					is.close();
-					fos.flush();
-					fos.close();
 					// For CONTENT, success is reported only after the file is written and handed
 					// to DecryptUtil. A same-length existing file returns true earlier without
 					// being decrypted again.
@@ -156,21 +165,35 @@ public class DownloadUtil {
 				if (entity != null) {
 					File localFile = new File(localFilePath);
 					FileOutputStream fos = new FileOutputStream(localFile);
-					InputStream is = entity.getContent();
-					byte[] bytes = new byte[2048];
-					int byteCount = -1;
+					InputStream is = null;
+					boolean complete = false;
+					try {
+						is = entity.getContent();
+						byte[] bytes = new byte[2048];
+						int byteCount = -1;
 
-					while (true) {
-						byteCount = is.read(bytes);
-						if (byteCount == -1) {
-							break;
-						} else {
-							fos.write(bytes, 0, byteCount);
+						while (true) {
+							byteCount = is.read(bytes);
+							if (byteCount == -1) {
+								break;
+							} else {
+								fos.write(bytes, 0, byteCount);
+							}
+						}
+						fos.flush();
+						complete = true;
+					} finally {
+						try {
+							if (is != null) {
+								is.close();
+							}
+						} finally {
+							fos.close();
+							if (!complete) {
+								localFile.delete();
+							}
 						}
 					}
-					is.close();
-					fos.flush();
-					fos.close();
 				}
 				if (entity != null) {
 					entity.consumeContent();
@@ -221,21 +244,30 @@ public class DownloadUtil {
 					// 下载图片到sd卡
 					File localFile = new File(storePath);
 					FileOutputStream fos = new FileOutputStream(localFile);
-					InputStream is = entity.getContent();
-					byte[] bytes = new byte[1024];
-					int byteCount = -1;
+					InputStream is = null;
+					try {
+						is = entity.getContent();
+						byte[] bytes = new byte[1024];
+						int byteCount = -1;
 
-					while (true) {
-						byteCount = is.read(bytes);
-						if (byteCount == -1) {
-							break;
-						} else {
-							fos.write(bytes, 0, byteCount);
+						while (true) {
+							byteCount = is.read(bytes);
+							if (byteCount == -1) {
+								break;
+							} else {
+								fos.write(bytes, 0, byteCount);
+							}
+						}
+						fos.flush();
+					} finally {
+						try {
+							if (is != null) {
+								is.close();
+							}
+						} finally {
+							fos.close();
 						}
 					}
-					is.close();
-					fos.flush();
-					fos.close();
 					if (decode) {
 						DecryptUtil.getInstance().getDecryptedImagePath(
 								storePath);// 解密
