@@ -134,7 +134,7 @@ public class FetchEntranceAd extends AsyncTask<Void, Void, EntranceAd>{
 								ea = _1_3List.getLast();
 								downloadImage(phourl);
 							}else{
-								ea = _2List.getLast();
+								ea = _2List.peekLast();
 								downloadImage(phourl);
 							}
 						}
