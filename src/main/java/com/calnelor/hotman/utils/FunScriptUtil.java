@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton. dateList is handed to callers by reference and filled later by
- * RequestTask on a background thread.
+ * RequestTask when its request completes.
  */
 public class FunScriptUtil {
 
@@ -57,6 +57,8 @@ public class FunScriptUtil {
 	private Context mContext;
 
 	private ArrayList<FunScriptStruc> dateList;
+
+	private ArrayList<FunScriptStruc> fetchedList = new ArrayList<FunScriptStruc>();
 
 	/**
 	 * Capacity of localDateQueue. This is the most items persisted to JOKES_LOCAL_DATE.
@@ -117,8 +119,10 @@ public class FunScriptUtil {
 		mparams[1] = "";
 		mparams[2] = "30";
 		mparams[3] = sort;
-		if (!taskRunning)
-			new RequestTask().execute(mparams);
+		if (!taskRunning) {
+			taskRunning = true;
+			new RequestTask().execute(mparams.clone());
+		}
 
 		return dateList;
 	}
@@ -132,8 +136,10 @@ public class FunScriptUtil {
 		mparams[1] = joke_time;
 		mparams[2] = size;
 		mparams[3] = sort;
-		if (!taskRunning)
-			new RequestTask().execute(mparams);
+		if (!taskRunning) {
+			taskRunning = true;
+			new RequestTask().execute(mparams.clone());
+		}
 
 		return dateList;
 	}
@@ -205,12 +211,12 @@ public class FunScriptUtil {
 						preferencesUtil.putString(
 								preferencesUtil.key_joke_last_time, mFunScriptStruc.getPublishtime());
 					}
-					dateList.add(mFunScriptStruc);
+					fetchedList.add(mFunScriptStruc);
 
 					// On refresh, reaching the item stamped lastTime means the rest was already
 					// seen. That item is dropped, and neither it nor later items enter the queue.
 					if(pullToRefresh && (dataJson.getString("time").equals(lastTime))){
-						dateList.remove(dateList.size()-1);
+						fetchedList.remove(fetchedList.size()-1);
 						return;
 					}
 
@@ -256,9 +262,12 @@ public class FunScriptUtil {
 
 			byte[] data = baos.toByteArray();
 			OutputStream os = new FileOutputStream(new File(Path));
-			os.write(data);
-			os.flush();
-			os.close();
+			try {
+				os.write(data);
+				os.flush();
+			} finally {
+				os.close();
+			}
 
 		} catch (Exception e) {
 
@@ -278,13 +287,17 @@ public class FunScriptUtil {
 		try {
 
 			FileInputStream fis = new FileInputStream(Path);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
 
-			while (fis.available() > 0) {
-				FunScriptStruc item = (FunScriptStruc) ois.readObject();
-				rsls.add(item);
+				while (fis.available() > 0) {
+					FunScriptStruc item = (FunScriptStruc) ois.readObject();
+					rsls.add(item);
+				}
+				ois.close();
+			} finally {
+				fis.close();
 			}
-			ois.close();
 
 		} catch (Exception e) {
 
@@ -325,6 +338,8 @@ public class FunScriptUtil {
 
 	private class RequestTask extends AsyncTask<String, Integer, Void> {
 
+		private boolean failed;
+
 		@Override
 		protected Void doInBackground(String... params) {
 			// Calls made while this flag is set are dropped, not queued.
@@ -346,7 +361,7 @@ public class FunScriptUtil {
 			} catch (Exception e) {
 
 				// json stays null here, so getDateFromJson returns without touching the list.
-				listener.OnLoadFail();
+				failed = true;
 			}
 
 			getDateFromJson(json);
@@ -357,8 +372,10 @@ public class FunScriptUtil {
 		@Override
 		protected void onPostExecute(Void result) {
 			taskRunning = false;
-			if (dateList.size() == 0)
-				listener.OnLoadSuccess();
+			dateList.addAll(fetchedList);
+			fetchedList.clear();
+			if (failed)
+				listener.OnLoadFail();
 			else
 				listener.OnLoadSuccess();
 
