@@ -13,6 +13,7 @@ import com.calnelor.hotman.entities.DeviceInfo;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -175,7 +176,7 @@ public class HeaderUtil
                         }
                         else
                         {
-                            httpEntity.addPart(key, new StringBody(value));
+                            httpEntity.addPart(key, new StringBody(value, Charset.forName(HTTP.UTF_8)));
                         }
                     }
                 }
@@ -238,7 +239,7 @@ public class HeaderUtil
         {
             myEntity = new StringEntity(params.get("json"), HTTP.UTF_8);
             myEntity.setContentType("text/json");
-            myEntity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+            myEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
         }
         catch (Exception e1)
         {
