@@ -97,21 +97,22 @@ public class HttpClientUtil {
 					Cursor c = context.getContentResolver().query(
 							PREFERRED_APN_URI, null, null, null, null);
 					if (c != null) {
-						c.moveToFirst();
-						String user = c.getString(c
-								.getColumnIndex("user"));
-						if (StringUtils.isNotBlank(user)) {
-							YokaLog.d(TAG, "代理："
-									+ c.getString(c
-											.getColumnIndex("proxy")));
-							if (user.startsWith(CTWAP)) {
-								YokaLog.d(TAG, "电信wap网络");
-								return TYPE_CT_WAP;
+						try {
+							c.moveToFirst();
+							String user = c.getString(c
+									.getColumnIndex("user"));
+							if (StringUtils.isNotBlank(user)) {
+								YokaLog.d(TAG, "代理："
+										+ c.getString(c
+												.getColumnIndex("proxy")));
+								if (user.startsWith(CTWAP)) {
+									YokaLog.d(TAG, "电信wap网络");
+									return TYPE_CT_WAP;
+								}
 							}
+						} finally {
+							c.close();
 						}
-					}
-					if (c != null) {
-						c.close();
 					}
 					String extraInfo = networkInfo.getExtraInfo();
 					YokaLog.d(TAG, "extraInfo------>" + extraInfo);
