@@ -16,8 +16,10 @@ import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -84,6 +86,7 @@ public class HttpDownLoader {
 		String jpgSdPath;
 		String url;
 		DownloadListener downloadListener;
+		List<DownloadListener> extraListeners = new ArrayList<DownloadListener>();
 
 		public ImageInfo(String sdPath, String url,
 				DownloadListener imageListener) {
@@ -168,6 +171,16 @@ public class HttpDownLoader {
 			}  else {
 				downloadListener.downloadFailed();
 			}
+			ImageInfo waitInfo = waitCacheQueue.get(mUrl);
+			if (waitInfo != null) {
+				for (DownloadListener listener : waitInfo.extraListeners) {
+					if (bmp != null) {
+						listener.downloadSuccess();
+					} else {
+						listener.downloadFailed();
+					}
+				}
+			}
 			// Cleared on both outcomes so that a later imageDownload for the same URL can start a
 			// new download.
 			removeWaitCacheQueue(mUrl);
@@ -205,8 +218,8 @@ public class HttpDownLoader {
 			this.url = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) this.url
 					.openConnection();
-			input = conn.getInputStream();
 			conn.setConnectTimeout(Network.CONNECTION_TIME_OUT);
+			input = conn.getInputStream();
 			firstFrameUrl = new URL(getZipImgUrl(url));
 			HttpURLConnection connection = (HttpURLConnection) firstFrameUrl
 					.openConnection();
@@ -259,7 +272,8 @@ public class HttpDownLoader {
 	}
 
 	/**
-	 * Returns null only when external storage is not mounted; it always closes inputStream.
+	 * Returns null when external storage is not mounted or the copy fails; it always closes
+	 * inputStream.
 	 */
 	public File inputSD(String path, String fileName, InputStream inputStream) {
 		File file = null;
@@ -267,6 +281,13 @@ public class HttpDownLoader {
 		OutputStream outPutStream = null;
 		String sdState = Environment.getExternalStorageState();
 		if (!Environment.MEDIA_MOUNTED.equals(sdState)) {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return file;
 		}
 		try {
@@ -289,6 +310,7 @@ public class HttpDownLoader {
 			}
 			outPutStream.flush();
 		} catch (IOException e) {
+			file = null;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -317,8 +339,8 @@ public class HttpDownLoader {
 			bitmap = findSdCardBitmap(sdPath);
 			if (bitmap == null) {
 				ImageInfo imageInfo = waitCacheQueue.get(url);
-				// A URL already pending starts no second task, and the listener of that later call
-				// is never notified.
+				// A URL already pending starts no second task; the listener of that later call is
+				// kept and notified when the pending download ends.
 				if (imageInfo == null) {
 					ImageInfo imInfo = new ImageInfo(sdPath, url,
 							downloadListener);
@@ -326,6 +348,9 @@ public class HttpDownLoader {
 					BitmapDownloaderTask bitmapDownLoaderTask = new BitmapDownloaderTask(
 							sdPath, url, downloadListener);
 					bitmapDownLoaderTask.execute();
+				} else if (downloadListener != null && imageInfo.downloadListener != downloadListener
+						&& !imageInfo.extraListeners.contains(downloadListener)) {
+					imageInfo.extraListeners.add(downloadListener);
 				}
 			} else {
 				// A hit on external storage is added to the memory cache.
