@@ -24,7 +24,7 @@ public class IOUtils {
         FileOutputStream fileOut = null;
         ObjectOutputStream objOut = null;
         try {
-            if (!seriaFile.getParentFile().exists()) {
+            if (seriaFile.getParentFile() != null && !seriaFile.getParentFile().exists()) {
                 seriaFile.getParentFile().mkdirs();// 创建父目录
             }
             if (!seriaFile.exists()) {
