@@ -66,14 +66,21 @@ public class ImageFetcher {
                 return false;
             }
             InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(temp);
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(temp);
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = is.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                }
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } finally {
+                    is.close();
+                }
             }
-            fos.close();
-            is.close();
             return temp.renameTo(file);
         } catch (Exception e) {
             YokaLog.e(TAG, "download " + url + " " + e);
