@@ -414,9 +414,10 @@ public class PullXmlUtil {
 					HashMap<String, Object> typeDate = typeArray.get(m);
 					if (typeDate != null) {
 						String type = (String) typeDate.get(Multimedias.type);// 类型的值
-						if (type != null) {
-							type = type.trim();// 去除空格
+						if (type == null) {
+							continue;
 						}
+						type = type.trim();// 去除空格
 						if (type.equals("13")) {
 							YokaLog.i(TAG, "**********13*********");
 							ArrayList<String> linkurlarry = (ArrayList<String>) typeDate
@@ -526,7 +527,7 @@ public class PullXmlUtil {
 								urlArray = (ArrayList<String>) adurldic
 										.get(Multimedias.adurlarray);
 							}
-							for(int h=0;h<urlArray.size();h++)
+							for(int h=0;urlArray != null && h<urlArray.size();h++)
 							{
 								imgurl=urlArray.get(h)+"}{"+imgurl;//多个视频url以“}{”分割
 							}
@@ -946,7 +947,11 @@ public class PullXmlUtil {
 		ArrayList<String> array = new ArrayList<String>();
 
 		while (flag) {
-			arrayParser.nextTag();
+			if (arrayParser.getEventType() == XmlPullParser.TEXT
+					|| (arrayParser.getEventType() == XmlPullParser.START_TAG
+					&& MultimediasTag.array.equals(arrayParser.getName()))) {
+				arrayParser.nextTag();
+			}
 			int s = arrayParser.getEventType();
 			switch (s) {
 			case XmlPullParser.START_TAG:
@@ -1145,6 +1150,7 @@ public class PullXmlUtil {
     	String xmlContent = null;
     	URL url = new URL(logourl);  
     	HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
+    	try {
     	conn.setRequestMethod("GET");  
     	conn.setConnectTimeout(Network.CONNECTION_TIME_OUT);  
     	if(conn.getResponseCode() == 200 ){  
@@ -1152,6 +1158,9 @@ public class PullXmlUtil {
     		byte[] data = readStream(inputStream);  
     		xmlContent= new String(data, encoding);  
     	}  
+    	} finally {
+    		conn.disconnect();
+    	}
     	return xmlContent;
     }  
 
