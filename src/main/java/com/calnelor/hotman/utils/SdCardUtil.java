@@ -51,9 +51,16 @@ public class SdCardUtil
 		if (file.exists()) {
 			System.out.println("文件夹是存在");
 			File[] arry = file.listFiles();
+			if (arry == null) {
+				return;
+			}
 			for (int i = 0; i < arry.length; i++) {
 				File f = arry[i];
-				for (File subFile : f.listFiles()) {
+				File[] subFiles = f.listFiles();
+				if (subFiles == null) {
+					continue;
+				}
+				for (File subFile : subFiles) {
 					String p = subFile.getAbsolutePath();
 					String picName = p.substring(p
 							.lastIndexOf(java.io.File.separator) + 1);
@@ -82,11 +89,17 @@ public class SdCardUtil
             if (src.exists())
             {
                 FileInputStream fin = new FileInputStream(filePath);
-                int length = fin.available();
-                byte[] buffer = new byte[length];
-                fin.read(buffer);
-                fin.close();
-                return buffer;
+                try
+                {
+                    int length = fin.available();
+                    byte[] buffer = new byte[length];
+                    fin.read(buffer);
+                    return buffer;
+                }
+                finally
+                {
+                    fin.close();
+                }
             }
         }
         catch (Exception e)
@@ -104,11 +117,17 @@ public class SdCardUtil
             if (src.exists())
             {
                 FileInputStream fin = new FileInputStream(filePath);
-                int length = fin.available();
-                byte[] buffer = new byte[length];
-                fin.read(buffer);
-                fin.close();
-                return new ByteArrayInputStream(buffer);
+                try
+                {
+                    int length = fin.available();
+                    byte[] buffer = new byte[length];
+                    fin.read(buffer);
+                    return new ByteArrayInputStream(buffer);
+                }
+                finally
+                {
+                    fin.close();
+                }
             }
         }
         catch (Exception e)
