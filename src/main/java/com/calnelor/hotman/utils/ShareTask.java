@@ -33,10 +33,14 @@ public class ShareTask extends AsyncTask<String,Void,Boolean> {
         boolean value = false;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(this.imageUrl).openConnection();
-            if(conn.getResponseCode()!= 200){
-                value = false;
-            }else {
-                value = true;
+            try {
+                if(conn.getResponseCode()!= 200){
+                    value = false;
+                }else {
+                    value = true;
+                }
+            } finally {
+                conn.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
