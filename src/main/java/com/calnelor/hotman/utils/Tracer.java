@@ -153,9 +153,10 @@ public class Tracer
      */
     private synchronized void writeFile(String filePath, String content)
     {
+        RandomAccessFile raf = null;
         try
         {
-            RandomAccessFile raf = new RandomAccessFile(filePath,
+            raf = new RandomAccessFile(filePath,
                     ACCESS_FILE_PERMISSION);
             long fileLength = raf.length();
             raf.seek(fileLength);
@@ -167,6 +168,19 @@ public class Tracer
         {
             YokaLog.d(TAG, "写入" + filePath + "日志出现异常");
         }
+        finally
+        {
+            if (raf != null)
+            {
+                try
+                {
+                    raf.close();
+                }
+                catch (Exception e)
+                {
+                }
+            }
+        }
     }
 
     /*
@@ -175,10 +189,12 @@ public class Tracer
     private synchronized String readFile(String filePath)
     {
         StringBuffer temp = new StringBuffer();
+        FileReader fr = null;
+        BufferedReader br = null;
         try
         {
-            FileReader fr = new FileReader(filePath);
-            BufferedReader br = new BufferedReader(fr);
+            fr = new FileReader(filePath);
+            br = new BufferedReader(fr);
             for (String content = null; (content = br.readLine()) != null;)
             {
                 temp.append(content);
@@ -191,6 +207,23 @@ public class Tracer
         {
             YokaLog.d(TAG, "读取" + filePath + "文件出现异常");
             return null;
+        }
+        finally
+        {
+            try
+            {
+                if (br != null)
+                {
+                    br.close();
+                }
+                else if (fr != null)
+                {
+                    fr.close();
+                }
+            }
+            catch (Exception e)
+            {
+            }
         }
         return temp.toString();
     }
@@ -241,6 +274,8 @@ public class Tracer
     private class UploadTask extends
             AsyncTask<Void, Void, ArrayList<LogEntity>>
     {
+        private String skippedFilePath;
+
         @Override
         protected ArrayList<LogEntity> doInBackground(Void... params)
         {
@@ -252,6 +287,7 @@ public class Tracer
             }
             StringBuffer temp = new StringBuffer();
             String tempFilePath = sp.getString(FILE_PATH, null);
+            skippedFilePath = tempFilePath;
             for (LogEntity logEntity : failedLogList)
             {// 读取出来的文件信息
                 String filePath = logEntity.getFilePath();
@@ -302,7 +338,7 @@ public class Tracer
             super.onPostExecute(failedLogList);
             if (failedLogList != null)
             {
-                String tempFilePath = sp.getString(FILE_PATH, null);
+                String tempFilePath = skippedFilePath;
                 for (LogEntity logEntity : failedLogList)
                 {
                     String filePath = logEntity.getFilePath();
