@@ -110,7 +110,9 @@ public class WeixinUtil {
 	* @return void
 	 */
 	public static void sendToWeiXin(Context context,String localImagePath,int shareType,FunScriptStruc data){
-		checkWeiXin(context,shareType);
+		if(!checkWeiXin(context,shareType)){
+			return;
+		}
 		
 		IWXAPI api = getWeiXinAPI(context);
 		
@@ -140,10 +142,12 @@ public class WeixinUtil {
 		// fails, the request carries no thumbData and no transaction.
 		Bitmap bmp = BitmapFactory.decodeFile(localImagePath);
 		if(bmp!=null){
-			// Scaled to 120x120 regardless of aspect ratio. The full bitmap is recycled at once to
-			// free its memory.
+			// Scaled to 120x120 regardless of aspect ratio. The full bitmap, unless it is itself the
+			// thumbnail, is recycled at once to free its memory.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-			bmp.recycle();
+			if(thumbBmp != bmp){
+				bmp.recycle();
+			}
 			msg.thumbData = bitmapToByteArray(thumbBmp,true);
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.message = msg;
