@@ -57,8 +57,10 @@ import com.calnelor.hotman.widget.swipebacklayout.app.SwipeBackActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 美女瀑布流
@@ -80,6 +82,10 @@ public class GirlWaterfallActivity extends SwipeBackActivity implements
 	 * means not rated yet.
 	 */
 	private Map<String, String> selectMap = new HashMap<String, String>();
+	/**
+	 * Girl ids whose rating request has been sent and not yet answered.
+	 */
+	private Set<String> pendingSet = new HashSet<String>();
 	private ImageView mPhotoImageView;
 	private TextView mNameTextView;
 	private ProgressBar mGirlsMoreProgressBar;
@@ -359,10 +365,12 @@ public class GirlWaterfallActivity extends SwipeBackActivity implements
 	private void addEvaluation(final String id, final String type) {
 		// Allows one rating per girl id for the lifetime of this activity. selectMap lives only in
 		// memory, so a recreated activity permits rating again.
-		if (selectMap.get(dto.id) != null) {
+		if (selectMap.get(dto.id) != null || pendingSet.contains(id)) {
 			ToastUtil.showToast(mContext, "已经点赞过了", false);
 			return;
 		} else {
+			pendingSet.add(id);
+			final GirlsListDto ratedDto = dto;
 			HttpRequestEngine.getInstance(GirlWaterfallActivity.this)
 					.startGirlsEvaluationRequest(
 							new HttpListener<GirlEvaluationDto>() {
@@ -371,14 +379,21 @@ public class GirlWaterfallActivity extends SwipeBackActivity implements
 								public void Success(GirlEvaluationDto results) {
 									// Counts and highlights change only after the server replies
 									// with a non-null msg. A network error leaves both untouched.
+									pendingSet.remove(id);
 									if (results.msg != null) {
-										evaluationView(id, type);
-										refreshTextView(id, type);
+										if (ratedDto == dto) {
+											evaluationView(id, type);
+											refreshTextView(id, type);
+										} else {
+											selectMap.put(id, type);
+											addCount(ratedDto, type);
+										}
 									}
 								}
 
 								@Override
 								public void Error(VolleyError error) {
+									pendingSet.remove(id);
 									ToastUtil
 											.showNetWorkErroToast(
 													mContext,
@@ -421,6 +436,18 @@ public class GirlWaterfallActivity extends SwipeBackActivity implements
 			int num = Integer.valueOf(dto.yangnum) + 1;
 			dto.yangnum = num + "";
 			mItchNumTextView.setText(dto.yangnum);
+		}
+	}
+
+	private void addCount(GirlsListDto girl, String type) {
+		if (MEI_ID.equals(type)) {
+			girl.likenum = (Integer.valueOf(girl.likenum) + 1) + "";
+		} else if (MENG_ID.equals(type)) {
+			girl.mengnum = (Integer.valueOf(girl.mengnum) + 1) + "";
+		} else if (HE_ID.equals(type)) {
+			girl.henum = (Integer.valueOf(girl.henum) + 1) + "";
+		} else if (YANG_ID.equals(type)) {
+			girl.yangnum = (Integer.valueOf(girl.yangnum) + 1) + "";
 		}
 	}
 
