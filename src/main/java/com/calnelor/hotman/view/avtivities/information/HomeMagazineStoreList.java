@@ -371,6 +371,9 @@ public class HomeMagazineStoreList extends BaseActivity implements OnClickListen
 		public void onClick(View v) {
 			if (!NetworkUtil.isNetworkAvailable(mContext)) {
 				ToastUtil.showNetWorkErroToast(mContext, mContext.getString(R.string.network_is_unavailable), false);
+				if (v.getId() == R.id.informaiton_cancel_layout) {
+					disPouUpWindow();
+				}
 			} else {
 				
 				// The array is rebuilt on every click. Slot 3 is then overwritten with a
@@ -418,12 +421,13 @@ public class HomeMagazineStoreList extends BaseActivity implements OnClickListen
 					title = magazineTitle+str;
 					content =Constant.yokasina+ magazineTitle;
 					pams[3]="4";
+					imagepath = imageUrl;
 					new AsyncStatisticalDataTask(mContext).execute(pams);
 					UmengUtil.getInstance().Share(HomeMagazineStoreList.this, TYPE, url, imagepath, content, title);
 					break;
 				}
-				// The popup closes after any item tap, cancel included. With no network it stays
-				// open and only the toast is shown.
+				// The popup closes after any item tap, cancel included. With no network the toast
+				// is shown and only cancel closes it.
 				disPouUpWindow();
 			}
 		}
