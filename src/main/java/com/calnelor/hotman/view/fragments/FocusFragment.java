@@ -184,6 +184,7 @@ public class FocusFragment extends Fragment implements MainActivity.TabButtonCli
             public void Success(List<FocusTabDto> lists) {
                 // Both the cache and network callbacks rebuild all pages. A cached list is
                 // therefore replaced when the network result arrives.
+                if (!isAdded()) return;
                 titleList.clear();
                 init(lists);
             }
@@ -191,11 +192,13 @@ public class FocusFragment extends Fragment implements MainActivity.TabButtonCli
             @Override
             public void Error(VolleyError error) {
                 // When the request fails, the five built-in tabs are shown instead.
+                if (!isAdded()) return;
                 nomarlTabDate();
             }
 
             @Override
             public void Cache(List<FocusTabDto> lists) {
+                if (!isAdded()) return;
                 init(lists);
             }
         }, cache, true);
@@ -222,7 +225,7 @@ public class FocusFragment extends Fragment implements MainActivity.TabButtonCli
         if (adapter != null) {
             FocusFragmentTab fragment = adapter.getCurrentFragment();
             // The click is forwarded to the page set by the latest setPrimaryItem.
-            fragment.CurrTabClickEvent(position);
+            if (fragment != null) fragment.CurrTabClickEvent(position);
 
         }
     }
