@@ -488,6 +488,7 @@ public class FocusFragmentTab extends Fragment implements MainActivity.TabButton
 						}
 						mInformationFocusAllDto.list.add(0, info);
 						adapter.setFocusPages(mInformationFocusAllDto.list);
+						initLoopDot();
 					}
 				}
 			}
@@ -780,6 +781,9 @@ public class FocusFragmentTab extends Fragment implements MainActivity.TabButton
 
 	private void setVote() {
 		if (!TextUtils.isEmpty(LoginActivity.getUserid(mActivity))) {
+			if (mHomeSurvey == null || mHomeSurvey.size() == 0) {
+				return;
+			}
 			HttpRequestEngine.getInstance(mActivity).startHomeSurveyRequest(new HttpRequestEngine.HttpListener<HomeRecommend>() {
 				@Override
 				public void Success(HomeRecommend results) {
