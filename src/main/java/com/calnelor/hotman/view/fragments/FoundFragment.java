@@ -278,6 +278,13 @@ public class FoundFragment extends Fragment implements MainActivity.TabButtonCli
 
             @Override
             public void Error(VolleyError error) {
+                if (mPageIndex > 1) {
+                    mPageIndex--;
+                }
+                mSwipeRefreshLayout.setRefreshing(false);
+                mSwipeRefreshLayout.setLoading(false);
+                mLoadProgress.setVisibility(View.GONE);
+                mTvLoadMore.setVisibility(View.VISIBLE);
             }
 
             @Override
