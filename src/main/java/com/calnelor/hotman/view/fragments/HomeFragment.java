@@ -117,6 +117,8 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
     public LinearLayout linearLayout_dots;
     //是否正在请求列表
     private boolean mRequestBoolean = false;
+    //列表请求序号
+    private int mRequestSeq = 0;
     private Activity mActivity;
     //是否第一次加载广告
     private boolean isfirstloadAd = true;
@@ -194,6 +196,7 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
     private void initData(boolean iscache) {
         mRequestBoolean = false;
         mPn = 0;
+        mPullListView.setLoading(false);
         initTop(iscache);
         getAvData();
         initListData(true, mUserId);
@@ -582,6 +585,14 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
                     if (adIds.size() > 0 && ad != null && ad.getCid() != null) {
                         adIds.remove(ad.getCid());
                     }
+                    if (focusAdList.size() > 0 && focusAdList.size() == adIds.size()) {
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                insertAdToTopFocusList();
+                            }
+                        }, 250);
+                    }
                 }
 
                 @Override
@@ -688,6 +699,7 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
                             mInformationFocusAllDto.list.remove(0);
                         mInformationFocusAllDto.list.add(0, info);
                         adapter.setFocusPages(mInformationFocusAllDto.list);
+                        initLoopDot();
                     }
                 }
             }
@@ -780,10 +792,12 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
             mPullListView.setRefreshing(false);
         } else {
             mRequestBoolean = true;
+            final int seq = ++mRequestSeq;
             HttpRequestEngine.getInstance(mActivity).startRecommendListRequest(new HttpRequestEngine.HttpListener<HomeRecommend>() {
                 @Override
                 public void Success(HomeRecommend results) {
                     Log.d("HomeFragment", "Success");
+                    if (seq != mRequestSeq) return;
                     sortList(results);
                     // List ads are requested only after the first page. mPn is bumped only on
                     // success, so a failed page is requested again next time.
@@ -796,6 +810,7 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
 
                 @Override
                 public void Error(VolleyError error) {
+                    if (seq != mRequestSeq) return;
                     mPullListView.setLoading(false);
                     mPullListView.setRefreshing(false);
                     mRequestBoolean = false;
@@ -842,6 +857,9 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
                 public void onReceiveFailed(AdsameBannerAd ad, int errorCode) {
                     if (ad != null && ad.getCid() != null) {
                         adIds.remove(ad.getCid());
+                    }
+                    if (mAdList.size() > 0 && mAdList.size() == adIds.size()) {
+                        insertAdToList();
                     }
                 }
 
@@ -1054,12 +1072,12 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
         int count = 0;
         for (int i = 0; i < mList.size(); i++) {
             HomeListDto dto = mList.get(i);
-            if (pos == count) {
-                position = i;
-                break;
-            }
             if (dto.type == HomeListAdapter.TYPE.ARTICLES) {
                 count++;
+            }
+            if (pos == count) {
+                position = i + 1;
+                break;
             }
         }
         return position;
