@@ -108,7 +108,15 @@ public class InformationFragment extends Fragment implements MainActivity.TabBut
 		util = new SharePreferencesUtil(mActivity, false);
 		// The stream helper must exist before findViews, because the listeners, the scroll
 		// handling and the adapter all take it.
+		if (mStreamHelper != null) {
+			mStreamHelper.release();
+		}
 		mStreamHelper = new InformationStreamHelper(mActivity, mPlacement);
+		// A recreated view needs its own focus header, so the pager of the old view is dropped.
+		if (topFocusViewpager != null) {
+			topFocusViewpager.stopAutoFlowTimer();
+		}
+		topFocusViewpager = null;
 		findViews();
 		onRefreshView(true);
 	}
@@ -213,9 +221,9 @@ public class InformationFragment extends Fragment implements MainActivity.TabBut
 					ToastUtil.showNetWorkErroToast(mActivity, mActivity.getResources().getString(R.string.network_is_unavailable), false);
 				} else {
 					// Header rows are subtracted so the position becomes an mList index. Positions
-					// past the data, such as a footer, are ignored.
+					// outside the data, such as a header or footer, are ignored.
 					int n = position - mListView.getHeaderViewsCount();
-					if (n < mList.size()) {
+					if (n >= 0 && n < mList.size()) {
 						InformationDto info = mList.get(n);
 						if (info.flag == InformationDto.InformationFlag.GIRL) {
 							Intent intent = new Intent(mActivity, GirlWaterfallActivity.class);
@@ -714,6 +722,15 @@ public class InformationFragment extends Fragment implements MainActivity.TabBut
 								// A failed id is removed so that onReceiveAd's size check counts
 								// only the ads still expected.
 								adIds.remove(ad.getCid());
+								if(focusAdList.size()==adIds.size()){
+									mHandler.postDelayed(new Runnable() {
+										
+										@Override
+										public void run() {
+											insertAdToTopFocusList();
+										}
+									}, 1200);
+								}
 							}
 						}
 						//广告接收时调用的广插播监听器接口，在有广告和无广告都会调用此方法。可以通过这个数组好判断是否有广告
@@ -799,7 +816,7 @@ public class InformationFragment extends Fragment implements MainActivity.TabBut
 		
 		// The adapter is read back from the pager because getTopView replaces it on every focus
 		// result.
-		mFocusAdapter = (FocusCycleAdapter) topFocusViewpager.getAdapter();
+		mFocusAdapter = topFocusViewpager != null ? (FocusCycleAdapter) topFocusViewpager.getAdapter() : null;
 		if(mFocusAdapter!=null){
 			mFocusAdapter.setAdFocus(topAdMap);
 		}
