@@ -199,7 +199,7 @@ public class MagazineStoreFragment extends Fragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         registerReceive();
         imageLoader = new AsynImageLoader();
         imageLoader.setBitmapNotCompress(true);
@@ -953,6 +953,9 @@ public class MagazineStoreFragment extends Fragment implements
                 if (info.getClickState() == -1) {
                     gridviewClick(cursor);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
         } else {
@@ -1028,6 +1031,9 @@ public class MagazineStoreFragment extends Fragment implements
             Cursor cursor = MagazineDBUtil.getInstance(mContext).getMagCurosr(MagId);
             tempMagid = MagId;
             gridviewClick(cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -1048,6 +1054,9 @@ public class MagazineStoreFragment extends Fragment implements
             public void okOnClick() {
                 Cursor cur = magazineDBUtil.getMagCurosr(payMagId);
                 gridviewClickHandler(cur);
+                if (cur != null) {
+                    cur.close();
+                }
             }
         });
     }
@@ -1180,6 +1189,7 @@ public class MagazineStoreFragment extends Fragment implements
         }else {
             titleView.setText("独家");
             ToastUtil.showToast(mContext, "选择时间没有内容", false);
+            cursor.close();
         }
     }
 
@@ -1301,6 +1311,9 @@ public class MagazineStoreFragment extends Fragment implements
                             MagInfo info = MagazineDBUtil.getInstance(mContext).getMagInfo(payMagId);
                             Cursor cursor = MagazineDBUtil.getInstance(mContext).getMagCurosr(payMagId);
                             gridviewClick(cursor);
+                            if (cursor != null) {
+                                cursor.close();
+                            }
 
                         } else if(state.equals("3")){
                             showMorePlayDialog(EXCESSIVE, null);
@@ -1335,6 +1348,9 @@ public class MagazineStoreFragment extends Fragment implements
                             Cursor cursor = MagazineDBUtil.getInstance(mContext).getMagCurosr(payMagId);
                             tempMagid = payMagId;
                             gridviewClick(cursor);
+                            if (cursor != null) {
+                                cursor.close();
+                            }
 
                         } else if(state.equals("3")){
                             showMorePlayDialog(EXCESSIVE,null);
@@ -1392,6 +1408,9 @@ public class MagazineStoreFragment extends Fragment implements
                             initData();
                             Cursor cursor = MagazineDBUtil.getInstance(mContext).getMagCurosr(payMagId);
                             gridviewClick(cursor);
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             tracer.trace("11010112");
                             break;
                         case 1:
@@ -1405,7 +1424,7 @@ public class MagazineStoreFragment extends Fragment implements
                             showMorePlayDialog(EXCESSIVE,null);
                             break;
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
