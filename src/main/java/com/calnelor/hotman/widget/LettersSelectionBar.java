@@ -47,9 +47,10 @@ public class LettersSelectionBar extends View implements View.OnTouchListener
 	public LettersSelectionBar(Context context, AttributeSet attrs,
 			int defStyleAttr)
 	{
-		// Only the two-argument constructor calls init. Views built otherwise get no touch
-		// listener and no initial background.
+		// Every constructor calls init, which sets the touch listener and the initial
+		// background.
 		super(context, attrs, defStyleAttr);
+		init();
 	}
 
 	public LettersSelectionBar(Context context, AttributeSet attrs)
@@ -61,6 +62,7 @@ public class LettersSelectionBar extends View implements View.OnTouchListener
 	public LettersSelectionBar(Context context)
 	{
 		super(context);
+		init();
 	}
 
 	/**********************************************
