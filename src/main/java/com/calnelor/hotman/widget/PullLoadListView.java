@@ -44,7 +44,9 @@ public class PullLoadListView extends ListView {
         inflater = LayoutInflater.from(context);
         headView = (RelativeLayout) inflater.inflate(R.layout.my_listview_pulldown_header, null);
         addHeaderView(headView);
-        hight = headView.getHeight();// 获取这个布局的高度。目的就是隐藏。
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        headView.measure(spec, spec);
+        hight = headView.getMeasuredHeight();// 获取这个布局的高度。目的就是隐藏。
         params = headView.getLayoutParams();
 
         // Inflated with a null parent, so no params are attached. A header inside a list needs
