@@ -206,6 +206,7 @@ public class MagazineView extends WebView {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}
