@@ -106,7 +106,7 @@ public class Tracer {
 	 */
 	public synchronized void trace(String actionID,
 			Map<String, String> parameters) {
-		boolean exists = SdCardUtil.exists();
+		boolean exists = SdCardUtil.exists() || context.getCacheDir() != null;
 		if (!exists) {
 			return;
 		}
@@ -159,7 +159,7 @@ public class Tracer {
 	}
 
 	private synchronized void writeFile(String filePath, String content) {
-		RandomAccessFile raf;
+		RandomAccessFile raf = null;
 		try {
 			raf = new RandomAccessFile(filePath, ACCESS_FILE_PERMISSION);
 			long fileLength = raf.length();
@@ -169,6 +169,14 @@ public class Tracer {
 			raf.close();
 		} catch (Exception e) {
 			TracerLog.d("tracer", e.toString());
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (Exception e) {
+					TracerLog.d("tracer", e.toString());
+				}
+			}
 		}
 	}
 
@@ -228,6 +236,7 @@ public class Tracer {
 			json.put("mac", DeviceInfoUtil.getWLANMACAddress(context));
 			return json.toString();
 		} catch (Exception e) {
+			TracerLog.d("tracer", "system info error   " + e.toString());
 		}
 		return json.toString();
 	}
@@ -395,7 +404,9 @@ public class Tracer {
 							LogDBUtil.getInstance(context).delete(filePath);
 						}
 					}
-					editor.putInt(FILE_ROWS, 1).commit();
+					synchronized (Tracer.this) {
+						editor.putInt(FILE_ROWS, 1).commit();
+					}
 				}
 			}
 			return null;
