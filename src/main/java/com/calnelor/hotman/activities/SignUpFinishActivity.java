@@ -65,7 +65,7 @@ public class SignUpFinishActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > 0) {
+                if (s.length() > 0) {
                     mBtnClearNickname.setVisibility(View.VISIBLE);
                 } else {
                     mBtnClearNickname.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class SignUpFinishActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > 0) {
+                if (s.length() > 0) {
                     mBtnClearPwd.setVisibility(View.VISIBLE);
                 } else {
                     mBtnClearPwd.setVisibility(View.GONE);
