@@ -87,6 +87,16 @@ public class EntranceAdActivityTest {
     }
 
     @Test
+    public void adOfAnUnknownTypeOpensTheHomeScreenOnClick() {
+        EntranceAd ad = fetch();
+        ad.setPtype("4");
+        EntranceAdActivity a = TestHost.launch(show(mApp, ad));
+        a.findViewById(R.id.entrance_ad_bg).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void adGoesOnToTheHomeScreenAfterItsTimeAndWithoutAnAdAtOnce() {
         EntranceAdActivity a = TestHost.launch(show(mApp, fetch()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));

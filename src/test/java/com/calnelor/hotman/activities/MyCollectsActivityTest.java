@@ -63,4 +63,27 @@ public class MyCollectsActivityTest {
         TestHost.waitFor("the emptied list", () -> titles(list).isEmpty());
         assertEquals("1", NewDailyNewsInfoActivityTest.collected(userid, "101"));
     }
+
+    @Test
+    public void deletesTheRowsSelectedInEditMode() {
+        String userid = TestHost.logIn("13300000012", "pw0012");
+        for (String[] a : new String[][]{{"101", "article1.html"}, {"102", "article2.html"}, {"104", "article2.html"}}) {
+            NewDailyNewsInfoActivity page = NewDailyNewsInfoActivityTest.article(a[0], a[1]);
+            page.findViewById(R.id.collect_button).performClick();
+            TestHost.waitFor("the collect", () -> "1".equals(NewDailyNewsInfoActivityTest.collected(userid, a[0])));
+        }
+        MyCollectsActivity mine = TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyCollectsActivity.class));
+        ListView list = (ListView) mine.findViewById(R.id.listView);
+        TestHost.waitFor("the articles", () -> titles(list).size() == 3);
+        assertEquals(List.of("Test article 4", "Test article 2", "Test article 1"), titles(list));
+
+        mine.findViewById(R.id.edit_button).performClick();
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 0);
+        mine.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+        TestHost.waitFor("the delete", () -> "0".equals(NewDailyNewsInfoActivityTest.collected(userid, "102")));
+        TestHost.waitFor("the shortened list", () -> titles(list).size() == 1);
+        assertEquals(List.of("Test article 1"), titles(list));
+    }
 }

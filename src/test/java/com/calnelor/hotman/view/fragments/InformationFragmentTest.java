@@ -1,6 +1,8 @@
 package com.calnelor.hotman.view.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,5 +37,15 @@ public class InformationFragmentTest {
         assertEquals(NewDailyNewsInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("101", open.getStringExtra("id"));
         assertEquals(2, open.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aTapOnTheFocusHeaderOpensNothing() {
+        FragmentActivity a = HomeFragmentTest.host(new InformationFragment());
+        ListView list = (ListView) a.findViewById(R.id.pull_down_list_view);
+        TestHost.waitFor("the news", () -> HomeFragmentTest.row(list, "Test article 1") >= 0);
+        assertTrue(list.getHeaderViewsCount() > 0);
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
