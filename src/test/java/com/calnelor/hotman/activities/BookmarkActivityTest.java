@@ -51,4 +51,17 @@ public class BookmarkActivityTest {
         assertEquals("1001", reader.getStringExtra("magId"));
         assertEquals(2, reader.getIntExtra("index", -1));
     }
+
+    @Test
+    public void aBookmarkTitleWithoutAnIssueShowsAsTheName() {
+        BookmarkDBUtil.getInstance(RuntimeEnvironment.getApplication())
+                .insert(new BookmarkInfo("1003", 1, "p_002", "Test issue 3", "2016-03-03 10:00", "Page two"));
+        BookmarkActivity bm = TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), BookmarkActivity.class));
+        ListView lv = (ListView) bm.findViewById(R.id.bookmark_listview);
+        lv.measure(1080, 1920);
+        lv.layout(0, 0, 1080, 1920);
+        assertEquals(1, lv.getChildCount());
+        assertEquals("Test issue 3", ((TextView) lv.getChildAt(0).findViewById(R.id.magazine_name_bookmark)).getText().toString());
+        assertEquals("", ((TextView) lv.getChildAt(0).findViewById(R.id.magazine_date_bookmark)).getText().toString());
+    }
 }

@@ -18,6 +18,7 @@ import com.calnelor.hotman.R;
 import com.calnelor.hotman.TestHost;
 import com.calnelor.hotman.entities.GirlInfo;
 import com.calnelor.hotman.pulldown.XListView;
+import com.calnelor.hotman.utils.HeaderUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +130,26 @@ public class MyGirlActivityTest {
         a.delEvent(new com.calnelor.hotman.utils.AsyncDelPictureTask(a, null).do_task(other, id, id));
         assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
         assertEquals(1, serverPictures(owner).size());
+    }
+
+    @Test
+    public void aDeleteThatCannotReachTheServerSaysSoAndKeepsThePicture() {
+        TestHost.logIn("13400000105", "pwd105");
+        TestHost.uploadPicture("kept");
+        MyGirlActivity a = open();
+        TestHost.waitFor("the list", () -> item(a, 0) != null);
+
+        a.findViewById(R.id.edit_button).performClick();
+        row(a, 0).findViewById(R.id.delete_layout).performClick();
+        a.findViewById(R.id.delete).performClick();
+        HeaderUtil.isTestUrl = false; // the app's other address, which no server answers here
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+            TestHost.waitFor("the delete", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HeaderUtil.isTestUrl = true;
+        }
+        assertEquals("kept", item(a, 0).getContents());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calnelor.hotman.R;
 import com.calnelor.hotman.TestHost;
 import com.calnelor.hotman.entities.GirlInfo;
+import com.calnelor.hotman.entities.Message;
 import com.calnelor.hotman.pulldown.XListView;
 
 import org.junit.Before;
@@ -22,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceActivityTest {
@@ -65,6 +70,25 @@ public class UserSpaceActivityTest {
         TestHost.waitFor("all pictures", () -> rows(list) == 2);
         assertEquals("nick0501", text(all, R.id.username));
         assertEquals("space one", ((GirlInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getContents());
+    }
+
+    @Test
+    public void theMessageButtonBeforeTheProfileHasLoadedOpensTheConversation() {
+        String owner = TestHost.signUp("13400000701", "pwd701", "nick0701");
+        TestHost.logIn("13400000702", "pwd702");
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add); // the profile is still on its way
+        UserSpaceActivity a = TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("userid", owner));
+        a.findViewById(R.id.right_button).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(SessionPrivateMessageActivity.class.getName(), chat.getComponent().getClassName());
+        Message to = (Message) chat.getSerializableExtra("message");
+        assertEquals(owner, to.getUserid());
+        assertEquals("", to.getNickname());
+
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        pending.forEach(Runnable::run);
+        TestHost.waitFor("the profile", () -> "nick0701".equals(text(a, R.id._username)));
     }
 
     @Test
