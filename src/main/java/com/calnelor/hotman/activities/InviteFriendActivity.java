@@ -150,10 +150,13 @@ public class InviteFriendActivity extends SwipeBackActivity implements View.OnTo
 
 		@Override
 		public void onClick(View v) {
-			// With no network only a toast is shown and the popup stays open, because
-			// disPouUpWindow runs only in the else branch.
+			// With no network only a toast is shown; cancel still closes the popup, the
+			// other items leave it open.
 			if (!NetworkUtil.isNetworkAvailable(context)) {
 				ToastUtil.showNetWorkErroToast(context, getString(R.string.network_is_unavailable), false);
+				if (v.getId() == R.id.informaiton_cancel_layout) {
+					disPouUpWindow();
+				}
 			} else {
 				switch (v.getId()) {
 
