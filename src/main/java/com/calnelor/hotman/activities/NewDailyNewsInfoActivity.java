@@ -237,7 +237,7 @@ public class NewDailyNewsInfoActivity extends SwipeBackActivity implements Umeng
                             intent.putExtra("url", temp);
                             intent.putExtra("type", type);
                             startActivity(intent);
-                        } else if(url.contains("yoka")) {
+                        } else if(isSameHost(url)) {
                             view.loadUrl(url);
                         } else {
                             Intent intent = new Intent(NewDailyNewsInfoActivity.this, YokaAdWebView.class);
@@ -428,6 +428,11 @@ public class NewDailyNewsInfoActivity extends SwipeBackActivity implements Umeng
         webView.addJavascriptInterface(this, "news");
         webView.addJavascriptInterface(this, "close");
         webView.addJavascriptInterface(new YKWebJsGetUserInfoClass(this), "yktrack");
+    }
+
+    private boolean isSameHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return webUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(webUrl.trim()).getHost());
     }
 
 
