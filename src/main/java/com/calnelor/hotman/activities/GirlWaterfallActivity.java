@@ -471,7 +471,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
         this.camerabutton.setOnClickListener(this);
         findViewById(R.id.self_center_button).setOnClickListener(this);
         // Two columns, so each cell's image is requested at half the screen width.
-        this.item_width = DeviceInfoUtil.getsetScreenWidth() / 2;
+        this.item_width = DeviceInfoUtil.getScreenWidth() / 2;
         this.girl_shake_linear = (RelativeLayout) findViewById(R.id.girl_shake_linear);
         initPopupWindow();
         this.mShakeListener = new ShakeListener(this);
@@ -617,7 +617,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
             case R.id.girl_title:
                 // The popup is centered horizontally. Its top sits at 1.5 times the height of the
                 // title's parent; with a 48 px parent, y is 72.
-                this.popupWindow.showAtLocation(v, 0, (DeviceInfoUtil.getsetScreenWidth() / 2) - (this.popupWindow.getWidth() / 2), (int) (((double) ((View) v.getParent()).getHeight()) * 1.5d));
+                this.popupWindow.showAtLocation(v, 0, (DeviceInfoUtil.getScreenWidth() / 2) - (this.popupWindow.getWidth() / 2), (int) (((double) ((View) v.getParent()).getHeight()) * 1.5d));
                 return;
             case R.id.camera_button:
                 // Logged-in "女" opens the picker, an empty gender asks for one, and any other

@@ -251,7 +251,7 @@ public class JokesActivity extends BaseActivity implements PullDownView.OnPullDo
 				}
 				// The popup is centred horizontally and placed at 1.5 times the title bar height.
 				// For example, a 720 px screen and a 300 px popup give x = 210.
-				sortPop.showAtLocation(v, Gravity.NO_GRAVITY, DeviceInfoUtil.getsetScreenWidth() / 2 - sortPop.getWidth() / 2, (int) (1.5 * ((View) v.getParent())
+				sortPop.showAtLocation(v, Gravity.NO_GRAVITY, DeviceInfoUtil.getScreenWidth() / 2 - sortPop.getWidth() / 2, (int) (1.5 * ((View) v.getParent())
 						.getHeight()));
 				break;
 

@@ -164,7 +164,7 @@ public class MagazineStoreActivity extends BaseActivity implements
 		// Top image height is 0.625 of the screen width. Example: 720 px gives 450 px.
 		magazine_top_image_h = ((int) (DeviceInfoUtil
 				.getDeviceInfo(mContext).getScreenWidth() * 0.625));
-		screenWidth = DeviceInfoUtil.getsetScreenWidth();
+		screenWidth = DeviceInfoUtil.getScreenWidth();
 		viewGallery_hight = (int) (DeviceInfoUtil.getDeviceInfo(mContext).getScreenWidth() * 0.531);
 		tempWidth = viewGallery_hight;
 		adCreator = new YokaBannerAdCreator();

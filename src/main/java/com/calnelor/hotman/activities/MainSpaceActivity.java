@@ -87,7 +87,7 @@ public class MainSpaceActivity extends BaseActivity implements
 		param = new String[] {LoginActivity.getUserid(context),LoginActivity.getUserid(context)};
 		// Side length in pixels for grid cells and the head image. For example, on a
 		// 1080-pixel-wide screen this is 1080/4 - 15 = 255.
-		screen_w = DeviceInfoUtil.getsetScreenWidth()/4-15;
+		screen_w = DeviceInfoUtil.getScreenWidth()/4-15;
 		// The cached profile is shown immediately. onResume then fetches a fresh copy through
 		// GetInfoEvent.
 		String json = FileCache.getInstance().getUserInfoJson(USERINFOJSON);

@@ -147,7 +147,7 @@ public class MyGirlActivity extends SwipeBackActivity implements XListView.IXLis
 		mImageFetcher = new ImageFetcher(this, 240);
 		// Half of the screen width value, converted with dipToPx. It is later passed to CdnUtil as
 		// the requested image width.
-		item_width = DeviceInfoUtil.getsetScreenWidth() / 2;
+		item_width = DeviceInfoUtil.getScreenWidth() / 2;
 		item_width = DisplayUtil.dipToPx(this, item_width);
 		girl_back = (Button) findViewById(R.id.girl_back);
 		creame_button = ((ImageView) findViewById(R.id.camera_button));

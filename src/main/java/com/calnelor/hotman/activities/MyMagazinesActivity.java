@@ -140,7 +140,7 @@ public class MyMagazinesActivity extends SwipeBackActivity implements View.OnCli
         deleteIcon = (ImageView) findViewById(R.id.delete_icon);
 
         preferencesUtil = new SharePreferencesUtil(this, false);
-        screenWidth = DeviceInfoUtil.getsetScreenWidth();
+        screenWidth = DeviceInfoUtil.getScreenWidth();
         my_magazine_alert_layout = (LinearLayout) findViewById(R.id.my_magazine_alert_layout);
         down_text = (TextView) findViewById(R.id.down_text);
         down_line = findViewById(R.id.down_line);

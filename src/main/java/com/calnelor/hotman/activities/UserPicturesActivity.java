@@ -139,7 +139,7 @@ public class UserPicturesActivity extends BaseActivity implements IXListViewList
 		progress_bar = (ProgressBar) findViewById(R.id.progress_bar); 
 		// Half the screen width, passed through dipToPx, becomes the width asked of the CDN for
 		// each image.
-		item_width = DeviceInfoUtil.getsetScreenWidth()/2;
+		item_width = DeviceInfoUtil.getScreenWidth()/2;
 		item_width = DisplayUtil.dipToPx(this,item_width);
 		girl_back = (Button) findViewById(R.id.girl_back);
 		username = (TextView) findViewById(R.id.username);

@@ -100,7 +100,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 		// Cell edge for the picture grid and the head image: a quarter of the screen width less 15
 		// px. For example, 1080 px gives 270 - 15 = 255 px. The same value sizes grid cells, CDN
 		// image width and the head crop.
-		screen_w = DeviceInfoUtil.getsetScreenWidth() /4 - 15 ;
+		screen_w = DeviceInfoUtil.getScreenWidth() /4 - 15 ;
 		
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 

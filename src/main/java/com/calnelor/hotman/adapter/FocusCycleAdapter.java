@@ -67,21 +67,21 @@ public class FocusCycleAdapter extends PagerAdapter {
      * The action type sent with click reports is "4" only when the fragment's class is exactly
      * FocusFragment. Subclasses and other fragments get "1".
      */
-    public FocusCycleAdapter(Fragment activity) {
-        this.fragment = activity;
+    public FocusCycleAdapter(Fragment fragment) {
+        this.fragment = fragment;
         
-        if(activity.getClass() == FocusFragment.class){
+        if(fragment.getClass() == FocusFragment.class){
         	type = "4";
         }else{
         	type = "1";
         }
         
-        cntext = activity.getActivity();
+        cntext = fragment.getActivity();
         screenW = DeviceInfoUtil.getScreenWidth(fragment.getActivity());
     }
 
-    public FocusCycleAdapter(Fragment activity, List<InformationFocusDto> focusPages) {
-        this(activity);
+    public FocusCycleAdapter(Fragment fragment, List<InformationFocusDto> focusPages) {
+        this(fragment);
         setFocusPages(focusPages);
     }
 

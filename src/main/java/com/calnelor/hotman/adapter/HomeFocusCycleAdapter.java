@@ -49,19 +49,19 @@ public class HomeFocusCycleAdapter extends PagerAdapter {
     int screenW;
     RelativeLayout.LayoutParams params;
 
-    public HomeFocusCycleAdapter(Fragment activity,
+    public HomeFocusCycleAdapter(Fragment fragment,
                                  List<InformationFocusDto> focusPages) {
         super();
         this.focusPages = focusPages;
-        this.fragment = activity;
+        this.fragment = fragment;
         // Exact class comparison, so a subclass of FocusFragment gets "1". The value is sent as
         // the action type when a click is reported.
-        if (activity.getClass() == FocusFragment.class) {
+        if (fragment.getClass() == FocusFragment.class) {
             type = "4";
         } else {
             type = "1";
         }
-        cntext = activity.getActivity();
+        cntext = fragment.getActivity();
 
         screenW = DeviceInfoUtil.getScreenWidth(fragment.getActivity());
 

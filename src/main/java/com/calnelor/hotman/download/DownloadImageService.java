@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DownloadImageService extends Service {
 
 	private MagazineApplication magazineApplication;
-	private MyMagazineActivity myMagazinesActivity;
+	private MyMagazineActivity myMagazineActivity;
 	MagazineDBUtil magazineUtil;
 	ChapterDBUtil chapaterUtil;
 	DownloadManagerDBUtil downloadUtil;
@@ -292,7 +292,7 @@ public class DownloadImageService extends Service {
 		uri = DownloadContentProvider.MAGAZINE_CONTENT_URI;
 
 		magazineApplication = (MagazineApplication) getApplication();
-		myMagazinesActivity = magazineApplication.getMyMagazineActivity();
+		myMagazineActivity = magazineApplication.getMyMagazineActivity();
 		tracer = new Tracer(getApplicationContext());
 
 	}

@@ -141,7 +141,7 @@ public class AsynImageLoader {
 
 
     public static String getCdnUrl(String url) {
-        int width = DeviceInfoUtil.getsetScreenWidth();
+        int width = DeviceInfoUtil.getScreenWidth();
         return CdnUtil.createCdnUrl(url, width);
 
     }

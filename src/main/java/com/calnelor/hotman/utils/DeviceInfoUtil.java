@@ -60,7 +60,7 @@ public class DeviceInfoUtil {
     }
 
     // 不需要 Context 的屏幕宽度：最近一次取到的值，没有时用系统值
-    public static int getsetScreenWidth() {
+    public static int getScreenWidth() {
         if (sScreenWidth <= 0) {
             sScreenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         }

@@ -212,7 +212,7 @@ public class MagazineStoreFragment extends Fragment implements
         urserid = LoginActivity.getUserid(mContext);
 
         deviceId = DeviceInfoUtil.getDeviceId(mContext);
-        screenWidth = DeviceInfoUtil.getsetScreenWidth();
+        screenWidth = DeviceInfoUtil.getScreenWidth();
         loadData = new LoadMagazineStoreData(mContext);
         loadData.setOnLoadDataFinishListener(this);
         loadingView = mContext.findViewById(R.id.loading_layout);

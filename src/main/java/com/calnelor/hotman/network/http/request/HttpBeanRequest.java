@@ -26,7 +26,7 @@ public class HttpBeanRequest<T> extends Request<HttpBeanResponse<T>>
 
     private final Response.Listener<HttpBeanResponse<T>> mListener;
 
-    private HttpRequestDataWrapper mTestRequestDataWrapper;
+    private HttpRequestDataWrapper mRequestDataWrapper;
 
     /**
      * This is not set by the constructor. setReflectClass must be called before the request is
@@ -37,11 +37,11 @@ public class HttpBeanRequest<T> extends Request<HttpBeanResponse<T>>
     private HttpBeanResponse<T> mResponse;
 
     public HttpBeanRequest(int post, String url, Response.Listener<HttpBeanResponse<T>> listener,
-                           HttpRequestDataWrapper testRequestDataWrapper,
+                           HttpRequestDataWrapper requestDataWrapper,
                            Response.ErrorListener errorListener)
     {
         super(post, url, errorListener);
-        this.mTestRequestDataWrapper = testRequestDataWrapper;
+        this.mRequestDataWrapper = requestDataWrapper;
         this.mListener = listener;
         // Volley's own response cache is off. Caching goes through the cache tasks instead.
         setShouldCache(false);
@@ -101,7 +101,7 @@ public class HttpBeanRequest<T> extends Request<HttpBeanResponse<T>>
     public Map<String, String> getHeaders() throws AuthFailureError
     {
         // The header map is rebuilt by the wrapper on every call.
-        Map<String, String> headMap = mTestRequestDataWrapper
+        Map<String, String> headMap = mRequestDataWrapper
                 .getHeadParameter();
         return headMap;
     }
@@ -109,7 +109,7 @@ public class HttpBeanRequest<T> extends Request<HttpBeanResponse<T>>
     @Override
     protected Map<String, String> getParams() throws AuthFailureError
     {
-        return mTestRequestDataWrapper.getParameter();
+        return mRequestDataWrapper.getParameter();
 
     }
 

@@ -26,7 +26,7 @@ public class HttpListRequest<T> extends Request<HttpListResponse<T>>
 
     private HttpListResponse<T> mResponse;
 
-    private HttpRequestDataWrapper mTestRequestDataWrapper;
+    private HttpRequestDataWrapper mRequestDataWrapper;
 
     /**
      * This must be set through setReflectClass before the request is queued, because parsing needs
@@ -35,11 +35,11 @@ public class HttpListRequest<T> extends Request<HttpListResponse<T>>
     private Class<T> mReflectClass;
 
     public HttpListRequest(int post, String url, Response.Listener<HttpListResponse<T>> listener,
-                           HttpRequestDataWrapper testRequestDataWrapper,
+                           HttpRequestDataWrapper requestDataWrapper,
                            Response.ErrorListener errorListener)
     {
         super(post, url, errorListener);
-        this.mTestRequestDataWrapper = testRequestDataWrapper;
+        this.mRequestDataWrapper = requestDataWrapper;
         this.mListener = listener;
         // Volley caching is off; the cache tasks handle persistence.
         setShouldCache(false);
@@ -91,7 +91,7 @@ public class HttpListRequest<T> extends Request<HttpListResponse<T>>
     {
         // Headers and form parameters both come from the wrapper, so one wrapper drives one
         // request.
-        Map<String, String> headMap = mTestRequestDataWrapper
+        Map<String, String> headMap = mRequestDataWrapper
                 .getHeadParameter();
         return headMap;
     }
@@ -99,7 +99,7 @@ public class HttpListRequest<T> extends Request<HttpListResponse<T>>
     @Override
     protected Map<String, String> getParams() throws AuthFailureError
     {
-        return mTestRequestDataWrapper.getParameter();
+        return mRequestDataWrapper.getParameter();
 
     }
 

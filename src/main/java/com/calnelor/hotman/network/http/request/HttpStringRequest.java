@@ -17,14 +17,14 @@ public class HttpStringRequest extends Request<String>
 {
     private final Response.Listener<String> mListener;
 
-    private HttpRequestDataWrapper mTestRequestDataWrapper;
+    private HttpRequestDataWrapper mRequestDataWrapper;
 
     public HttpStringRequest(int post, String url, Response.Listener<String> listener,
-                             HttpRequestDataWrapper testRequestDataWrapper,
+                             HttpRequestDataWrapper requestDataWrapper,
                              Response.ErrorListener errorListener)
     {
         super(post, url, errorListener);
-        this.mTestRequestDataWrapper = testRequestDataWrapper;
+        this.mRequestDataWrapper = requestDataWrapper;
         this.mListener = listener;
         // Volley caching is off; the cache tasks handle persistence.
         setShouldCache(false);
@@ -57,12 +57,12 @@ public class HttpStringRequest extends Request<String>
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError
     {
-        return mTestRequestDataWrapper.getHeadParameter();
+        return mRequestDataWrapper.getHeadParameter();
     }
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError
     {
-        return mTestRequestDataWrapper.getParameter();
+        return mRequestDataWrapper.getParameter();
     }
 }
