@@ -230,9 +230,8 @@ public class EditorFansTopActivity extends BaseActivity implements
 				params.put("userid", userId);
 			}
 			params.put("editorid", editorId);
-			InterfaceType http_url = InterfaceType.GET_EDITOR_FANS_TOP;
 			String result = Network.getInstance().requestByPostMethod(context,
-					params, null, http_url);
+					params, null, InterfaceType.GET_EDITOR_FANS_TOP);
 			if (StringUtils.isNotBlank(result)) {
 				JSONObject object = new JSONObject(result);
 				int code = object.getJSONObject("State").getInt("Code");

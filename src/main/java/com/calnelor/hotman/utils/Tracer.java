@@ -338,11 +338,10 @@ public class Tracer
             super.onPostExecute(failedLogList);
             if (failedLogList != null)
             {
-                String tempFilePath = skippedFilePath;
                 for (LogEntity logEntity : failedLogList)
                 {
                     String filePath = logEntity.getFilePath();
-                    if (filePath.equalsIgnoreCase(tempFilePath))
+                    if (filePath.equalsIgnoreCase(skippedFilePath))
                     {
                         continue;
                     }
