@@ -344,19 +344,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 注册界面返回
-		if (requestCode == REQUEST_CODE_SIGN_UP && resultCode == 111) {
+		if (requestCode == REQUEST_CODE_SIGN_UP && resultCode == SignUpActivity.RESULT_CODE_SIGN_UP) {
 			keepLoginData(data);
 			finish();
 			addMoney();
 		} else if (requestCode == REQUEST_CODE_RESET_PWD && resultCode == 111) {
 			// 重置密码返回
 
-		} else if (requestCode == REQUEST_CODE_BIND_PHONE_PLATFORM && resultCode == 113) {
+		} else if (requestCode == REQUEST_CODE_BIND_PHONE_PLATFORM && resultCode == SignUpActivity.RESULT_CODE_BIND_PHONE) {
 			// 第三方绑定
 			keepLoginData(data);
 			finish();
 			addMoney();
-		} else if (requestCode == REQUEST_CODE_SET_PWD && resultCode == 1) {
+		} else if (requestCode == REQUEST_CODE_SET_PWD && resultCode == SetPasswordActivity.RESULT_CODE_SUCCESS) {
 			// 设置密码成功
 			if (userInfo != null) {
 				String nickname = userInfo.getNickname();
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				finish();
 				addMoney();
 			}
-		} else if (requestCode == REQUEST_CODE_BIND_PHONE && resultCode == 113) {
+		} else if (requestCode == REQUEST_CODE_BIND_PHONE && resultCode == SignUpActivity.RESULT_CODE_BIND_PHONE) {
 			keepLoginData(data);
 			finish();
 			addMoney();

@@ -225,7 +225,7 @@ public class MagazineDetailActivity extends SwipeBackActivity implements UmengUt
         context = this;
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mCM = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-        sp = context.getSharedPreferences("YOKA_SP", 0);
+        sp = context.getSharedPreferences("YOKA_SP", Context.MODE_PRIVATE);
         uuid = sp.getString("uuid", null);
         tracer = new Tracer(context);
 

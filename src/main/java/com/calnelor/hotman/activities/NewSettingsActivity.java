@@ -293,7 +293,7 @@ public class NewSettingsActivity extends SwipeBackActivity implements AdapterVie
                 && resultCode == 1001) {
             Intent inten = new Intent(this, MyMessageActivity.class);
             startActivity(inten);
-        } else if (requestCode == REQUEST_CODE_USER_SETTINGS && resultCode == 20) {
+        } else if (requestCode == REQUEST_CODE_USER_SETTINGS && resultCode == UserSettingActivity.RESULT_CODE_UPDATE_SUCCESS) {
             finish();
         }
     }

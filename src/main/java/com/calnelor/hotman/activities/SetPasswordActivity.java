@@ -280,7 +280,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 switch (code) {
                     case 0:
                         ToastUtil.showTextToast(SetPasswordActivity.this, "注册成功");
-                        setResult(1);
+                        setResult(RESULT_CODE_SUCCESS);
                         finish();
                         break;
                     case 1:

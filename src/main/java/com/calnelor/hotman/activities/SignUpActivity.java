@@ -809,19 +809,19 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case REQUEST_CODE_RESET_PWD:
-				if (resultCode == 12) {
+				if (resultCode == ResetPwdSuccessActivity.RESULT_CODE_SUCCESS) {
 					setResult(RESULT_OK);
 					finish();
 				}
 				break;
 			case REQUEST_CODE_SIGN_UP:
-				if (resultCode == 21) {
+				if (resultCode == SignUpFinishActivity.RESULT_CODE_SUCCESS) {
 					setResult(RESULT_CODE_SIGN_UP, data);
 					finish();
 				}
 				break;
 				case REQUEST_CODE_SET_PWD:
-				if (resultCode == 1) {
+				if (resultCode == SetPasswordActivity.RESULT_CODE_SUCCESS) {
 					setResult(RESULT_CODE_BIND_PHONE, data);
 					finish();
 				}

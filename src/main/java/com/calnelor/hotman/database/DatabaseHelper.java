@@ -220,7 +220,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void upgradeOldVersionData() {
         // The conversion runs only while the flag set in onUpgrade is true. If it fails, the flag
         // stays set, so every later call tries again.
-        SharedPreferences updateDataBaseSharedPreferences = mContext.getSharedPreferences(UPDATE_VERSION_DATABASE, 0);
+        SharedPreferences updateDataBaseSharedPreferences = mContext.getSharedPreferences(UPDATE_VERSION_DATABASE, Context.MODE_PRIVATE);
         if (updateDataBaseSharedPreferences != null && updateDataBaseSharedPreferences.getBoolean(UPDATE_VERSION_DATABASE_FLAG, false)) {
             MagazineDBUtil mDb = MagazineDBUtil.getInstance(mContext);
             boolean updateHidestate = mDb.updateAllMagHideState(true);
@@ -236,11 +236,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // failure and retried later.
             if (updateHidestate && updateCreattime) {
                 YokaLog.i(TAG, "upgradeOldVersionData success  ");
-                SharedPreferences.Editor localEditor2 = updateDataBaseSharedPreferences.edit();
+                SharedPreferences.Editor editor = updateDataBaseSharedPreferences.edit();
                 // clear() removes every key in this preferences file, not just the flag. That
                 // stops the conversion from running again.
-                localEditor2.clear();
-                localEditor2.commit();
+                editor.clear();
+                editor.commit();
             } else {
                 System.out.println("upgradeOldVersionData fail  ");
                 YokaLog.e(TAG, "upgradeOldVersionData fail  ");
@@ -258,12 +258,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // unset. upgradeOldVersionData reads it to run a one-time data conversion.
         if (newVersion > oldVersion) {
             if (oldVersion < 3) {
-                // Mode 0 is a private preferences file. The flag persists across restarts until
-                // upgradeOldVersionData clears it.
-                SharedPreferences updateDataBaseSharedPreferences = mContext.getSharedPreferences(UPDATE_VERSION_DATABASE, 0);
-                SharedPreferences.Editor localEditor1 = updateDataBaseSharedPreferences.edit();
-                localEditor1.putBoolean(UPDATE_VERSION_DATABASE_FLAG, true);
-                localEditor1.commit();
+                // The flag persists across restarts until upgradeOldVersionData clears it.
+                SharedPreferences updateDataBaseSharedPreferences = mContext.getSharedPreferences(UPDATE_VERSION_DATABASE, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = updateDataBaseSharedPreferences.edit();
+                editor.putBoolean(UPDATE_VERSION_DATABASE_FLAG, true);
+                editor.commit();
                 YokaLog.i(TAG, "write need to update vision<3 database");
             }
         }

@@ -13,7 +13,7 @@ public class CreateTimeUtil
 	 */
 	public static long getAppCreateTimeAndAdd(Context mContext)
 	{
-		SharedPreferences settings = mContext.getSharedPreferences("appCurrentTime", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("appCurrentTime", Context.MODE_PRIVATE);
 		long s = 0;
 		if (settings != null)
 		{

@@ -160,7 +160,7 @@ public class TencentWeiboUtil {
      * 存储access相关信息
      */
     public static void storeTencentWeiboAccessTokenInfo(Context context,OAuth oauth) {
-        SharedPreferences settings = context.getSharedPreferences(TENCENT_WEIBO_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(TENCENT_WEIBO_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Keys must match those read in fetchTencentWeiboAccessTokenInfo.
         editor.putString("access_token", oauth.getOauth_token());  
@@ -172,7 +172,7 @@ public class TencentWeiboUtil {
      * 获得access相关信息 
      */
     public static String[] fetchTencentWeiboAccessTokenInfo(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(TENCENT_WEIBO_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(TENCENT_WEIBO_FILE, Context.MODE_PRIVATE);
         String access_token = settings.getString("access_token", null); 
         String access_token_secret = settings.getString("access_token_secret", null); 
         return new String[] { access_token, access_token_secret };
@@ -183,7 +183,7 @@ public class TencentWeiboUtil {
      */
     public static void clearTencentWeiboInfo(Context context){
     	//清除access相关信息
-        SharedPreferences settings = context.getSharedPreferences(TENCENT_WEIBO_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(TENCENT_WEIBO_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Removes every entry in the TencentWeibo file, not only the two token keys.
         editor.clear();
