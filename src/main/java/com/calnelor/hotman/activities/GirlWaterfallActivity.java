@@ -163,12 +163,12 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
             // map and type are set on the worker thread and read in onPostExecute. AsyncTask makes
             // those writes visible on the main thread.
             this.map = params[0];
-            this.type = (String) this.map.get("type");
+            this.type = this.map.get("type");
             return responseStr;
         }
 
         protected void onPostExecute(String result) {
-            GirlWaterfallActivity.this.progress_bar.setVisibility(8);
+            GirlWaterfallActivity.this.progress_bar.setVisibility(View.GONE);
             // A first-page or next-page response that arrives after switching to shake mode
             // (currentIndex 1) is thrown away. The indicators are still closed and isLoading is
             // cleared, so loading can start again.
@@ -198,7 +198,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
         }
 
         protected void onPostExecute(String result) {
-            GirlWaterfallActivity.this.progress_bar.setVisibility(8);
+            GirlWaterfallActivity.this.progress_bar.setVisibility(View.GONE);
             // A shake result is used only if it is non-empty, shake mode is still selected and the
             // activity is resumed. It is then applied as a first page ("0"), which replaces the
             // whole list.
@@ -249,7 +249,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
 
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
-            final GirlInfo girlInfo = (GirlInfo) this.mInfos.get(position);
+            final GirlInfo girlInfo = this.mInfos.get(position);
             int likecout;
             String path;
             if (convertView == null) {
@@ -270,7 +270,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
             // A like count stored in GirlInfoActivity.likeMap overrides the server value. The map
             // is cleared in onDestroy.
             if (GirlInfoActivity.likeMap.containsKey(girlInfo.getId())) {
-                likecout = ((Integer) GirlInfoActivity.likeMap.get(girlInfo.getId())).intValue();
+                likecout = GirlInfoActivity.likeMap.get(girlInfo.getId()).intValue();
                 setLike(viewHolder, likecout);
             } else {
                 likecout = girlInfo.getLike();
@@ -282,9 +282,9 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
             if (girlInfo.getType() == 0 || girlInfo.getType() == 2) {
                 path = girlInfo.getImageUrl();
                 if (!TextUtils.isEmpty(path)) {
-                    viewHolder.imageView.setVisibility(0);
-                    viewHolder.contentView.setVisibility(8);
-                    viewHolder.like_layout.setVisibility(0);
+                    viewHolder.imageView.setVisibility(View.VISIBLE);
+                    viewHolder.contentView.setVisibility(View.GONE);
+                    viewHolder.like_layout.setVisibility(View.VISIBLE);
                     viewHolder.frameLayout.setBackgroundResource(R.drawable.girl_frame);
                     // The CDN url is requested at item_width, which is half the screen width.
                     path = CdnUtil.createCdnUrl(path, GirlWaterfallActivity.this.item_width);
@@ -300,17 +300,17 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                     }
                 }
                 if (girlInfo.getType() == 2) {
-                    viewHolder.user_uplod_layout.setVisibility(0);
+                    viewHolder.user_uplod_layout.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.user_uplod_layout.setVisibility(8);
+                    viewHolder.user_uplod_layout.setVisibility(View.GONE);
                 }
             } else if (girlInfo.getType() == 1) {
-                viewHolder.like_layout.setVisibility(8);
-                viewHolder.imageView.setVisibility(8);
-                viewHolder.contentView.setVisibility(0);
+                viewHolder.like_layout.setVisibility(View.GONE);
+                viewHolder.imageView.setVisibility(View.GONE);
+                viewHolder.contentView.setVisibility(View.VISIBLE);
                 viewHolder.contentView.setText(girlInfo.getContents());
                 viewHolder.frameLayout.setBackgroundDrawable(null);
-                viewHolder.user_uplod_layout.setVisibility(8);
+                viewHolder.user_uplod_layout.setVisibility(View.GONE);
             }
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -427,7 +427,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                 GirlWaterfallActivity.this.mListView.stopRefresh();
                 GirlWaterfallActivity.this.mListView.stopLoadMore();
             }
-            GirlWaterfallActivity.this.progress_bar.setVisibility(8);
+            GirlWaterfallActivity.this.progress_bar.setVisibility(View.GONE);
             super.handleMessage(msg);
         }
     };
@@ -451,7 +451,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_girl_waterfall);
+        setContentView(R.layout.activity_girl_waterfall);
         this.mContext = this;
         this.tracer = new Tracer(this.mContext);
         isActLive = true;
@@ -481,7 +481,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
         // With cached JSON the list is filled at once, and the header is held open at 60dp until
         // the network reply. A fresh first page is requested either way.
         if (TextUtils.isEmpty(this.cacheStr)) {
-            this.progress_bar.setVisibility(0);
+            this.progress_bar.setVisibility(View.VISIBLE);
         } else {
             changeData(this.cacheStr, "0", true);
             this.startTiem = System.currentTimeMillis();
@@ -503,7 +503,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case PHOTO_REQUEST_TAKEPHOTO:
                 // Camera result: a content Uri in the returned intent wins. Otherwise the file
                 // passed as "output" is used, and only if the camera actually wrote bytes to it.
                 if (data != null) {
@@ -520,7 +520,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                     return;
                 }
                 return;
-            case 2:
+            case PHOTO_REQUEST_GALLERY:
                 if (data != null) {
                     new CutImageTask().execute(new Object[]{data.getData()});
                     return;
@@ -551,9 +551,9 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
         // The camera button is hidden only for a logged-in user whose gender is "男". It shows when
         // logged out, when gender is empty, and for any other value.
         if (TextUtils.isEmpty(username) || !LoginActivity.getGender(this.mContext).equals("男")) {
-            this.camerabutton.setVisibility(0);
+            this.camerabutton.setVisibility(View.VISIBLE);
         } else {
-            this.camerabutton.setVisibility(8);
+            this.camerabutton.setVisibility(View.GONE);
         }
     }
 
@@ -596,13 +596,13 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
             System.out.println("tempList--->" + (this.tempList == null ? 0 : this.tempList.size()));
             if (this.tempList != null && !this.tempList.isEmpty()) {
                 this.startTiem = System.currentTimeMillis();
-                AddItemToContainer("1", ((GirlInfo) this.tempList.get(this.tempList.size() - 1)).getId());
+                AddItemToContainer("1", this.tempList.get(this.tempList.size() - 1).getId());
             } else {
                 // With no fresh page in tempList, the last item already shown becomes the cursor.
                 // An empty list starts no request.
                 LinkedList<GirlInfo> datas = this.mAdapter.getInfos();
                 if (datas != null && !datas.isEmpty()) {
-                    AddItemToContainer("1", ((GirlInfo) datas.get(datas.size() - 1)).getId());
+                    AddItemToContainer("1", datas.get(datas.size() - 1).getId());
                 }
             }
         }
@@ -643,7 +643,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                 disPouUpWindow();
                 Intent innerIntent = new Intent("android.intent.action.GET_CONTENT");
                 innerIntent.setType("image/*");
-                startActivityForResult(innerIntent, 2);
+                startActivityForResult(innerIntent, PHOTO_REQUEST_GALLERY);
                 return;
             case R.id.camera_item:
                 disPouUpWindow();
@@ -652,7 +652,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                 tempFile = new File(Directory.JOKES_PIC_DOWNLOAD, getPhotoFileName());
                 cameraintent.putExtra("camerasensortype", 2);
                 cameraintent.putExtra("output", Uri.fromFile(tempFile));
-                startActivityForResult(cameraintent, 1);
+                startActivityForResult(cameraintent, PHOTO_REQUEST_TAKEPHOTO);
                 return;
             default:
                 return;
@@ -701,7 +701,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
     }
 
     private void initPopupWindow() {
-        View select_view = getLayoutInflater().inflate((int) R.layout.girl_select_win, null, false);
+        View select_view = getLayoutInflater().inflate(R.layout.girl_select_win, null, false);
         this.popupList = (ListView) select_view.findViewById(R.id.select_List);
         this.popupList.setDivider(null);
         ArrayList<String> list = new ArrayList();
@@ -730,8 +730,8 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                                 GirlWaterfallActivity.this.changeData(FileCache.getInstance().getJson(GirlWaterfallActivity.GRILWATERFALLJSON), "0", true);
                                 GirlWaterfallActivity.this.AddItemToContainer("0", null);
                                 GirlWaterfallActivity.this.mShakeListener.setOnShakeListener(null);
-                                GirlWaterfallActivity.this.girl_shake_linear.setVisibility(8);
-                                GirlWaterfallActivity.this.mListView.setVisibility(0);
+                                GirlWaterfallActivity.this.girl_shake_linear.setVisibility(View.GONE);
+                                GirlWaterfallActivity.this.mListView.setVisibility(View.VISIBLE);
                                 GirlWaterfallActivity.this.adapter.setColor(position);
                                 GirlWaterfallActivity.this.mListView.setXListViewListener(GirlWaterfallActivity.this);
                             }
@@ -744,11 +744,11 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                                 GirlWaterfallActivity.this.currentIndex = position;
                                 GirlWaterfallActivity.this.count++;
                                 GirlWaterfallActivity.this.mShakeListener.setOnShakeListener(GirlWaterfallActivity.this);
-                                GirlWaterfallActivity.this.girl_shake_linear.setVisibility(0);
-                                GirlWaterfallActivity.this.mListView.setVisibility(8);
+                                GirlWaterfallActivity.this.girl_shake_linear.setVisibility(View.VISIBLE);
+                                GirlWaterfallActivity.this.mListView.setVisibility(View.GONE);
                                 GirlWaterfallActivity.this.adapter.setColor(position);
                                 GirlWaterfallActivity.this.mListView.setXListViewListener(null);
-                                GirlWaterfallActivity.this.progress_bar.setVisibility(8);
+                                GirlWaterfallActivity.this.progress_bar.setVisibility(View.GONE);
                                 GirlWaterfallActivity.this.tracer.trace("11010108");
                             }
                             break;
@@ -779,8 +779,8 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
             // A shake starts a request only when more than 1000 ms have passed since the last
             // shake result and no request is running. The progress bar doubles as the in-flight
             // flag, because onPostExecute hides it.
-            if (this.endShake - this.startShake > 1000 && this.progress_bar.getVisibility() == 8) {
-                this.progress_bar.setVisibility(0);
+            if (this.endShake - this.startShake > 1000 && this.progress_bar.getVisibility() == View.GONE) {
+                this.progress_bar.setVisibility(View.VISIBLE);
                 HashMap<String, String> params = new HashMap();
                 params.put("plat", "android");
                 if (this.tracer != null) {
@@ -940,9 +940,9 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
                 if (!isCache) {
                     returnDataOpenRefresh();
                 }
-                this.progress_bar.setVisibility(8);
-                this.girl_shake_linear.setVisibility(8);
-                this.mListView.setVisibility(0);
+                this.progress_bar.setVisibility(View.GONE);
+                this.girl_shake_linear.setVisibility(View.GONE);
+                this.mListView.setVisibility(View.VISIBLE);
                 this.isLoading = false;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1010,7 +1010,7 @@ public class GirlWaterfallActivity extends BaseActivity implements XListView.IXL
             Toast.makeText(this.mContext, "更新成功", 0).show();
             LoginActivity.setGender(this.mContext, this.clickGender);
             if (this.clickGender.equals("男")) {
-                this.camerabutton.setVisibility(8);
+                this.camerabutton.setVisibility(View.GONE);
                 return;
             }
             return;
