@@ -360,7 +360,7 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 		hostHeadParams.width = width;
 		hostHeadParams.height = width;
 		hostHead.setLayoutParams(hostHeadParams);
-		top_left_view = (View) findViewById(R.id.view_layout);
+		top_left_view = findViewById(R.id.view_layout);
 		hostuserName = (TextView) findViewById(R.id.live_label_name);
 		hostuserName.setOnClickListener(this);
 		heart = (Heart) findViewById(R.id.heart);
@@ -1499,9 +1499,9 @@ public class AvActivity extends BaseActivity implements OnClickListener {
 			admin_not_allow_button = (TextView) layout
 					.findViewById(R.id.set_unvoice_admin);
 			close_button = (TextView) layout.findViewById(R.id.close_button);
-			isCreateView = (View) layout.findViewById(R.id.iscreate_layout);
-			isUserView = (View) layout.findViewById(R.id.isuser_layout);
-			isAdminView = (View) layout.findViewById(R.id.isadmin_layout);
+			isCreateView = layout.findViewById(R.id.iscreate_layout);
+			isUserView = layout.findViewById(R.id.isuser_layout);
+			isAdminView = layout.findViewById(R.id.isadmin_layout);
 
 			report_button.setOnClickListener(this);
 			set_manager_button.setOnClickListener(this);

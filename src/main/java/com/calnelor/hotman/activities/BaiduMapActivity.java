@@ -118,7 +118,7 @@ public class BaiduMapActivity extends MapActivity {
 				mlistOverlays.clear();
 				Iterator<Map.Entry<Double, Double>> it = mLatAndLon.entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry<Double, Double> entry = (Map.Entry<Double, Double>) it.next();
+					Map.Entry<Double, Double> entry = it.next();
 					// GeoPoint takes microdegrees: 39.915 becomes 39915000, truncated by the int
 					// cast.
 					GeoPoint point = new GeoPoint((int)(entry.getKey()*1E6),(int)(entry.getValue()*1E6));

@@ -628,7 +628,7 @@ public class DailyNewsActivity extends BaseActivity implements
 
 	@SuppressLint("InflateParams")
 	public void makePopupWindow() {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		LinearLayout share_layout = (LinearLayout) inflater.inflate(
 				R.layout.layout_share_pop, null);
 		ClickListener shareWeiboListener = new ClickListener();

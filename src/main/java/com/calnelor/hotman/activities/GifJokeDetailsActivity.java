@@ -139,7 +139,7 @@ public class GifJokeDetailsActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		dialog = (View) findViewById(R.id.dialog);
+		dialog = findViewById(R.id.dialog);
 		backImageView = (ImageView) findViewById(R.id.joks_detail_back_button);
 		downloadImageView = (ImageView) findViewById(R.id.joks_detail_download_button);
 		firstImage = (ImageView) findViewById(R.id.image);

@@ -173,7 +173,7 @@ public class MagazineStoreActivity extends BaseActivity implements
 		sharedPreferences = mContext.getSharedPreferences("YOKA_SP",
 				Context.MODE_PRIVATE);
 		registerReceive();
-		loadingView = (View) findViewById(R.id.loading_layout);
+		loadingView = findViewById(R.id.loading_layout);
 		top_magazine_button = (RelativeLayout) findViewById(R.id.all_layout);
 		top_magazine_button.setOnClickListener(this);
 		top_dailynews_layout = (RelativeLayout) findViewById(R.id.elite_layout);
@@ -414,7 +414,7 @@ public class MagazineStoreActivity extends BaseActivity implements
 								mContext.getResources().getString(
 										R.string.network_is_unavailable), false);
 					} else if (imageAdapter.getCount() > 0) {
-						DailyNews dailyNew = (DailyNews) imageAdapter.getItem(position);
+						DailyNews dailyNew = imageAdapter.getItem(position);
 						if (dailyNew != null && dailyNew.getType() == 1) {
 							tracer.trace("1101082", dailyNew.getId(),dailyNew.getListDate());
 							Intent intent = new Intent(mContext,DailyNewsActivity.class);
@@ -451,7 +451,7 @@ public class MagazineStoreActivity extends BaseActivity implements
 					// position 9 give index 1.
 					int index = position % imageAdapter.getData().size();
 					changePointView(index);
-					DailyNews daily = (DailyNews) imageAdapter.getData().get(index);
+					DailyNews daily = imageAdapter.getData().get(index);
 					if (daily != null && daily.getType() == 2) {
 						ArrayList<String> showUrl = daily.getAdShowList();
 						if (showUrl != null && showUrl.size() > 0) {
@@ -1352,7 +1352,7 @@ public class MagazineStoreActivity extends BaseActivity implements
 										R.string.network_is_unavailable), false);
 					} else {
 						if (imageAdapter.getCount() > 0) {
-							DailyNews dailyNew = (DailyNews) imageAdapter.getItem(position);
+							DailyNews dailyNew = imageAdapter.getItem(position);
 							if (dailyNew != null && dailyNew.getType() == 1) {
 								tracer.trace("1101082", dailyNew.getId(),dailyNew.getListDate());
 								Intent intent = new Intent(mContext,DailyNewsActivity.class);
@@ -1389,7 +1389,7 @@ public class MagazineStoreActivity extends BaseActivity implements
 							int index = position
 									% imageAdapter.getData().size();
 							changePointView(index);
-							DailyNews daily = (DailyNews) imageAdapter.getData().get(index);
+							DailyNews daily = imageAdapter.getData().get(index);
 							if (daily != null && daily.getType() == 2) {
 								ArrayList<String> showUrl = daily.getAdShowList();
 								if (showUrl != null && showUrl.size() > 0) {

@@ -332,7 +332,7 @@ public class MainSpaceActivity extends BaseActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return (data != null) ? (GirlInfo) data
+			return (data != null) ? data
 					.get(position) : null;
 		}
 

@@ -180,7 +180,7 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
                                 Log.d(TAG, "+++++++删除杂志+++++++");
                             }
                             String magID = "";
-                            Cursor tempCur = (Cursor) mAdapter.getItem(position);
+                            Cursor tempCur = mAdapter.getItem(position);
                             if (tempCur != null && cursor != null) {
                                 // The column index is checked against tempCur's column count
                                 // before reading, so magID is read only when the column exists
@@ -568,7 +568,7 @@ public class MyMagazineActivity extends BaseActivity implements View.OnClickList
      */
 
     private void gridviewClickHandler(int position) {
-        Cursor c = (Cursor) mAdapter.getItem(position);
+        Cursor c = mAdapter.getItem(position);
         if (c != null) {
             String magID = c.getString(c.getColumnIndex("MAG_ID"));
             String magTitle = c.getString(c.getColumnIndex("MAG_TITLE"));

@@ -870,7 +870,7 @@ public class MyMagazinesActivity extends SwipeBackActivity implements View.OnCli
                 downloadBar = (ProgressBar) v.findViewById(R.id.progress_bar);
                 del_layout = (RelativeLayout) v.findViewById(R.id.delete_layout);
                 del_button = (ImageView) v.findViewById(R.id.del_button);
-                right_divider = (View) v.findViewById(R.id.right_divider);
+                right_divider = v.findViewById(R.id.right_divider);
                 v.setTag(this);
             }
         }

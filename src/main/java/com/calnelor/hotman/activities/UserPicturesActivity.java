@@ -422,7 +422,7 @@ public class UserPicturesActivity extends BaseActivity implements IXListViewList
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			final GirlInfo girlInfo = (GirlInfo) mInfos.get(position);
+			final GirlInfo girlInfo = mInfos.get(position);
 			if(convertView==null){
 				convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_pictures, null);
 				holder=new ViewHolder();

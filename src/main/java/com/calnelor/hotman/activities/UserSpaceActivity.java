@@ -150,7 +150,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 		
 		title_text = (TextView) findViewById(R.id.title_text);
 		findViewById(R.id.selfcenter_nyhouse_bt).setVisibility(View.GONE);
-		view = (View) findViewById(R.id.user_content_layout);
+		view = findViewById(R.id.user_content_layout);
 		
 		edit_nickname = (EditText) view.findViewById(R.id.edit_text_nikename);
 		edit_text_gender = (EditText) view.findViewById(R.id.edit_text_gender);
@@ -166,7 +166,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 		
 		
 		
-		view = (View) findViewById(R.id.top_layout);
+		view = findViewById(R.id.top_layout);
 		juli = (TextView) findViewById(R.id.juli_id);
 		last_time = (TextView) findViewById(R.id.last_time);
 		edit_info_head = (ImageView) view.findViewById(R.id.selfcenter_login_head_icon);

@@ -140,7 +140,7 @@ public class CollectsAdapter extends BaseAdapter {
         viewCount = (TextView) view.findViewById(R.id.view_count);
         likeCount = (TextView) view.findViewById(R.id.like_count);
         tvImageTag = (TextView) view.findViewById(R.id.tv_image_tag);
-        videoTag = (View) view.findViewById(R.id.video_tag);
+        videoTag = view.findViewById(R.id.video_tag);
         view.setTag(this);
     }
     }

@@ -300,10 +300,10 @@ public class LoadMagazineStoreData{
 			
 			if(handler!=null)
 			{
-				boolean isHas=(boolean)handler.hasMessages(START_ACTIVITY_TO_ENTRANCE_AD);
+				boolean isHas=handler.hasMessages(START_ACTIVITY_TO_ENTRANCE_AD);
 				// MAX_TIME_OUT serves as a message code here. Its messages are removed only when
 				// no START_ACTIVITY_TO_ENTRANCE_AD message is pending.
-				boolean isTimeOut = (boolean)handler.hasMessages(MAX_TIME_OUT);
+				boolean isTimeOut = handler.hasMessages(MAX_TIME_OUT);
 				if(isHas)
 				{
 					handler.removeMessages(START_ACTIVITY_TO_ENTRANCE_AD);

@@ -326,7 +326,7 @@ public class AsynImageLoader {
         try {
             Iterator<Bitmap> it = mBitmapCache.values().iterator();
             while (it.hasNext()) {
-                Bitmap bitmap = (Bitmap) it.next();
+                Bitmap bitmap = it.next();
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -335,7 +335,7 @@ public class AsynImageLoader {
             Iterator<SoftReference<Bitmap>> it2 = sSoftBitmapCache.values()
                     .iterator();
             while (it2.hasNext()) {
-                SoftReference<Bitmap> bitmapReference = (SoftReference<Bitmap>) it2
+                SoftReference<Bitmap> bitmapReference = it2
                         .next();
                 Bitmap bitmap = bitmapReference.get();
                 if (bitmap != null && !bitmap.isRecycled()) {

@@ -240,7 +240,7 @@ public class Tracer
         StringBuffer temp = new StringBuffer();
         temp.append(actionID);
         temp.append(COMMA);
-        temp.append((long) timestamp / 1000);
+        temp.append(timestamp / 1000);
         int length = parameters.length;
         if (length > 0)
         {

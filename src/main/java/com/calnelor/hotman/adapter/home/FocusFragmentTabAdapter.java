@@ -310,7 +310,7 @@ public class FocusFragmentTabAdapter extends BaseAdapter {
 		// Uses the same layout-ID check as article rows, so an article view is never reused as an
 		// ad view.
 		if (convertView == null || convertView.getId() != R.layout.home_list_ad) {
-			convertView = (View) mGetViewlinearLayout.inflate(R.layout.home_list_ad, null);
+			convertView = mGetViewlinearLayout.inflate(R.layout.home_list_ad, null);
 			hodler = new AdViewHolder();
 			hodler.adLayout = (LinearLayout) convertView.findViewById(R.id.adlayout);
 			convertView.setId(R.layout.home_list_ad);

@@ -168,7 +168,7 @@ public class InformationListAdapter extends BaseAdapter {
 				// their type must match the parent in the layout file.
 				params = (LinearLayout.LayoutParams) mHolder.informationListItemJokeImageView
 						.getLayoutParams();
-				params.width = (int) (width * 2);
+				params.width = width * 2;
 				params.height = (int) (width * 0.9);
 				mHolder.informationListItemTimeTextView = (TextView) convertview
 						.findViewById(R.id.informationListItemTimeTextView);

@@ -367,7 +367,7 @@ public class FocusFragmentTab extends Fragment implements MainActivity.TabButton
 		for(int i =0;i <size;i++){
 			AdsameBannerAd dBanner = new AdsameBannerAd(mActivity,
 					adIds.get(i), item_width,
-					(int) (item_width * 2 / 3), 0,true);
+					item_width * 2 / 3, 0,true);
 			dBanner.setAdListener(new AdListener() {
 				@Override
 				public void onSwitchAd(AdsameBannerAd ad) {
@@ -576,7 +576,7 @@ public class FocusFragmentTab extends Fragment implements MainActivity.TabButton
 		for(int i =0;i <size;i++){
 			AdsameBannerAd dBanner = new AdsameBannerAd(mActivity,
 					adIds.get(i), item_width,
-					(int) (item_width * 2 / 3), 0,true);
+					item_width * 2 / 3, 0,true);
 			dBanner.setAdListener(new AdListener() {
 				@Override
 				public void onSwitchAd(AdsameBannerAd ad) {

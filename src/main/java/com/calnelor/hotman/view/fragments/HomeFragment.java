@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
         adapter.setOnDiryClickLitener(new HomeListAdapter.OnDiryClickListener() {
             @Override
             public void onClick(View view, int position) {
-                final HomeListDto dto = (HomeListDto) mList.get(position);
+                final HomeListDto dto = mList.get(position);
                 final HomeSoups homeSoups = (HomeSoups) dto.object;
                 // DirySelect is keyed by soup ID and is shared through HomeListAdapter. A soup
                 // already liked sends no second request.
@@ -283,7 +283,7 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
         adapter.setOnVoteLeftClickListener(new HomeListAdapter.OnVoteLeftClickListener() {
             @Override
             public void onClick(View view, int position) {
-                HomeListDto dto = (HomeListDto) mList.get(position);
+                HomeListDto dto = mList.get(position);
                 List<HomeSurvey> mHomeSurveys = (List<HomeSurvey>) dto.object;
                 // 0 is the left option. It indexes the two-entry survey list.
                 mSurvey = 0;
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
         adapter.setOnVoteRightClickListener(new HomeListAdapter.OnVoteRightClickListener() {
             @Override
             public void onClick(View view, int position) {
-                HomeListDto dto = (HomeListDto) mList.get(position);
+                HomeListDto dto = mList.get(position);
                 List<HomeSurvey> mHomeSurveys = (List<HomeSurvey>) dto.object;
                 // 1 is the right option.
                 mSurvey = 1;
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
                             false);
 
                 } else {
-                    HomeListDto dto = (HomeListDto) mList.get(position);
+                    HomeListDto dto = mList.get(position);
                     HomeArticles homeArticles = (HomeArticles) dto.object;
                     Intent intet = new Intent(mActivity, NewDailyNewsInfoActivity.class);
                     intet.putExtra("id", homeArticles.ArticleID);
@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
                             false);
 
                 } else {
-                    HomeListDto dto = (HomeListDto) mList.get(position);
+                    HomeListDto dto = mList.get(position);
                     List<HomeJokes> homeJokes = (List<HomeJokes>) dto.object;
                     Intent intet = new Intent(mActivity, NewDailyNewsInfoActivity.class);
                     // Only the first joke of the row is opened.
@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements MainActivity.TabButtonClic
                     ToastUtil.showNetWorkErroToast(mActivity, mActivity.getResources().getString(R.string.network_is_unavailable),
                             false);
                 } else {
-                    HomeListDto dto = (HomeListDto) mList.get(pos);
+                    HomeListDto dto = mList.get(pos);
                     List<HomeMagazine> homeMagazines = (List<HomeMagazine>) dto.object;
                     Intent intet = new Intent(mActivity, HomeMagazineStoreList.class);
                     intet.putExtra("girlwaterfall_intent", homeMagazines.get(position).ID);
