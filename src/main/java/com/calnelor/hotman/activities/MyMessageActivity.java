@@ -413,13 +413,10 @@ public class MyMessageActivity extends BaseActivity implements
 				dialog.cancel();
 			}
 			// A null result leaves the list as it was, apart from closing the dialog and the
-			// pull indicators. A failed page stops load-more until the next refresh, since
-			// notifyDidMore would make the footer request it again at once.
+			// pull indicators.
 			if (result == null) {
 				mPullDownView.RefreshComplete();
-				if (request[0] != null) {
-					mPullDownView.noMore();
-				}
+				mPullDownView.notifyDidMore();
 				ToastUtil.showNetWorkErroToast(context,
 						context.getString(R.string.network_is_unavailable), false);
 			} else {

@@ -269,10 +269,8 @@ public class MyRewardRecordActivity extends SwipeBackActivity implements View.On
                 String temp1 = "<font color=\"#df2525\">" + rewardpoint + "</font>";
                 String temp2 = "<font color=\"#df2525\">" + rewardtimes + "</font>";
                 userinfo.setText(Html.fromHtml("您总计打赏过" + temp2 + "次，共打赏" + temp1 + "优币"));
-            } else if (param[0] != null) {
-                // A failed page stops load-more until a reload, since notifyDidMore would make
-                // the footer request it again at once.
-                mPullDownView.noMore();
+            } else {
+                mPullDownView.notifyDidMore();
             }
         }
 

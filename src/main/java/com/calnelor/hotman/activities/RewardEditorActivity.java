@@ -606,9 +606,7 @@ public class RewardEditorActivity extends BaseActivity implements
 					mPullDownView.notifyDidMore();
 				}
 			} else if (param[0] != null) {
-				// A failed page stops load-more until a refresh, since notifyDidMore would make
-				// the footer request it again at once.
-				mPullDownView.noMore();
+				mPullDownView.notifyDidMore();
 			}
 			// 如果是第一次进入，默认有个值
 			if (isfirstin) {

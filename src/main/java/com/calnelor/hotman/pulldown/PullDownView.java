@@ -48,6 +48,8 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 	private boolean hasMore = true;
 	private boolean headerEnabled = true;
 	private boolean footerShown = true;
+	private int scrollState = SCROLL_STATE_IDLE;
+	private int lastMoreTotal = -1;
 
 	public PullDownView(Context context) {
 		this(context, null);
@@ -223,14 +225,18 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		this.scrollState = scrollState;
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Only when the footer row itself shows below at least one data row.
+		// Only when the footer row itself shows below at least one data row, and the list has grown
+		// or the user scrolls: a layout pass after a failed page asks again only on a scroll.
 		int dataRows = totalItemCount - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount();
 		if (footerShown && hasMore && !isLoadingMore && mListener != null && dataRows > 0
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+				&& firstVisibleItem + visibleItemCount >= totalItemCount
+				&& (totalItemCount != lastMoreTotal || scrollState != SCROLL_STATE_IDLE)) {
+			lastMoreTotal = totalItemCount;
 			isLoadingMore = true;
 			setFooterState();
 			mListener.onMore();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +122,19 @@ public class MyMessageActivityTest {
         MyMessageActivity offline = open();
         assertEquals(1, offline.adapter.getCount());
         assertEquals("在吗", ((Message) offline.adapter.getItem(0)).getContents());
+    }
+
+    @Test
+    public void aPageThatCannotLoadIsAskedForOnceUntilTheNextScroll() {
+        String friend = TestHost.signUp("13500000027", "pwd027", "friend27");
+        String me = TestHost.logIn("13500000028", "pwd028");
+        send(friend, me, "在吗");
+        MyMessageActivity a = open();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        int toasts = ShadowToast.shownToastCount();
+        a.onMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }
