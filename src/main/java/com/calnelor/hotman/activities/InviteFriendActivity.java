@@ -171,10 +171,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements View.OnTo
 					break;
 				case R.id.my_magazine_weixin_friend:
 					TYPE = SHARE_MEDIA.WEIXIN_CIRCLE;
-					// This assignment changes the field for the rest of the activity, so later
-					// WeChat and QQ shares and LoginEvent use this text. sharetitle is not set in
-					// this branch and keeps whatever an earlier share left in it.
-					title = "一周四本免费杂志，专为男人服务，点击下载";
+					sharetitle = "一周四本免费杂志，专为男人服务，点击下载";
 					content = shareContent;
 					targeturl = downurl;
 					image = null;

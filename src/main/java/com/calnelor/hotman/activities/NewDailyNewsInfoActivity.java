@@ -883,7 +883,7 @@ public class NewDailyNewsInfoActivity extends SwipeBackActivity implements Umeng
                 ToastUtil.showNetWorkErroToast(NewDailyNewsInfoActivity.this, getString(R.string.network_is_unavailable), false);
             } else {
                 pams = new String[]{LoginActivity.getUserid(NewDailyNewsInfoActivity.this),
-                        id.replace("p", "").replace("j", ""), "", "0", "0"};
+                        String.valueOf(id).replace("p", "").replace("j", ""), "", "0", "0"};
                 switch (v.getId()) {
                     case R.id.layout:
                     case R.id.informaiton_cancel_layout:// 取消
@@ -1359,7 +1359,13 @@ public class NewDailyNewsInfoActivity extends SwipeBackActivity implements Umeng
         this.titleStr = TextUtils.isEmpty(mAdShareParameter.getTitle().trim()) ? this.titleStr : mAdShareParameter.getTitle();
         this.imagepath = TextUtils.isEmpty(mAdShareParameter.getImgUrl().trim()) ? this.imagepath : mAdShareParameter.getImgUrl();
         this.content = TextUtils.isEmpty(mAdShareParameter.getDesc().trim()) ? this.content : mAdShareParameter.getDesc();
-        makePopupWindow();
+        // Page scripts call in on the bridge thread; the dialog is made on the UI thread.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                makePopupWindow();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -1368,7 +1374,7 @@ public class NewDailyNewsInfoActivity extends SwipeBackActivity implements Umeng
             ToastUtil.showNetWorkErroToast(this, getString(R.string.network_is_unavailable), false);
         } else {
             pams = new String[]{LoginActivity.getUserid(this),
-                    id.replace("p", "").replace("j", ""), "", "0", "0"};
+                    String.valueOf(id).replace("p", "").replace("j", ""), "", "0", "0"};
             String content = "";
             switch (shareType) {
                 case 1:

@@ -70,7 +70,7 @@ public class UpdateVersionActivity extends BaseActivity {
 		receiver = new UpdateVersionReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.updateversion");
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, UpdateApkService.PERMISSION, null);
 		initUI();
 		initData();
 	}

@@ -202,6 +202,8 @@ public class WelcomeActivity extends BaseActivity implements FullAdListener {
 							mIntent.putExtra("type", 9);
 							mIntent.putExtra("url", "");
 							startActivity(mIntent);
+						}else {
+							startActivity(new Intent(WelcomeActivity.this ,MainActivity.class));
 						}
 					}else {
 						Intent mIntent = new Intent(WelcomeActivity.this ,MainActivity.class);
@@ -322,7 +324,7 @@ public class WelcomeActivity extends BaseActivity implements FullAdListener {
 			if(!TextUtils.isEmpty(results)){
 				try {
 					JSONObject json = new JSONObject(results);
-					JSONObject contentsJson = json.optJSONObject("Contents");
+					JSONObject contentsJson = json.getJSONObject("Contents");
 					String url = contentsJson.optString("cdnurl").trim();
 					String MaxRandomRewardGold = contentsJson.optString("MaxRandomRewardGold");
 					String MinRandomRewardGold = contentsJson.optString("MinRandomRewardGold");

@@ -67,6 +67,7 @@ public class MyMagazineAdaptercopy extends BaseAdapter implements
 			view = mInflater.inflate(R.layout.layout_my_magazine_item, null);
 			viewHolder.bookImg = (ImageView) view.findViewById(R.id.book_img);
 			viewHolder.bookDate = (TextView) view.findViewById(R.id.book_date);
+			viewHolder.bookStatus = (TextView) view.findViewById(R.id.status_button);
 			viewHolder.del_button = (ImageView) view.findViewById(R.id.del_button);
 			view.setTag(viewHolder);
 		} else {

@@ -30,6 +30,8 @@ public class UpdateApkService extends Service {
 
     private static final String TAG = "UpdateApkService";
     public static final String ACTION = "android.intent.action.updateversion";
+    /** Only this app may send or receive the progress broadcasts. */
+    public static final String PERMISSION = "com.calnelor.hotman.permission.UPDATE_VERSION";
 
     /**
      * True while a download runs; UpdateVersionActivity then shows the progress view.
@@ -72,7 +74,7 @@ public class UpdateApkService extends Service {
                 if (!ok && !mStopped) {
                     Intent broadcast = new Intent(ACTION);
                     broadcast.putExtra("interrupt", true);
-                    sendBroadcast(broadcast);
+                    sendBroadcast(broadcast, PERMISSION);
                 }
                 stopSelf();
             }
@@ -142,7 +144,7 @@ public class UpdateApkService extends Service {
         Intent broadcast = new Intent(ACTION);
         broadcast.putExtra("progress", progress);
         broadcast.putExtra("max", max);
-        sendBroadcast(broadcast);
+        sendBroadcast(broadcast, PERMISSION);
     }
 
     @Override

@@ -91,10 +91,12 @@ public class SinaLogin implements HttpDownLoader.DownloadListener {
 		usersAPI.show(Long.parseLong(uid), new RequestListener() {
 			@Override
 			public void onIOException(IOException arg0) {
+				((LoginActivity) mContext).cancel();
 			}
 
 			@Override
 			public void onError(WeiboException arg0) {
+				((LoginActivity) mContext).cancel();
 			}
 
 			@Override

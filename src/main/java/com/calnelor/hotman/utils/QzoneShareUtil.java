@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -89,8 +90,7 @@ public class QzoneShareUtil {
 			Bundle params = new Bundle();
 			params.putString("richtype", "1");
 			// imageurl 是图片的html地址
-			String imageStr = "url="
-					+ "http://modp1.cdn.example/pic/2012/11/16/ab89829e261c4e75b9a81da4b843e6fd.jpg"
+			String imageStr = "url=" + imageUrl
 					+ "&width=640&height=340";
 			params.putString("richval", imageStr);
 			params.putString("con", content);
@@ -130,10 +130,13 @@ public class QzoneShareUtil {
 		}
 	}
 
-	private void showToast(String msg) {
-		Looper.prepare();
-		Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-		Looper.loop();
+	private void showToast(final String msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public boolean getQzoneState() {
@@ -163,7 +166,7 @@ public class QzoneShareUtil {
 		et.putString("openId", mOpenId);
 		long expires = 0;
 		if (expiresIn != null && !expiresIn.equals("")) {
-			expires = Long.parseLong(expiresIn);
+			expires = Long.parseLong(expiresIn) * 1000; // expires_in is in seconds
 		}
 		et.putLong("qzone_expire_time", System.currentTimeMillis() + expires); // 把有效期知识换成在systemTime上的有效期时间
 		et.commit();

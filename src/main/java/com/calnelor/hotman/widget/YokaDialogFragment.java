@@ -17,15 +17,18 @@ public class YokaDialogFragment extends DialogFragment {
 		void onOkClick(Dialog dialog);
 	}
 
-	private String title;
-	private String okText;
-	private String cancelText;
 	private OnYokaDialogButtonClickListener listener;
 
+	/** For the framework, which recreates the dialog from its arguments. */
+	public YokaDialogFragment() {
+	}
+
 	public YokaDialogFragment(String title, String okText, String cancelText) {
-		this.title = title;
-		this.okText = okText;
-		this.cancelText = cancelText;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("okText", okText);
+		args.putString("cancelText", cancelText);
+		setArguments(args);
 	}
 
 	/**
@@ -38,10 +41,11 @@ public class YokaDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		String title = getArguments().getString("title");
 		if (!TextUtils.isEmpty(title)) {
 			builder.setTitle(title);
 		}
-		builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getArguments().getString("okText"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (listener != null) {
@@ -49,7 +53,7 @@ public class YokaDialogFragment extends DialogFragment {
 				}
 			}
 		});
-		builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getArguments().getString("cancelText"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dismiss();

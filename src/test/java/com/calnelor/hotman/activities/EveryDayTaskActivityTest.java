@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +84,22 @@ public class EveryDayTaskActivityTest {
         InviteFriendActivity invite = TestHost.follow(a);
         assertEquals("13700000011", ((TextView) invite.findViewById(R.id.your_friend_code)).getText().toString());
         assertEquals("未完成", ((TextView) invite.findViewById(R.id.task_state)).getText().toString());
+    }
+
+    @Test
+    public void aMomentsShareCarriesItsOwnTitleAndLeavesTheWeChatOne() {
+        logIn("13700000014", PWD);
+        EveryDayTaskActivity a = openTasks();
+        tap(a, TaskUtil.INVITE_TASK);
+        InviteFriendActivity invite = TestHost.follow(a);
+        View share = invite.findViewById(R.id.share_button);
+        // The share button opens its popup on a touch; the user picks moments, then WeChat.
+        share.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.my_magazine_weixin_friend).performClick();
+        assertEquals("一周四本免费杂志，专为男人服务，点击下载", invite.sharetitle);
+        share.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.my_magazine_weixin).performClick();
+        assertEquals("快来下载最劲爆的 HOT 男人吧", invite.sharetitle);
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.calnelor.hotman.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.calnelor.hotman.R;
@@ -104,5 +108,44 @@ public class NewDailyNewsInfoActivityShareTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_friend).performClick();
         TestHost.waitFor("the share gold", () -> gold(userid) == gold + 5);
         assertEquals(1, requests("2095", "userid=" + userid, "id=103", "sharechannel=1"));
+    }
+
+    @Test
+    public void shareDataFromThePageScriptOnTheBridgeThreadOpensTheShareDialog() throws Exception {
+        String base = TestHost.server().baseUrl();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewDailyNewsInfoActivity.class);
+        i.putExtra("id", "101");
+        i.putExtra("url", base + "/h5/article1.html");
+        i.putExtra("type", 2);
+        NewDailyNewsInfoActivity a = TestHost.launch(i);
+
+        // the page's share script calls in on the WebView's bridge thread
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                a.getShareData("{\"title\":\"Article\",\"desc\":\"Read it\",\"link\":\"" + base
+                        + "/h5/article1.html\",\"imgUrl\":\"" + base + "/img/sample1.png\"}");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void topicPageOpenedWithOnlyItsUrlStillShares() {
+        // a hotman:// link inside a topic page passes only the url and the type
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewDailyNewsInfoActivity.class);
+        i.putExtra("url", TestHost.server().baseUrl() + "/h5/topic2.html");
+        i.putExtra("type", NewDailyNewsInfoActivity.PAGE_TYPE_HUATI);
+        NewDailyNewsInfoActivity a = TestHost.launch(i);
+
+        long reports = requests("2095", "sharechannel=5");
+        share(a, R.id.ll_share_qq);
+        TestHost.waitFor("the share report", () -> requests("2095", "sharechannel=5") == reports + 1);
     }
 }

@@ -139,6 +139,16 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void aPushOfAnotherTypeOpensTheAppAfterTheWait() {
+        guideSeen();
+        // App not running, a push neither of type 4 nor 9: after the wait, the app.
+        WelcomeActivity w = TestHost.launch(welcome().putExtra("fromPush", true).putExtra("push_id", "131053").putExtra("type", 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(w.isFinishing());
+        assertEquals(MainActivity.class.getName(), next(w));
+    }
+
+    @Test
     public void anArticlePushOpensTheArticleOfItsId() {
         TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)); // the app is running
         for (String[] push : new String[][]{{"101", "/h5/article1.html"}, {"102", "/h5/article2.html"}}) {

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -263,5 +266,22 @@ public class MagazineStoreFragmentTest {
         tap(0);
         assertEquals(main.getString(R.string.network_is_unavailable), ShadowToast.getTextOfLatestToast());
         assertEquals(null, next());
+    }
+
+    @Test
+    public void wifiPromptOutlivesRotation() {
+        network(ConnectivityManager.TYPE_MOBILE, true);
+        openStore();
+        tap(0);
+        TestHost.waitFor("the wifi prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        // the device turns: the activity and its dialog fragment are made anew
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals(main.getString(R.string.seting_defaulwifi_dialog_title), shadowOf(d).getTitle().toString());
+        assertEquals(main.getString(R.string.change_set), d.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(main.getString(R.string.exit_dialog_cancel), d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 }
