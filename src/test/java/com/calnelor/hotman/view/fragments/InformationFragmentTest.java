@@ -2,7 +2,6 @@ package com.calnelor.hotman.view.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,7 +43,7 @@ public class InformationFragmentTest {
         FragmentActivity a = HomeFragmentTest.host(new InformationFragment());
         ListView list = (ListView) a.findViewById(R.id.pull_down_list_view);
         TestHost.waitFor("the news", () -> HomeFragmentTest.row(list, "Test article 1") >= 0);
-        assertTrue(list.getHeaderViewsCount() > 0);
+        TestHost.waitFor("the focus header", () -> list.getHeaderViewsCount() > 0);
         list.performItemClick(null, 0, 0);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
